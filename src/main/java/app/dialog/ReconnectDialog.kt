@@ -1,0 +1,30 @@
+package app.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import app.ui.binding.DisconnectDialogBinding
+import com.mirarex.free.proxy.R
+import listener.DismissClickListener
+
+class ReconnectDialog(context: Context) : Dialog(context, R.style.Define_V101_Dialog) {
+    private var binding: DisconnectDialogBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DisconnectDialogBinding.inflate(layoutInflater)
+        binding?.apply {
+            setContentView(root)
+            // closeButton gets a DismissClickListener for this dialog, because
+            // setCancelable(false) keeps back press from closing it.
+            closeButton.setOnClickListener(DismissClickListener(this@ReconnectDialog))
+            setCancelable(false)
+        }
+    }
+
+    companion object {
+
+        const val DEFAULT_CODE = 0
+
+    }
+}

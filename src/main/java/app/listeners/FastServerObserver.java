@@ -1,0 +1,100 @@
+package app.listeners;
+
+import android.content.res.AssetManager;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.Observer;
+
+import com.base.network.api.FastServer;
+import com.mirarex.free.proxy.ui.MainActivity;
+import com.mirarex.free.proxy.ui.ResultActivity;
+import com.mirarex.free.proxy.ui.StartMainActivity;
+
+import app.ui.binding.AppBarMainBinding;
+import app.ui.binding.MainBinding;
+import app.ui.binding.ResultBinding;
+import app.ui.binding.StartMainBinding;
+import flags.FlagLoader;
+import runtime.KotlinChecks;
+
+/**
+ * One observer for three screens. The constructor used fixes kind, which picks the screen whose
+ * views an emitted FastServer updates.
+ */
+public final class FastServerObserver implements Observer {
+    public final int kind;
+    public final Object target;
+
+    public FastServerObserver(MainActivity activity) {
+        kind=0;
+        target=activity;
+    }
+
+    public FastServerObserver(ResultActivity activity) {
+        kind=1;
+        target=activity;
+    }
+
+    public FastServerObserver(StartMainActivity activity) {
+        kind=2;
+        target=activity;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        // Kind 0 is MainActivity and 1 is ResultActivity. Any other kind is cast to
+        // StartMainActivity, so target must match the constructor that set kind.
+        switch(kind) {
+            case 1: {
+                ResultActivity activity=(ResultActivity)target;
+                final FastServer it=(FastServer)o;
+                int flag=ResultActivity.NO_FLAG;
+                KotlinChecks.requireNotNullParameter(activity,"this$0");
+                // The binding is re-read and checked before each use. A null binding throws rather
+                // than skipping the update.
+                ResultBinding resb=activity.binding;
+                KotlinChecks.requireNotNull(resb);
+                AppCompatImageView serverImg=resb.serverImg;
+                AssetManager assets=activity.getAssets();
+                KotlinChecks.requireNotNullExpressionValue(assets,"assets");
+                // The flag bitmap is loaded from assets using the server's country code.
+                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
+                resb=activity.binding;
+                KotlinChecks.requireNotNull(resb);
+                // The result screen shows the country name. The other two screens show the alias
+                // name instead.
+                resb.serverTxt.setText(it.getCountry());
+                break;
+            }
+            case 0: {
+                MainActivity activity=(MainActivity)target;
+                final FastServer it=(FastServer)o;
+                int flag=MainActivity.DEFAULT_FLAG;
+                KotlinChecks.requireNotNullParameter(activity,"this$0");
+                MainBinding mainb=activity.binding;
+                KotlinChecks.requireNotNull(mainb);
+                AppBarMainBinding appBar=mainb.appBarMain;
+                AppCompatImageView serverImg=appBar.serverImg;
+                AssetManager assets=activity.getAssets();
+                KotlinChecks.requireNotNullExpressionValue(assets,"this@MainActivity.assets");
+                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
+                appBar.serverTxt.setText(it.getAlisaname());
+                break;
+            }
+            default: {
+                StartMainActivity activity=(StartMainActivity)target;
+                final FastServer  it=(FastServer)o;
+                int flag=StartMainActivity.DEFAULT_TYPE;
+                KotlinChecks.requireNotNullParameter(activity,"this$0");
+                StartMainBinding startb=activity.binding;
+                KotlinChecks.requireNotNull(startb);
+                AppCompatImageView serverImg=startb.serverImg;
+                AssetManager assets=activity.getAssets();
+                KotlinChecks.requireNotNullExpressionValue(assets,"this@StartMainActivity.assets");
+                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
+                startb.serverTxt.setText(it.getAlisaname());
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.listeners;
+
+import android.content.res.AssetManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.Observer;
+
+import com.base.network.api.IpBean;
+import com.base.network.base.InfoKt;
+import com.mirarex.free.proxy.R;
+import com.mirarex.free.proxy.ui.PositionActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.binding.LocInfoBarBinding;
+import app.ui.binding.PositionBinding;
+import collections.ListAccess;
+import flags.FlagLoader;
+import runtime.KotlinChecks;
+import text.StringSplitter;
+
+/**
+ * Kind 0 fills the location bar from an IpBean. Any other kind treats the value as a readiness
+ * flag.
+ */
+public final class PositionObserver implements Observer {
+    public final int kind;
+    public final PositionActivity activity;
+
+    public PositionObserver(PositionActivity activity, int kind) {
+        this.kind=kind;
+        this.activity=activity;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        PositionActivity positionActivity=activity;
+        switch(kind) {
+            case 0: {
+                final IpBean it=(IpBean) o;
+                final int flag=PositionActivity.ZERO_INDEX;
+                KotlinChecks.requireNotNullParameter(positionActivity, "this$0");
+                String dlocation = it.getDlocation();
+                List parts=new ArrayList<>();
+
+                // A null or empty location leaves parts empty, so both coordinates show the
+                // unknown text.
+                boolean isEmpty=(dlocation==null || dlocation.length()==0)? true : false;
+                if(!isEmpty) {
+                    // The location is split on commas into latitude then longitude, e.g.
+                    // "51.5,-0.12" gives "51.5" and "-0.12".
+                    parts=StringSplitter.split(dlocation, new String[]{","},false,0, 6);
+                }
+                PositionBinding binding=positionActivity.binding;
+                KotlinChecks.requireNotNull(binding);
+                LocInfoBarBinding locb=binding.locBar;
+                TextView latText=locb.latText;
+                // getOrNull returns null past the end of the list. A location with no comma
+                // therefore shows an unknown longitude.
+                String latitude=(String)ListAccess.getOrNull(parts,0);
+                latText.setText((latitude!=null)? latitude : positionActivity.getString(R.string.unknown));
+
+                TextView lngText=locb.lngText;
+                String longitude=(String)ListAccess.getOrNull(parts,1);
+                lngText.setText((longitude != null)? longitude : positionActivity.getString(R.string.unknown));
+
+                locb.cityText.setText(it.getDcity());
+                locb.regionText.setText(it.getDregion());
+                TextView countryText=locb.countryText;
+                String dcountry=it.getDcountry();
+                // A missing country falls back to InfoKt.getCountryCode(). The same fallback
+                // selects the flag image below.
+                countryText.setText((dcountry==null)? InfoKt.getCountryCode(): dcountry);
+
+                binding=positionActivity.binding;
+                KotlinChecks.requireNotNull(binding);
+                AppCompatImageView appiv=binding.toolbar.bannerContainer;
+                AssetManager assets=positionActivity.getAssets();
+                KotlinChecks.requireNotNullExpressionValue(assets,"assets");
+                String country=it.getDcountry();
+                appiv.setImageBitmap(FlagLoader.loadFlag(assets,(country==null)? InfoKt.getCountryCode() : country));
+
+                binding=positionActivity.binding;
+                KotlinChecks.requireNotNull(binding);
+                // The IP string is shown in the toolbar text view.
+                binding.toolbar.bgImg.setText(it.getDip());
+                break;
+            }
+            default:
+                final Boolean ready=(Boolean) o;
+                final int flag=PositionActivity.ZERO_INDEX;
+                KotlinChecks.requireNotNullParameter(positionActivity, "this$0");
+                // A null flag throws here.
+                KotlinChecks.requireNotNullExpressionValue(ready, "it");
+                // False changes nothing: the button keeps its state and the progress bar stays
+                // visible.
+                if(ready) {
+                    // show ui
+                    PositionBinding binding=positionActivity.binding;
+                    KotlinChecks.requireNotNull(binding);
+                    binding.toolbar.btnToIpinfo.setEnabled(true);
+                    binding=positionActivity.binding;
+                    KotlinChecks.requireNotNull(binding);
+                    View progressBar=binding.progressBar;
+                    KotlinChecks.requireNotNullExpressionValue(progressBar, "binding!!.progressBar");
+                    // 8 is View.GONE.
+                    progressBar.setVisibility(8);
+                }
+                break;
+        }
+    }
+}

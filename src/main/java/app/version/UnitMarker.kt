@@ -1,0 +1,5 @@
+package app.version
+
+object UnitMarker {
+    override fun toString(): String = "kotlin.Unit"
+}

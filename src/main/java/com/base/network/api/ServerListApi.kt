@@ -1,0 +1,17 @@
+package com.base.network.api
+
+import request.ParamMap
+import app.common.Result2
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface ServerListApi {
+    /**
+     * The ParamMap is sent as the POST body by the configured converter.
+     */
+    @POST("/apls/getList")
+    suspend fun fetchServerList(
+        @Body
+        data: ParamMap,
+    ): Result2<ServerBean>
+}

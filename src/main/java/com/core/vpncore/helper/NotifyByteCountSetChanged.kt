@@ -1,0 +1,15 @@
+package com.core.vpncore.helper
+
+import helper.VpnHelper
+
+internal fun VpnHelper.notifyByteCountSetChanged(inSpeed: Long, outSpeed: Long, diffIn: Long, diffOut: Long) {
+    // listener failures are ignored
+    try {
+        for (listener in byteCountListeners) {
+            // Catching per listener keeps one throwing listener from skipping the rest.
+            try {
+                listener.onByteCountChanged(inSpeed, outSpeed, diffIn, diffOut)
+            } catch (e: Exception) { }
+        }
+    } catch (e: Exception) { }
+}

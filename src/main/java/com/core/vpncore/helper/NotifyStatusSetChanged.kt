@@ -1,0 +1,15 @@
+package com.core.vpncore.helper
+
+import helper.VpnHelper
+
+internal suspend fun VpnHelper.notifyStatusSetChanged(status: Int) {
+    // listener failures are ignored
+    try {
+        for (listener in statusListeners) {
+            // A failure in one listener does not stop the others from being notified.
+            try {
+                listener.onStatusChanged(status)
+            } catch (e: Exception) { }
+        }
+    } catch (e: Exception) { }
+}

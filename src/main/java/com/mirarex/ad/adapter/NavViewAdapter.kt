@@ -1,0 +1,19 @@
+package com.mirarex.ad.adapter
+
+import kotlin.LazyThreadSafetyMode
+
+class NavViewAdapter {
+
+    class Builder {
+
+        var maxItems: Int = 34
+
+        companion object {
+            /**
+             * Built once on first access, even across threads; all callers share it.
+             */
+            val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Builder() }
+        }
+
+    }
+}

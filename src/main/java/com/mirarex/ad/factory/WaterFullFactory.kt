@@ -1,0 +1,230 @@
+package com.mirarex.ad.factory
+
+import admob.AdmobNativeImpl
+import com.base.network.base.countryCode
+import com.base.network.base.versionCode
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.mirarex.ad.adScope
+import com.mirarex.base.ext.app
+import com.mirarex.base.ext.preferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listener.NativeAdListener
+import model.AdInfo
+import java.util.HashMap
+import java.util.LinkedList
+
+object WaterFullFactory {
+
+    var initialized = false
+
+    var pendingAdLists = HashMap<String, List<AdInfo>>()
+    var loadedAds = HashMap<String, AdInfo>()
+    var loadingFlags = HashMap<String, Boolean>()
+
+    suspend fun loadGroup(groupName: String) {
+        val loadedAd = loadedAds[groupName]
+        if (loadedAd != null) {
+            // A still-valid cached ad ends the call. An expired one is dropped so a fresh
+            // waterfall can run.
+            if (loadedAd.isValid())
+                return
+            "load int ${loadedAd.type},${loadedAd.name} 过期!!".logD()
+            loadedAds.remove(groupName)
+        }
+        // 是否已经有广告在加载的
+        if (loadingFlags[groupName] == true) {
+            "load int $groupName>>上次加载未结束".logD()
+            return
+        }
+        // Set before any load starts so a second call for this group returns above until the
+        // current round ends.
+        loadingFlags[groupName] = true
+        // The list is copied so polling during the waterfall never empties the stored group list.
+        // pendingAdLists must already hold groupName, or this throws.
+        val list = LinkedList<AdInfo>().apply { addAll(pendingAdLists[groupName]!!) }
+        loadExec(groupName, list)
+    }
+
+    /**
+     * Loads the NC group; when [bool] is true, the ND group as well.
+     */
+    fun checkNav(bool: Boolean) = adScope.launch {
+        // Loads are skipped entirely for these country codes, whatever their case.
+        if (countryCode.uppercase() == "CN" || countryCode.uppercase() == "IR")
+            return@launch
+
+        // Both groups load concurrently as children of this launched job. Each group keeps its own
+        // loading flag.
+        async {
+            loadGroup("NC")
+        }.start()
+        if (bool) {
+            async {
+                loadGroup("ND")
+            }.start()
+        }
+    }
+
+    /**
+     * Walks the list one entry per call. Each step polls the head, so every entry is tried at most
+     * once per round.
+     */
+    private suspend fun loadExec(groupName: String, linkedList: LinkedList<AdInfo>) {
+        withContext(Dispatchers.IO) {
+            // Only reaching the end of the list clears the loading flag on failure. Success clears
+            // it in onSuccess.
+            if (linkedList.isEmpty()) {
+                "load nav ---> $groupName AdList exec End !!!".logD()
+                // 本轮结束 重置加载中的状态
+                loadingFlags[groupName] = false
+                return@withContext
+            }
+
+            val adInfo: AdInfo? = linkedList.poll()
+            var adId: String? = null
+            if (adInfo != null && !adInfo.adId.isNullOrEmpty()) {
+                adId = adInfo.adId
+            }
+            if (adInfo == null || adId == null || adId.isEmpty()) {
+                "load int $groupName AdId is null".logD()
+                loadExec(groupName, linkedList)
+                return@withContext
+            }
+
+            // 加载失败 30秒内不再加载
+            if (System.currentTimeMillis() - adInfo.failTime < 30 * 1000L) {
+                "load int $groupName AdId 30秒内加载失败!!!!".logD()
+                loadExec(groupName, linkedList)
+                return@withContext
+            }
+            "load nav $groupName AdId loading!!!${adInfo.name} size=${linkedList.size},${adInfo.adId}".logD()
+            // 开始加载
+            loadAdmobNavImpl(adInfo, groupName, linkedList)
+        }
+    }
+
+
+    private suspend fun loadAdmobNavImpl(adInfo: AdInfo, groupName: String, linkedList: LinkedList<AdInfo>) {
+        withContext(Dispatchers.IO) {
+            var isConn = false
+            // Taken once when the load starts. The paid-event handler below reads USE_HOST again
+            // at payout time.
+            if ("${preferences.getString("USE_HOST", "")}".isNotEmpty())
+                isConn = true
+
+            val admobNativeImpl = AdmobNativeImpl(object : NativeAdListener {
+                override fun onFail(code: Int?, s: String?) {
+                    if (isConn) {
+                        "load Node : ---> $groupName ,${adInfo.name} :Admob nav load fail, error code= $code, error message= $s!!!".logD()
+                    } else {
+                        "load : ---> $groupName ,${adInfo.name} :Admob nav load fail, error code= $code, error message= $s!!!".logD()
+                    }
+                    adScope.launch {
+                        if (isConn) {
+                            AdFactory.instance2.udpUpMsg(
+                                hashMapOf(
+                                    "type" to "nav_fail",
+                                    "host" to "${preferences.getString("USE_HOST", "")}",
+                                    "errcode" to "$code"
+                                )
+                            )
+                        }
+                        // Recording the time first makes the 30-second skip apply to this entry in
+                        // the next round. Then the waterfall moves on to the next entry.
+                        adInfo.failTime = System.currentTimeMillis()
+                        loadExec(groupName, linkedList)
+                    }
+                }
+
+                override fun onSuccess(e: Any?) {
+                    // The ad is stored on a fresh AdInfo carrying the load time. The list entry
+                    // keeps only its failTime. No further loadExec runs, so the waterfall stops at
+                    // the first success.
+                    val middleVar = AdInfo(adInfo.type, adInfo.adId, adInfo.position, adInfo.name)
+                    middleVar.ad = e
+                    middleVar.loadTime = System.currentTimeMillis()
+                    loadingFlags[groupName] = false
+                    loadedAds[groupName] = middleVar
+                    if (isConn) {
+                        "load Node : ---> $groupName :Admob nav load success!!!${adInfo.name},${adInfo.adId}".logD()
+                        val hostStr = "${preferences.getString("USE_HOST", "")}"
+                        (e as NativeAd).setOnPaidEventListener { adVale ->
+                            GlobalScope.launch(Dispatchers.IO) {
+                                try {
+                                    var isCnNavEcpmTrack = "false"
+                                    if ("${preferences.getString("USE_HOST", "")}".isNotEmpty()) {
+                                        isCnNavEcpmTrack = "true"
+                                    }
+                                    AdFactory.instance2.udpUpMsg(
+                                        hashMapOf(
+                                            "type" to "ecpm",
+                                            "ad" to "nav",
+                                            "ccode" to "${adVale.currencyCode}",
+                                            "mval" to "${adVale.valueMicros}",
+                                            "host" to hostStr,
+                                            "isconn" to isCnNavEcpmTrack!!,
+                                            "ver" to "${versionCode}"
+                                        )
+                                    )
+                                } catch (e: Exception) {
+                                }
+                            }
+                        }
+                        GlobalScope.launch(Dispatchers.IO) {
+                            if ("${preferences.getString("USE_HOST", "")}".isNotEmpty()) {
+                                AdFactory.instance2.udpUpMsg(
+                                    hashMapOf(
+                                        "type" to "nav_ok",
+                                        "host" to "${preferences.getString("USE_HOST", "")}",
+                                        "hascode" to "${e.hashCode()}"
+                                    )
+                                )
+                            }
+                        }
+
+                    } else {
+                        "load : ---> $groupName :Admob nav load success!!!${adInfo.name},${adInfo.adId}".logD()
+                    }
+                }
+
+                override fun onClick() {
+                    adScope.launch {
+                        AdFactory.instance2.recordNavClick()
+                    }
+                }
+            })
+            // The AdLoader is built and started on the main thread. The listener callbacks above
+            // run wherever the SDK delivers them.
+            withContext(Dispatchers.Main.immediate) {
+                val adId = adInfo.adId
+                admobNativeImpl.let {
+                    val builder = AdLoader.Builder(app, adId)
+                    builder.forNativeAd { nativeAd -> it.onNativeAdLoaded(nativeAd) }
+                    builder.withAdListener(it.AdListenerImpl())
+                    val adLoader = builder.withNativeAdOptions(
+                        NativeAdOptions.Builder().also { ops ->
+                            ops.setVideoOptions(VideoOptions.Builder().setStartMuted(true).build())
+                        }.build()).build()
+
+                    it.adLoader = adLoader
+                    val request = AdRequest.Builder()
+                        .addKeyword("B3EEABB8EE11C2BE770B684D95219ECB").build()
+                    adLoader!!.loadAd(request)
+                    "load start ${groupName} nav ad and ad  ${adInfo.name}".logD()
+                }
+            }
+        }
+    }
+
+    // Debug log hook; prints nothing.
+    private fun String.logD() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.mirarex.free.proxy.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
+
+class PrivacyPolicyClick(private val activity: MainActivity) {
+    suspend operator fun invoke(scope: ActorScope<TextView>) {
+        for (view in scope.channel) {
+            val context: Context = activity
+
+            // Any failure, such as no app handling the link, is only logged, so the loop keeps
+            // taking clicks.
+            try {
+                val viewIntent = Intent("android.intent.action.VIEW")
+                viewIntent.data = Uri.parse("http://policy.example/about/privacy.html")
+                context.startActivity(viewIntent)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Waits one second between clicks, so repeated taps open the page at most once per
+            // second.
+            delay(1000)
+        }
+    }
+
+}

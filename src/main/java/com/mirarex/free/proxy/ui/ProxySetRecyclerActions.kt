@@ -1,0 +1,99 @@
+package com.mirarex.free.proxy.ui
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import com.mirarex.base.ext.preferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import z2.f_2
+
+/**
+ * Adapter positions sit one past the data index, so data index 0 refreshes position 1.
+ */
+private fun f_2<*, *>.notifyCheckboxChanged(position: Int) {
+    notifyItemChanged(position.plus(1), "PAYLOAD_UPDATE_CHECKBOX")
+}
+
+/** Toggles the item in the background, then refreshes its checkbox on the main thread. */
+internal suspend fun CoroutineScope.updateCheckbox(
+    activity: ProxySetActivity,
+    position: Int,
+    proxyFilterAdapter: ProxySetActivity.ProxyFilterAdapter,
+    adapter: f_2<*, *>,
+) {
+    // The toggle is awaited, so the notify below always sees the new value.
+    async(Dispatchers.IO) {
+        toggleItemSelected(activity, position, proxyFilterAdapter)
+    }.await()
+
+    // The notify must run on the main thread, and immediate skips a re-dispatch when already
+    // there.
+    withContext(Dispatchers.Main.immediate) {
+        adapter.notifyCheckboxChanged(position)
+    }
+}
+
+private fun toggleItemSelected(
+    activity: ProxySetActivity,
+    position: Int,
+    proxyFilterAdapter: ProxySetActivity.ProxyFilterAdapter,
+) {
+    with(activity) {
+        val selectedItem = viewModel.allSelected
+
+        val data = proxyFilterAdapter.c
+        // This throws if position lies outside the current list.
+        val newValue = !data[position].isSelected
+        data[position].isSelected = newValue
+
+        if (newValue) {
+            // "all selected" is only reported once no item is left unselected
+            if (data.none { !it.isSelected }) {
+                selectedItem.l(true)
+            }
+        } else {
+            selectedItem.l(false)
+        }
+    }
+}
+
+/** Handles each click on the select-all view, pausing a second between clicks. */
+internal suspend fun ActorScope<AppCompatImageView>.selectAllOnClick(
+    activity: ProxySetActivity,
+    proxyFilterAdapter: ProxySetActivity.ProxyFilterAdapter,
+) {
+    // Clicks are taken one at a time. The view stays disabled while the list is rewritten, and
+    // each click is followed by a one-second pause before the next is read.
+    for (view in channel) {
+        view.isEnabled = false
+        activity.binding!!.progressBar.visibility = View.VISIBLE
+        activity.progressShowing = true
+
+        // The new state is the inverse of the view's current state and is applied to every item.
+        val boo = !view.isSelected
+
+        proxyFilterAdapter.c.forEach { filterBean ->
+            filterBean.isSelected = boo
+        }
+
+        // The payload limits rebinding to the checkbox, leaving icon and name untouched.
+        proxyFilterAdapter.notifyItemRangeChanged(
+            0, proxyFilterAdapter.itemCount, "PAYLOAD_UPDATE_CHECKBOX"
+        )
+
+        view.isSelected = boo
+
+        preferences.edit().putBoolean("SELECT_ALL_APP", boo).apply()
+
+        activity.binding!!.progressBar.visibility = View.GONE
+        activity.progressShowing = false
+
+        view.isEnabled = true
+
+        delay(1000)
+    }
+}

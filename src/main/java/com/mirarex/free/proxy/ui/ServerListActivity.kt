@@ -1,0 +1,496 @@
+package com.mirarex.free.proxy.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.dialog.DisconnectDialog
+import app.listeners.ServerListObserver
+import app.serverlist.ServerNodeAdapter
+import app.ui.binding.ServerListBinding
+import b3.ListItem
+import com.mirarex.ad.factory.WaterFullFactory
+import com.mirarex.ad.factory.WaterIntFullFactory
+import com.mirarex.base.ext.preferences
+import com.mirarex.free.proxy.R
+import com.mirarex.free.proxy.entity.ServerFirstNode
+import com.mirarex.free.proxy.entity.ServerSecondNode
+import com.mirarex.free.proxy.factory.ServerFactory
+import g.BaseActivity
+import j3.AppConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ma.AdController
+import r3.DismissClickListener
+import ta.StatusBarUtil
+import za.ServerListVModelBase
+import a3.SpacingDecoration
+
+class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
+    ServerNodeAdapter.SecondNodeListener {
+
+    private lateinit var binding: ServerListBinding
+    private lateinit var nodeAdapter: ServerNodeAdapter
+    private val viewModel: ServerListVModelBase by viewModels()
+
+    private val fullAdAdapter: AdController by lazy {
+        AdController(lifecycleScope, this) {
+            startActivity(Intent(this@ServerListActivity, MainActivity::class.java))
+            finish()
+        }
+    }
+
+    private val cancelDialog: DisconnectDialog by lazy {
+        DisconnectDialog(this)
+    }
+
+    class DisconnectClickListener(
+        private val dialog: DisconnectDialog,
+        private val activity: ServerListActivity
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val activeNetInfo = cm.activeNetworkInfo
+
+            // The BUS_DISCONNECT flag is written before refreshServer() is called. Without a
+            // usable network, only a toast is shown and no refresh is attempted.
+            if (activeNetInfo?.isAvailable == true) {
+                preferences.edit().putBoolean("BUS_DISCONNECT", true)
+                    .apply()
+                ServerFactory.refreshServer()
+            } else {
+                Toast.makeText(
+                    activity, activity.getString(R.string.network_poor), Toast.LENGTH_LONG
+                ).show()
+            }
+
+            // Dismissed on both paths, so the dialog never stays open after the tap.
+            dialog.dismiss()
+        }
+    }
+
+    class CheckServerClickListener(
+        private val dialog: DisconnectDialog,
+        private val activity: ServerListActivity,
+        private val isFirstNode: Boolean,
+        private val baseNode: ListItem,
+        private val indexOf: Int?,
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            activity.lifecycleScope.launch {
+                if (isFirstNode) {
+                    // indexOf is required whenever isFirstNode is true; the first-node paths
+                    // always pass it and the second-node paths pass null.
+                    activity.clickRealFirstNode(baseNode as ServerFirstNode, indexOf!!)
+                } else {
+                    activity.clickRealSecondNode((baseNode as ServerSecondNode))
+                }
+            }
+            dialog.dismiss()
+        }
+    }
+
+    class CheckFirstStatusClickListener(
+        private val dialog: DisconnectDialog,
+        private val activity: ServerListActivity,
+        private val baseNode: ListItem?,
+        private val indexOf: Int?
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            activity.lifecycleScope.launch {
+                activity.clickRealFirstNode((baseNode as ServerFirstNode), indexOf!!)
+            }
+            dialog.dismiss()
+        }
+    }
+
+    class CheckSecondStatusClickListener(
+        private val dialog: DisconnectDialog,
+        private val activity: ServerListActivity,
+        private val baseNode: ListItem
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            activity.lifecycleScope.launch {
+                activity.clickRealSecondNode((baseNode as ServerSecondNode))
+            }
+            dialog.dismiss()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ServerListBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        WaterIntFullFactory.load()
+        WaterFullFactory.checkNav(true)
+        // FIRST_LIST is set to true on the first visit and stays true afterwards.
+        if (!preferences.getBoolean("FIRST_LIST", false)) {
+            preferences.edit().putBoolean("FIRST_LIST", true).apply()
+            GlobalScope.launch { }
+        } else {
+            GlobalScope.launch { }
+        }
+        binding.recycler.layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+
+        nodeAdapter = ServerNodeAdapter()
+        val firstNodeProvider = app.serverlist.FirstNodeProvider()
+        val secondNodeProvider = app.serverlist.SecondNodeProvider()
+        nodeAdapter.addProvider(firstNodeProvider)
+        nodeAdapter.addProvider(secondNodeProvider)
+
+        val decoration = SpacingDecoration()
+
+        nodeAdapter.stickyHeaders = true
+        nodeAdapter.spacing = decoration
+
+        val selectViewIds = intArrayOf(R.id.node_select)
+        // Only the first-node provider registers node_select as a child click view.
+        for (id in selectViewIds) {
+            firstNodeProvider.mChildClickViewIds.value.add(id)
+        }
+
+        binding.recycler.adapter = nodeAdapter
+
+        // Each LiveData source gets its own ServerListObserver id (0 to 3), which tells the
+        // observer which source fired.
+        ServerFactory.groupedServers.observe(this, ServerListObserver(this, 0))
+
+        // The header is added only once, even if onCreate runs again with the same adapter state.
+        if (!nodeAdapter.hasHeader()) {
+            val v = layoutInflater.inflate(R.layout.server_header_view, null, false)
+            nodeAdapter.addHeaderView(v)
+        }
+
+        ServerFactory.fastServerLive.observe(this, ServerListObserver(this, 1))
+
+        viewModel.statusLive.observe(this, ServerListObserver(this, 2))
+
+        StatusBarUtil.setLightMode(this, true, binding.toolbar)
+
+        binding.toolbar.setTitle(R.string.server_list_title)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        binding.toolbar.setNavigationIcon(R.mipmap.ic_return)
+        binding.toolbar.setNavigationOnClickListener(DismissClickListener(this))
+
+        nodeAdapter.onFirstNodeListener = this
+        nodeAdapter.onSecondNodeListener = this
+
+        ServerFactory.serverReady.observe(this, ServerListObserver(this, 3))
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.server_list_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_refresh -> {
+                // In mode 1 a refresh first asks for disconnect confirmation, and the refresh then
+                // runs through DisconnectClickListener.
+                if (AppConfig.mode == 1) {
+                    if (cancelDialog.isShowing)
+                        cancelDialog.dismiss()
+                    cancelDialog.show()
+                    cancelDialog.binding!!.descriptionText.text =
+                        cancelDialog.context.getString(R.string.disconnect_vpn_toast)
+                    cancelDialog.binding!!.rightText.text =
+                        cancelDialog.context.getString(R.string.disconnected)
+                    cancelDialog.binding!!.rightText.setOnClickListener(
+                        DisconnectClickListener(
+                            cancelDialog, this
+                        )
+                    )
+                } else {
+                    val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+                    val activeNetInfo = cm.activeNetworkInfo
+
+                    if (activeNetInfo?.isAvailable == true) {
+                        ServerFactory.refreshServer()
+                    } else {
+                        Toast.makeText(
+                            this, getString(R.string.network_poor), Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            }
+        }
+        return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ServerFactory.groupedServers.removeObservers(this)
+        ServerFactory.fastServerLive.removeObservers(this)
+        ServerFactory.serverReady.removeObservers(this)
+        viewModel.statusLive.removeObservers(this)
+    }
+
+    suspend fun headerViewClickLoop(v: ReceiveChannel<View>) {
+        // Runs until the channel is closed, handling one click at a time.
+        for (i in v) {
+            // Only an explicit false blocks the click; a null value falls through to the
+            // selection.
+            if (ServerFactory.serverReady.value == false) {
+                Toast.makeText(
+                    this, "The server is refreshing, please click again later", Toast.LENGTH_LONG
+                ).show()
+            } else {
+                val nodeList = (ServerFactory.nodeList[ServerFactory.fastIndex] as ServerFirstNode)
+                var firstBestNode: ServerSecondNode? = null
+                // Picks the first child marked isFast in the fastIndex group. If none is marked,
+                // the click does nothing.
+                for (item in nodeList.second) {
+                    if (item is ServerSecondNode && item.isFast) {
+                        firstBestNode = item
+                        break
+                    }
+                }
+
+                if (firstBestNode != null && !showStatusDialog(firstBestNode, null, false)) {
+                    lifecycleScope.launch {
+                        clickRealSecondNode(firstBestNode)
+                    }
+                }
+            }
+            // Throttle repeated header clicks
+            delay(1000)
+        }
+    }
+
+    /**
+     * Checks run in order: refreshing toast, then the status dialog, then the poor-ping dialog.
+     * The first one that applies ends the tap.
+     */
+    override fun onSecondNodeSelected(node: ServerSecondNode) {
+        if (ServerFactory.serverReady.value == false) {
+            Toast.makeText(
+                this, "The server is refreshing, please click again later", Toast.LENGTH_LONG
+            ).show()
+            return
+        }
+
+        if (showStatusDialog(node, null, false)) return
+        val ping = node.baseServer.ping
+        if (showPoorPingDialog(ping, node, null, false)) return
+        lifecycleScope.launch {
+            clickRealSecondNode(node)
+        }
+    }
+
+    private suspend fun clickRealSecondNode(node: ServerSecondNode) {
+        // Callers already run on the main scope, so Main.immediate runs this block without
+        // re-dispatching, and the adapter and activity calls stay on the main thread.
+        withContext(Dispatchers.Main.immediate) {
+            preferences.edit().putBoolean("BUS_CONNECT", true).apply()
+            ServerFactory.bestServer.value = node.baseServer
+
+            val parentNode = async {
+                viewModel.changeSecondNodeItem(node)
+            }.await()
+
+            val parentPosition = nodeAdapter.positionOf(parentNode)
+            val lastIndex = ServerListVModelBase.lastIndex
+            // lastIndex -1 means nothing was selected before, so only the new group needs
+            // redrawing.
+            if (lastIndex != -1) {
+                val lastNode = ServerFactory.nodeList[lastIndex]
+                val lastIndexPosition = nodeAdapter.positionOf(lastNode)
+                // parentPosition and lastIndexPosition are equal when the new selection is in the
+                // same group as the previous one, so only that one group's rows are refreshed.
+                if (parentPosition == lastIndexPosition) { // 同一组
+                    nodeAdapter.notifyItemRangeChanged(
+                        parentPosition,
+                        parentNode.second.size + parentPosition + 2,
+                        "PAYLOAD_UPDATE_SELECT"
+                    )
+                } else {
+                    // Refresh the span from the earlier group to the end of the later group's
+                    // children. For example, parentPosition 3 and lastIndexPosition 7, where the
+                    // last group has 4 children, gives range 7 - 3 + 4 = 8, so 10 rows are
+                    // notified starting at row 3.
+                    val startPosition = minOf(parentPosition, lastIndexPosition)
+                    val range = if (parentPosition > lastIndexPosition) {
+                        parentPosition - lastIndexPosition + parentNode.second.size
+                    } else {
+                        lastIndexPosition - parentPosition + (lastNode as ServerFirstNode).second.size
+                    }
+                    nodeAdapter.notifyItemRangeChanged(
+                        startPosition, range + 2, "PAYLOAD_UPDATE_SELECT"
+                    )
+                }
+            } else {
+                nodeAdapter.notifyItemRangeChanged(
+                    parentPosition, parentNode.second.size + parentPosition + 2, "PAYLOAD_UPDATE_SELECT"
+                )
+            }
+
+            // Stored only after the refresh, because the range above needs the previous
+            // selection's index.
+            ServerListVModelBase.lastIndex = node.parentPos
+            startActivity(Intent(this@ServerListActivity, MainActivity::class.java))
+            finish()
+        }
+    }
+
+    override fun onFirstNodeSelected(node: ServerFirstNode) {
+        if (ServerFactory.serverReady.value == false) {
+            Toast.makeText(
+                this, "The server is refreshing, please click again later", Toast.LENGTH_LONG
+            ).show()
+            return
+        }
+
+        // indexOf is -1 if node is not in nodeList.
+        val indexOf = ServerFactory.nodeList.indexOf(node)
+        if (showStatusDialog(node, indexOf, true)) return
+        // Assumes every group has at least one child, because the group's ping is taken from its
+        // first child.
+        val firstServer = node.second[0] as ServerSecondNode
+        val ping = firstServer.baseServer.ping
+        if (showPoorPingDialog(ping, node, indexOf, true)) return
+        lifecycleScope.launch {
+            clickRealFirstNode(node, indexOf)
+        }
+    }
+
+    private suspend fun clickRealFirstNode(node: ServerFirstNode, indexOf: Int) {
+        withContext(Dispatchers.Main.immediate) {
+            // Tapping the group that is already selected skips the list update and goes straight
+            // to the main screen with its first child.
+            if (indexOf == ServerListVModelBase.lastIndex) {
+                if (node.isSelect) {
+                    preferences.edit().putBoolean("BUS_CONNECT", true)
+                        .apply()
+                    ServerFactory.bestServer.value = (node.childNode[0] as ServerSecondNode).baseServer
+                    startActivity(Intent(this@ServerListActivity, MainActivity::class.java))
+                    finish()
+                    return@withContext
+                }
+            }
+
+            preferences.edit().putBoolean("BUS_CONNECT", true)
+                .apply()
+            ServerFactory.bestServer.value = (node.childNode[0] as ServerSecondNode).baseServer
+
+            async {
+                viewModel.changeFirstNodeItem(node, indexOf)
+            }.await()
+
+            val currentIndexPosition = nodeAdapter.positionOf(node)
+            // lastIndex still holds the previous selection here; it is replaced with indexOf only
+            // after the rows are notified.
+            val lastIndex = ServerListVModelBase.lastIndex
+            if (lastIndex != -1) {
+                val lastNode = ServerFactory.nodeList[lastIndex]
+                val lastIndexPosition = nodeAdapter.positionOf(lastNode)
+                val startPosition = minOf(currentIndexPosition, lastIndexPosition)
+                val range = if (currentIndexPosition > lastIndexPosition) {
+                    currentIndexPosition - lastIndexPosition + node.second.size
+                } else {
+                    lastIndexPosition - currentIndexPosition + (lastNode as ServerFirstNode).second.size
+                }
+                nodeAdapter.notifyItemRangeChanged(
+                    startPosition, range + 2, "PAYLOAD_UPDATE_SELECT"
+                )
+            } else {
+                nodeAdapter.notifyItemRangeChanged(
+                    currentIndexPosition, node.second.size + currentIndexPosition + 2, "PAYLOAD_UPDATE_SELECT"
+                )
+            }
+
+            ServerListVModelBase.lastIndex = indexOf
+
+            startActivity(Intent(this@ServerListActivity, MainActivity::class.java))
+            finish()
+        }
+    }
+
+
+    private fun showPoorPingDialog(
+        ping: Float, baseIntent: ListItem, indexOf: Int?, isFirstNode: Boolean
+    ): Boolean {
+        // Both ends are inclusive: pings from 500 to 1000 ask for confirmation, while anything
+        // below 500 or above 1000 connects without a prompt.
+        if (ping in 500.0..1000.0) {
+            if (cancelDialog.isShowing) cancelDialog.dismiss()
+            // Text and listener are set after show(), so they replace whatever an earlier use of
+            // this shared dialog left on it.
+            cancelDialog.show()
+            cancelDialog.binding!!.descriptionText.text =
+                cancelDialog.context.getString(R.string.poor_toast)
+            cancelDialog.binding!!.rightText.text = cancelDialog.context.getString(R.string.ok)
+            cancelDialog.binding!!.rightText.setOnClickListener(
+                CheckServerClickListener(
+                    cancelDialog, this, isFirstNode, baseIntent, indexOf
+                )
+            )
+            return true
+        }
+        return false
+    }
+
+    private fun showStatusDialog(baseNode: ListItem, indexOf: Int?, isFirstNode: Boolean): Boolean {
+        // In mode 1 the dialog is always shown and true is returned, so the caller stops; the
+        // connection then happens only through the dialog's right button.
+        if (AppConfig.mode == 1) {
+            // In mode 1 this needs ServerListVModelBase.lastIndex to be a valid index into
+            // nodeList, which rules out -1.
+            val last = ServerFactory.nodeList[ServerListVModelBase.lastIndex] as ServerFirstNode
+            if (cancelDialog.isShowing) cancelDialog.dismiss()
+            cancelDialog.show()
+            if (isFirstNode) {
+                cancelDialog.showCancelDescription(
+                    lastCountry = last.country, currentCountry = (baseNode as ServerFirstNode).country
+                )
+                cancelDialog.binding!!.rightText.setOnClickListener(
+                    CheckFirstStatusClickListener(
+                        cancelDialog, this, baseNode, indexOf
+                    )
+                )
+            } else {
+                cancelDialog.showCancelDescription(
+                    lastCountry = last.country,
+                    currentCountry = (baseNode as ServerSecondNode).baseServer.country
+                )
+                cancelDialog.binding!!.rightText.setOnClickListener(
+                    CheckSecondStatusClickListener(
+                        cancelDialog, this, baseNode
+                    )
+                )
+            }
+
+            return true
+        }
+        return false
+    }
+
+    override fun onBackPressed() {
+        // When IS_FB_GET is true, the full-screen ad is shown and AdController's callback opens
+        // MainActivity and finishes. Otherwise the activity navigates directly.
+        // super.onBackPressed() is never called.
+        if (preferences.getBoolean("IS_FB_GET", false)) {
+            GlobalScope.launch {
+                fullAdAdapter.show()
+            }
+        } else {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
+    }
+
+}

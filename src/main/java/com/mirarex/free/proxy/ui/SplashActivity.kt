@@ -1,0 +1,221 @@
+package com.mirarex.free.proxy.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
+import androidx.lifecycle.lifecycleScope
+import callback.AdShowCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.mirarex.ad.base.BaseAdFactory
+import com.mirarex.ad.factory.AdFactory
+import com.mirarex.ad.factory.WaterFullFactory
+import com.mirarex.ad.factory.WaterIntFullFactory
+import com.mirarex.base.ext.globalScope
+import com.mirarex.base.ext.preferences
+import com.mirarex.free.proxy.R
+import com.mirarex.free.proxy.factory.ConfigFactory
+import com.mirarex.free.proxy.util.InitReferrerListener
+import config.AppConfig
+import app.ui.binding.SplashBinding
+import app.dialog.LoadingDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SplashActivity : g.h_2() {
+    companion object { const val INITIAL_INDEX = 0 }
+    private val attentionDialog by lazy { LoadingDialog(this@SplashActivity) }
+
+    var binding: SplashBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+	    super.onCreate(savedInstanceState)
+		// USE_HOST is cleared on every launch unless mode is 1.
+		if (AppConfig.mode != 1){
+			preferences.edit().putString("USE_HOST", "").apply()
+		}
+        (">>>use cc" + preferences.getBoolean("AGREE_PRIVACY", false) + "," + preferences.getBoolean("IS_FB_GET", false)).apply {}
+        var useReferrer = preferences.getBoolean("FIRST_GET_USER_REFERRER", false)
+
+        if (!useReferrer) {
+            try {
+                // The flag is written before the referrer call, so the call is tried at most once
+                // even if it throws.
+                preferences.edit().putBoolean("FIRST_GET_USER_REFERRER", true).apply()
+                val referrerClient = u2.a_2(this)
+                referrerClient.d(InitReferrerListener(referrerClient))
+
+            } catch (e: Exception) {
+            }
+        }
+        binding = SplashBinding.inflate(layoutInflater)
+        binding?.let { splashBinding ->
+            setContentView(splashBinding.root)
+            // The global scope lets loading continue even when the privacy branch finishes this
+            // activity.
+            globalScope.launch {
+                withContext(Dispatchers.IO) {
+                    // The config check is awaited before any ad factory loads, so ad loading
+                    // always follows it.
+                    val localJob = async {
+                        ConfigFactory.splashCheckUseLocal()
+                    }
+                    localJob.await()
+                    WaterIntFullFactory.instance.load()
+                    WaterFullFactory.instance.checkNav(false)
+                    with(AdFactory.instance) {
+                        load("AD_SPLASH")
+                        ("AD_INIT_OK_LOAD =" + preferences.getBoolean("AD_INIT_OK_LOAD", false))
+                            .apply {}
+                        // AD_MAIN is also loaded when AD_INIT_OK_LOAD has never been set to true.
+                        if (BaseAdFactory.ready || !preferences.getBoolean("AD_INIT_OK_LOAD", false)) {
+                            load("AD_MAIN")
+                        }
+                    }
+                }
+
+                "initData async finish".apply {}
+            }
+
+            val agreePrivacy = preferences.getBoolean("AGREE_PRIVACY", false)
+            // Without privacy consent, no animation or ad runs and the user goes to
+            // PrivacyActivity.
+            if (!agreePrivacy) {
+                startActivity(Intent(this, PrivacyActivity::class.java))
+                finish()
+            } else {
+                splashBinding.bgImage.setImageDrawable(h0.a_2.b_2.b(this, R.drawable.app_bg))
+                startStarAnimation(splashBinding.star1, splashBinding.icon, 1)
+                lifecycleScope.launch { initAnimator() }
+            }
+        }
+	}
+    private suspend fun initAnimator() {
+        // Each of the 100 steps waits totalTime / 100, so 3000 ms gives 30 ms per step, and 11000
+        // ms with IS_FB_GET gives 110 ms per step.
+        var totalTime = 3000L
+        if(preferences.getBoolean("IS_FB_GET", false)) {
+            totalTime = 3000L + 8000L
+        }
+        var stepTime = totalTime / 100
+        "$totalTime>>>>>>>>>>>$stepTime".apply {}
+        var i = 1
+        while (i < 100) {
+            binding!!.progressBar.progress = i
+            i++
+            try { delay(stepTime);
+            }catch (e: Exception){
+
+            }
+            // Checked after every step, so with IS_FB_GET a loaded interstitial ends the wait
+            // early by forcing i to 100.
+            if(preferences.getBoolean("IS_FB_GET", false) &&
+                WaterIntFullFactory.instance.hasAnyAd()) {
+                i=100
+            }
+        }
+        if (preferences.getBoolean("IS_FB_GET", false)) {
+            if (WaterIntFullFactory.instance.hasAnyAd()) {
+                val adInfo = WaterIntFullFactory.instance.takeBestAd()
+                if (adInfo != null) {
+                    // Throws ClassCastException if the best ad is not an InterstitialAd.
+                    val ad = adInfo.ad as InterstitialAd
+                    ("SplashActivity >>> showFullAd() ---> use Ad：${adInfo.groupName}" +
+                            ", type：${adInfo.adType}，id: ${adInfo.adId}" +
+                            ", adWeight：${adInfo.adWeight}").apply {}
+                    ad.show(this)
+                    overridePendingTransition(R.anim.slide_from_bottom, R.anim.slide_to_top)
+                    ad.setFullScreenContentCallback(AdShowCallback({
+                        navigateToNext()
+                    }, {
+                        // GlobalScope keeps the show record alive after this activity finishes and
+                        // its lifecycleScope is cancelled.
+                        GlobalScope.launch {
+                            WaterIntFullFactory.instance.recordShow(adInfo.groupName)
+                        }
+                    }, {
+
+                    }))
+                }else{
+                    navigateToNext()
+                }
+            } else{
+                navigateToNext()
+            }
+        }else{
+            navigateToNext()
+        }
+    }
+    fun navigateToNext() {
+        "===========> Deal to Next".apply { }
+        if(AppConfig.mode ==1){
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }else{
+            startActivity(Intent(this, StartMainActivity::class.java))
+            finish()
+        }
+
+        this@SplashActivity.finish()
+    }
+
+    fun startStarAnimation(imageView1: View, imageView2: View, i: Int){
+        // The star slides in from 900 px to the right of its position over 3000 ms.
+        val fromXDelta = imageView1.x + 900f
+        val toXDelta = imageView1.x
+        val fromYDelta = imageView1.y
+        val toYDelta = imageView1.y
+        val translateAnimation = TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta).apply {
+            duration = 3000
+        }
+        imageView1.startAnimation(translateAnimation)
+        imageView1.visibility = View.VISIBLE
+
+        // The icon moves to 900 px left of the star's x, along the star's y.
+        val translateAnimation2 = TranslateAnimation(imageView2.x, imageView1.x - 900f, imageView1.y, imageView1.y).apply {
+            duration = 3000
+            setAnimationListener(StarAnimationListener(imageView2, i, this@SplashActivity, imageView1))
+        }
+        imageView2.startAnimation(translateAnimation2)
+    }
+    private class StarAnimationListener(
+        private val view: View,
+        private val index: Int,
+        private val activity: SplashActivity,
+        private val nextView: View
+    ): Animation.AnimationListener {
+        override fun onAnimationStart(animation: Animation?) {
+        }
+
+        /**
+         * The chain runs star1, star2, star3 and stops at index 3; nextView stays the icon for
+         * every step.
+         */
+        override fun onAnimationEnd(animation: Animation?) {
+            view.visibility = View.GONE
+            if (index == 1) {
+                activity.startStarAnimation(activity.binding!!.star2, nextView, 2)
+            }
+            if (index == 2) {
+                activity.startStarAnimation(activity.binding!!.star3, nextView, 3)
+            }
+        }
+
+        override fun onAnimationRepeat(animation: Animation?) {
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    /**
+     * Back is ignored so the splash cannot be left before navigateToNext.
+     */
+    override fun onBackPressed() {}
+}

@@ -1,0 +1,4 @@
+package com.mirarex.free.proxy.ui
+
+fun MainActivity.toSetProxyLog() {
+}

@@ -1,0 +1,34 @@
+package com.mirarex.free.proxy.ui.model
+
+import com.mirarex.free.proxy.entity.ServerFirstNode
+import com.mirarex.free.proxy.entity.ServerSecondNode
+import com.mirarex.free.proxy.factory.ServerFactory
+
+import viewmodel.ServerListVModelBase
+
+/**
+ * 改变第一个节点的信息
+ */
+fun ServerListVModelBase.changeFirstNodeItem(firstNode: ServerFirstNode, index: Int) {
+    val list = ServerFactory.nodeList
+    val selectedIndex = ServerListVModelBase.selectedIndex
+    firstNode.isSelect = true
+    (firstNode.second[0] as ServerSecondNode).isSelect = true
+    list[index] = firstNode
+    val node =
+        list[selectedIndex] as ServerFirstNode
+    node.isSelect = false
+    for (item in node.second) {
+        // Only the first selected child is cleared.
+        if (item is ServerSecondNode && item.isSelect) {
+            item.isSelect = false
+            break
+        }
+    }
+    //本次的选择之前的选中项位置是否和本次一致
+    if (selectedIndex != index && node.isExpanded) {
+        node.isExpanded = false
+    }
+    // True only when the chosen node sits at fastIndex.
+    listRefresh.value = ServerFactory.fastIndex == index
+}

@@ -1,0 +1,56 @@
+package com.mirarex.free.proxy.ui.model
+
+import com.mirarex.free.proxy.entity.ServerFirstNode
+import com.mirarex.free.proxy.entity.ServerSecondNode
+import com.mirarex.free.proxy.factory.ServerFactory
+
+import viewmodel.ServerListVModelBase
+
+/**
+ * 修改二级列表节点信息
+ */
+fun ServerListVModelBase.changeSecondNodeItem(
+    secondNode: ServerSecondNode
+): ServerFirstNode {
+    val list = ServerFactory.nodeList
+    val preSelected = ServerListVModelBase.selectedIndex
+    val parentNode = list[secondNode.parentPos] as ServerFirstNode
+    //当前选中父节点和之前选中父节点是否是同一个
+    if (preSelected != secondNode.parentPos) {
+        //之前选中的父节点
+        val preParentIndex = list[preSelected] as ServerFirstNode
+        //清除父节点选中
+        preParentIndex.isSelect = false
+        //清除第一个参选中状态
+        for (item in preParentIndex.second) {
+            // Only the first selected child of the previous parent is cleared.
+            if (item is ServerSecondNode && item.isSelect) {
+                //第一个二级节点
+                item.isSelect = false
+                break
+            }
+        }
+        //之前的收起
+        if (preParentIndex.isExpanded) {
+            preParentIndex.isExpanded = false
+        }
+        parentNode.isSelect = true
+        secondNode.isSelect = true
+    } else {
+        // Same parent: afterwards exactly the tapped child is selected. Every child must be a
+        // ServerSecondNode, or the cast throws.
+        val index = parentNode.second.indexOf(secondNode)
+        //同一个父节点内
+        parentNode.second.forEachIndexed { _index, item ->
+            if (_index == index) {
+                //子节点需要如果不被选中则选中，如果默认选中则无需操作
+                (item as ServerSecondNode).isSelect = true
+            } else {
+                (item as ServerSecondNode).isSelect = false
+            }
+        }
+    }
+    // True only when the chosen child is the fast node.
+    listRefresh.value = (secondNode.isFast)
+    return parentNode
+}

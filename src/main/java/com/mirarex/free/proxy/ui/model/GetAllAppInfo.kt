@@ -1,0 +1,44 @@
+package com.mirarex.free.proxy.ui.model
+
+import com.core.vpncore.VpnManager
+import com.mirarex.base.ext.getApp
+import com.mirarex.base.ext.getPreferences
+import com.mirarex.free.proxy.entity.FilterBean
+
+import viewmodel.ProxySetVModelBase
+
+/**
+ * 获取所有的应用信息
+ */
+fun ProxySetVModelBase.getAllAppInfo() {
+    //获取手机中所有已安装的应用
+
+    //如果没有允许所有应用，首先要取默认值
+    val defaultApp = VpnManager.getFilterHelper().getProxyList(getApp())
+    // Saved proxy list; used only when not every app is proxied.
+    val pm = getApp().packageManager
+    //使用PackageInfo的方法
+    val list = pm.getInstalledPackages(0)
+    //是否加速所有应用
+    val selectAll = getPreferences().getBoolean("SELECT_ALL_APP", true)
+    val filterList = arrayListOf<FilterBean>()
+    list.forEach {
+        // SELECT_ALL_APP defaults to true, so when it was never saved every installed app starts
+        // selected.
+        val isProxy = if (selectAll) {
+            true
+        } else {
+            defaultApp.contains(it.packageName)
+        }
+        filterList.add(
+            FilterBean(
+                appName = it.applicationInfo.loadLabel(getApp().packageManager).toString(),
+                isSelected = isProxy,
+                appIcon = it.applicationInfo.loadIcon(getApp().packageManager),
+                appPackageName = it.packageName
+            )
+        )
+    }
+    // The list is published once, after every label and icon has loaded.
+    listOthers.value = filterList
+}

@@ -1,0 +1,6 @@
+package lb
+
+/**
+ * Ten parameters, and no method of its own is declared.
+ */
+interface b_2<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> : cb.a_2<R>

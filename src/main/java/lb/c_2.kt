@@ -1,0 +1,6 @@
+package lb
+
+/**
+ * Eleven parameters, and no method of its own is declared.
+ */
+interface c_2<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> : cb.a_2<R>

@@ -1,0 +1,6 @@
+package lb
+
+/**
+ * Seven parameters, and no method of its own is declared.
+ */
+interface u_2<P1, P2, P3, P4, P5, P6, P7, R> : cb.a_2<R>
