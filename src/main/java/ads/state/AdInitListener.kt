@@ -1,21 +1,21 @@
 package ads.state
 
 import com.google.android.gms.ads.initialization.AdapterStatus
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.mirarex.ad.factory.AdFactory
 import com.mirarex.base.ext.preferences
 import kotlin.jvm.internal.Ref
-import t5.a_2
-import t5.b_2
 
-class AdInitListener(private val startTime: Ref.LongRef) : b_2 {
-    override fun a(result: a_2) {
+class AdInitListener(private val startTime: Ref.LongRef) : OnInitializationCompleteListener {
+    override fun onInitializationComplete(result: InitializationStatus) {
         try {
-            val statusMap = result.d()
+            val statusMap = result.adapterStatusMap
             for (name in statusMap.keys) {
                 // Only adapters whose name contains MobileAds are checked.
                 if (name.contains("MobileAds")) {
                     val status = statusMap[name]
-                    if (status?.a() === AdapterStatus.State.READY) {
+                    if (status?.initializationState === AdapterStatus.State.READY) {
                         AdFactory.ready = true
                         val editor = preferences.edit()
                         editor.putString("AD_INIT_STATUE", "READY")
@@ -27,7 +27,7 @@ class AdInitListener(private val startTime: Ref.LongRef) : b_2 {
                         // A non-ready state is stored as text, or "null" when the status is
                         // missing. A later match overwrites it.
                         editor
-                            .putString("AD_INIT_STATUE", status?.a().toString())
+                            .putString("AD_INIT_STATUE", status?.initializationState.toString())
                             .apply()
                     }
                 }

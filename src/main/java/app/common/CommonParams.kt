@@ -12,10 +12,14 @@ import com.mirarex.base.getAndId
 import params.ParamMap
 
 /**
- * Built once, when this file's top-level properties are first initialised. After that, "time",
- * "adId" and "adst" keep the values from that moment rather than from each use.
+ * Built once, on first use. After that, "time", "adId" and "adst" keep the values from that
+ * moment rather than from each use; requests build fresh ones with [CommonParams].
  */
-val commonParams = createCommonParams()
+val commonParams by lazy { createCommonParams() }
+
+object CommonParams {
+    fun createCommonParams(): ParamMap = app.common.createCommonParams()
+}
 
 fun createCommonParams(): ParamMap {
     return ParamMap().apply {

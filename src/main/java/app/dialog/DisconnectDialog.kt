@@ -8,7 +8,7 @@ import com.mirarex.free.proxy.R
 import listener.DismissClickListener
 
 class DisconnectDialog(context: Context): Dialog(context, R.style.Define_V101_Dialog) {
-    private var binding: CancelDialogBinding? = null
+    var binding: CancelDialogBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ class DisconnectDialog(context: Context): Dialog(context, R.style.Define_V101_Di
      * from and to fill the cancel_desc string.
      */
     fun showCancelDescription(from: String,to:String) {
-        binding!!.description.text = context.getString(R.string.cancel_desc, from, to)
+        binding!!.descriptionText.text = context.getString(R.string.cancel_desc, from, to)
         binding!!.rightText.text = context.getString(R.string.disconnected)
     }
 

@@ -6,7 +6,7 @@ import com.base.network.base.NetException
 import com.base.network.util.GsonUtil
 import com.core.cryptlib.CryptUtil
 import com.mirarex.base.ext.app
-import com.mirarex.base.ext.getString2
+import com.mirarex.base.ext.sp
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Request
@@ -167,16 +167,12 @@ class CryptInterceptor : Interceptor {
 
     // Appends a random entry of the stored server data, or of the bundled config when nothing is stored.
     fun appendRandomPrefix(stringBuilder: StringBuilder): Boolean {
-        val serverDataString: String? = getString2("SERVER_DATA", "")
-        // Only a null stored value falls back to the bundled config, and an empty one yields no
-        // prefix.
-        val serverData = serverDataString?.run {
-            if (isEmpty())
-                emptyList()
-            else if (length == 1)
-                toCharArray().toMutableList()
-            else
-                toCharArray().toList()
+        // The config stores the prefixes as a string set. Only a missing set falls back to the
+        // bundled config, and an empty one yields no prefix.
+        val serverData = try {
+            sp.getStringSet("SERVER_DATA", null)?.toList()
+        } catch (e: Exception) {
+            null
         } ?: fetchServerData()
         if (serverData.isNullOrEmpty())
             return false

@@ -15,7 +15,7 @@ import app.ui.binding.MainBinding;
 import app.ui.binding.ResultBinding;
 import app.ui.binding.StartMainBinding;
 import flags.FlagLoader;
-import runtime.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer for three screens. The constructor used fixes kind, which picks the screen whose
@@ -49,18 +49,18 @@ public final class FastServerObserver implements Observer {
                 ResultActivity activity=(ResultActivity)target;
                 final FastServer it=(FastServer)o;
                 int flag=ResultActivity.NO_FLAG;
-                KotlinChecks.requireNotNullParameter(activity,"this$0");
+                Intrinsics.checkNotNullParameter(activity,"this$0");
                 // The binding is re-read and checked before each use. A null binding throws rather
                 // than skipping the update.
                 ResultBinding resb=activity.binding;
-                KotlinChecks.requireNotNull(resb);
+                Intrinsics.checkNotNull(resb);
                 AppCompatImageView serverImg=resb.serverImg;
                 AssetManager assets=activity.getAssets();
-                KotlinChecks.requireNotNullExpressionValue(assets,"assets");
+                Intrinsics.checkNotNullExpressionValue(assets,"assets");
                 // The flag bitmap is loaded from assets using the server's country code.
                 serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
                 resb=activity.binding;
-                KotlinChecks.requireNotNull(resb);
+                Intrinsics.checkNotNull(resb);
                 // The result screen shows the country name. The other two screens show the alias
                 // name instead.
                 resb.serverTxt.setText(it.getCountry());
@@ -69,14 +69,13 @@ public final class FastServerObserver implements Observer {
             case 0: {
                 MainActivity activity=(MainActivity)target;
                 final FastServer it=(FastServer)o;
-                int flag=MainActivity.DEFAULT_FLAG;
-                KotlinChecks.requireNotNullParameter(activity,"this$0");
-                MainBinding mainb=activity.binding;
-                KotlinChecks.requireNotNull(mainb);
+                Intrinsics.checkNotNullParameter(activity,"this$0");
+                MainBinding mainb=activity.getBinding();
+                Intrinsics.checkNotNull(mainb);
                 AppBarMainBinding appBar=mainb.appBarMain;
                 AppCompatImageView serverImg=appBar.serverImg;
                 AssetManager assets=activity.getAssets();
-                KotlinChecks.requireNotNullExpressionValue(assets,"this@MainActivity.assets");
+                Intrinsics.checkNotNullExpressionValue(assets,"this@MainActivity.assets");
                 serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
                 appBar.serverTxt.setText(it.getAlisaname());
                 break;
@@ -85,12 +84,12 @@ public final class FastServerObserver implements Observer {
                 StartMainActivity activity=(StartMainActivity)target;
                 final FastServer  it=(FastServer)o;
                 int flag=StartMainActivity.DEFAULT_TYPE;
-                KotlinChecks.requireNotNullParameter(activity,"this$0");
-                StartMainBinding startb=activity.binding;
-                KotlinChecks.requireNotNull(startb);
+                Intrinsics.checkNotNullParameter(activity,"this$0");
+                StartMainBinding startb=activity.getBinding();
+                Intrinsics.checkNotNull(startb);
                 AppCompatImageView serverImg=startb.serverImg;
                 AssetManager assets=activity.getAssets();
-                KotlinChecks.requireNotNullExpressionValue(assets,"this@StartMainActivity.assets");
+                Intrinsics.checkNotNullExpressionValue(assets,"this@StartMainActivity.assets");
                 serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
                 startb.serverTxt.setText(it.getAlisaname());
                 break;

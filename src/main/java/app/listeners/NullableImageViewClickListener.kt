@@ -6,9 +6,9 @@ import app.events.ClickSink
 
 class NullableImageViewClickListener(val target: ClickSink) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Forwards AppCompatImageView clicks; other non-null views are not forwarded.
-        if (v is AppCompatImageView || v == null) {
-            target.emit(v!!)
+        // Forwards AppCompatImageView clicks; other views, and a missing one, are not forwarded.
+        if (v is AppCompatImageView) {
+            target.emit(v)
         }
     }
 }

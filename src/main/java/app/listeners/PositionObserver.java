@@ -17,10 +17,10 @@ import java.util.List;
 
 import app.ui.binding.LocInfoBarBinding;
 import app.ui.binding.PositionBinding;
-import collections.ListAccess;
 import flags.FlagLoader;
-import runtime.KotlinChecks;
-import text.StringSplitter;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 fills the location bar from an IpBean. Any other kind treats the value as a readiness
@@ -41,8 +41,7 @@ public final class PositionObserver implements Observer {
         switch(kind) {
             case 0: {
                 final IpBean it=(IpBean) o;
-                final int flag=PositionActivity.ZERO_INDEX;
-                KotlinChecks.requireNotNullParameter(positionActivity, "this$0");
+                Intrinsics.checkNotNullParameter(positionActivity, "this$0");
                 String dlocation = it.getDlocation();
                 List parts=new ArrayList<>();
 
@@ -52,19 +51,19 @@ public final class PositionObserver implements Observer {
                 if(!isEmpty) {
                     // The location is split on commas into latitude then longitude, e.g.
                     // "51.5,-0.12" gives "51.5" and "-0.12".
-                    parts=StringSplitter.split(dlocation, new String[]{","},false,0, 6);
+                    parts=StringsKt.split(dlocation, new String[]{","},false,0);
                 }
                 PositionBinding binding=positionActivity.binding;
-                KotlinChecks.requireNotNull(binding);
+                Intrinsics.checkNotNull(binding);
                 LocInfoBarBinding locb=binding.locBar;
                 TextView latText=locb.latText;
                 // getOrNull returns null past the end of the list. A location with no comma
                 // therefore shows an unknown longitude.
-                String latitude=(String)ListAccess.getOrNull(parts,0);
+                String latitude=(String)CollectionsKt.getOrNull(parts,0);
                 latText.setText((latitude!=null)? latitude : positionActivity.getString(R.string.unknown));
 
                 TextView lngText=locb.lngText;
-                String longitude=(String)ListAccess.getOrNull(parts,1);
+                String longitude=(String)CollectionsKt.getOrNull(parts,1);
                 lngText.setText((longitude != null)? longitude : positionActivity.getString(R.string.unknown));
 
                 locb.cityText.setText(it.getDcity());
@@ -76,36 +75,35 @@ public final class PositionObserver implements Observer {
                 countryText.setText((dcountry==null)? InfoKt.getCountryCode(): dcountry);
 
                 binding=positionActivity.binding;
-                KotlinChecks.requireNotNull(binding);
-                AppCompatImageView appiv=binding.toolbar.bannerContainer;
+                Intrinsics.checkNotNull(binding);
+                AppCompatImageView appiv=binding.toolbar.flag;
                 AssetManager assets=positionActivity.getAssets();
-                KotlinChecks.requireNotNullExpressionValue(assets,"assets");
+                Intrinsics.checkNotNullExpressionValue(assets,"assets");
                 String country=it.getDcountry();
                 appiv.setImageBitmap(FlagLoader.loadFlag(assets,(country==null)? InfoKt.getCountryCode() : country));
 
                 binding=positionActivity.binding;
-                KotlinChecks.requireNotNull(binding);
+                Intrinsics.checkNotNull(binding);
                 // The IP string is shown in the toolbar text view.
-                binding.toolbar.bgImg.setText(it.getDip());
+                binding.toolbar.ipText.setText(it.getDip());
                 break;
             }
             default:
                 final Boolean ready=(Boolean) o;
-                final int flag=PositionActivity.ZERO_INDEX;
-                KotlinChecks.requireNotNullParameter(positionActivity, "this$0");
+                Intrinsics.checkNotNullParameter(positionActivity, "this$0");
                 // A null flag throws here.
-                KotlinChecks.requireNotNullExpressionValue(ready, "it");
+                Intrinsics.checkNotNullExpressionValue(ready, "it");
                 // False changes nothing: the button keeps its state and the progress bar stays
                 // visible.
                 if(ready) {
                     // show ui
                     PositionBinding binding=positionActivity.binding;
-                    KotlinChecks.requireNotNull(binding);
-                    binding.toolbar.btnToIpinfo.setEnabled(true);
+                    Intrinsics.checkNotNull(binding);
+                    binding.toolbar.btnRefresh.setEnabled(true);
                     binding=positionActivity.binding;
-                    KotlinChecks.requireNotNull(binding);
+                    Intrinsics.checkNotNull(binding);
                     View progressBar=binding.progressBar;
-                    KotlinChecks.requireNotNullExpressionValue(progressBar, "binding!!.progressBar");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "binding!!.progressBar");
                     // 8 is View.GONE.
                     progressBar.setVisibility(8);
                 }

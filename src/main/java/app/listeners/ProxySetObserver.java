@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,19 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirarex.base.ext.SpKt;
 import com.mirarex.free.proxy.R;
 import com.mirarex.free.proxy.ui.ProxySetActivity;
-import com.mirarex.free.proxy.ui.ProxySetActivity$initRecycler$lambda_8$$inlined$onClick$1;
+import com.mirarex.free.proxy.ui.ProxySetRecyclerActionsKt;
 
 import java.util.List;
 
-import adapters.HeaderNodeAdapter;
 import app.ui.binding.ProxySetBinding;
-import app.util.AppUtils;
-import channels.EventChannel;
 import clicks.ItemClickListener;
-import coroutines.DispatcherProvider;
-import dispatch.MainDispatcherHolder;
-import runtime.AsyncKt;
-import runtime.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 builds the app list from an emitted list. Any other kind applies and stores the
@@ -49,16 +42,15 @@ public final class ProxySetObserver implements Observer {
         switch(kind) {
             case 0: {
                 List it=(List)o;
-                int flag=ProxySetActivity.DEFAULT_INDEX;
-                KotlinChecks.requireNotNullParameter(proxySetActivity,"this$0");
-                KotlinChecks.requireNotNullExpressionValue(it,"it");
+                Intrinsics.checkNotNullParameter(proxySetActivity,"this$0");
+                Intrinsics.checkNotNullExpressionValue(it,"it");
                 ProxySetBinding binding=proxySetActivity.binding;
-                KotlinChecks.requireNotNull(binding);
+                Intrinsics.checkNotNull(binding);
                 RecyclerView recycler=binding.recycler;
-                recycler.setLayoutManager(new LinearLayoutManager(1,false));
+                recycler.setLayoutManager(new LinearLayoutManager(proxySetActivity,RecyclerView.VERTICAL,false));
 
                 recycler.addItemDecoration(new SpacingItemDecoration(recycler));
-                KotlinChecks.requireNotNullParameter(KotlinChecks.concatMessage("?initRecycler>>>",it.size()),"msg");
+                Intrinsics.checkNotNullParameter(Intrinsics.stringPlus("?initRecycler>>>",it.size()),"msg");
 
                 // Any exception while building the adapter is only turned into a message. The
                 // progress bar is still hidden afterwards.
@@ -69,10 +61,10 @@ public final class ProxySetObserver implements Observer {
                     // The header is added only when none exists, so it is never added twice.
                     if(!filterAdapter.hasHeaderLayout()) {
                         View headerView=LayoutInflater.from(proxySetActivity).inflate(R.layout.proxy_set_header_view,null,false);
-                        KotlinChecks.requireNotNullExpressionValue(headerView,"from(this@ProxySetActivi\u2026header_view, null, false)");
-                        HeaderNodeAdapter.addHeaderView$default(filterAdapter,headerView,0, 0,6, null);
+                        Intrinsics.checkNotNullExpressionValue(headerView,"from(this@ProxySetActivi\u2026header_view, null, false)");
+                        filterAdapter.addHeaderView(headerView);
                     }
-                    filterAdapter.onItemClickListener=new ItemClickListener(proxySetActivity,filterAdapter);
+                    filterAdapter.setOnItemClickListener(new ItemClickListener(proxySetActivity,filterAdapter));
                     LinearLayout headerLayout=filterAdapter.getHeaderLayout();
                     AppCompatImageView userSelect;
                     if(headerLayout==null) {
@@ -90,20 +82,17 @@ public final class ProxySetObserver implements Observer {
                     // dispatcher.
                     if(userSelect!=null){
                         // set onclick
-                        LifecycleCoroutineScope scope=AppUtils.getLifecycleScope(proxySetActivity);
-                        DispatcherProvider dispatchers=DispatcherProvider.INSTANCE;
-                        EventChannel clicks=AsyncKt.launchAsync(scope,MainDispatcherHolder.dispatcher.getImmediate(),0,null,null,
-                            new ProxySetActivity$initRecycler$lambda_8$$inlined$onClick$1(null,proxySetActivity,filterAdapter),14);
-                        userSelect.setOnClickListener(new AppCompatImageViewClickListener(clicks));
+                        userSelect.setOnClickListener(new AppCompatImageViewClickListener(
+                            ProxySetRecyclerActionsKt.selectAllClicks(proxySetActivity,filterAdapter)));
                     }
                 }catch(Exception e) {
-                    KotlinChecks.requireNotNullParameter(KotlinChecks.concatMessage("Error:",e.getMessage()),"msg");
+                    Intrinsics.checkNotNullParameter(Intrinsics.stringPlus("Error:",e.getMessage()),"msg");
                 }
 
                 ProxySetBinding binding2=proxySetActivity.binding;
-                KotlinChecks.requireNotNull(binding2);
+                Intrinsics.checkNotNull(binding2);
                 View progressBar=binding2.progressBar;
-                KotlinChecks.requireNotNullExpressionValue(progressBar,"binding!!.progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar,"binding!!.progressBar");
                 progressBar.setVisibility(8);
                 // The flag is cleared together with hiding the bar, whether or not the adapter was
                 // built.
@@ -112,10 +101,9 @@ public final class ProxySetObserver implements Observer {
             }
             default:{
                 Boolean it=(Boolean)o;
-                final int flag=ProxySetActivity.DEFAULT_INDEX;
-                KotlinChecks.requireNotNullParameter(proxySetActivity,"this$0");
+                Intrinsics.checkNotNullParameter(proxySetActivity,"this$0");
                 ProxySetBinding binding=proxySetActivity.binding;
-                KotlinChecks.requireNotNull(binding);
+                Intrinsics.checkNotNull(binding);
                 RecyclerView.Adapter adapter=binding.recycler.getAdapter();
                 // The icon is updated only when the recycler holds the filter adapter. The
                 // preference below is written either way.
@@ -127,13 +115,13 @@ public final class ProxySetObserver implements Observer {
                     }
 
                     if(selectView!=null){
-                        KotlinChecks.requireNotNullExpressionValue(it,"it");
+                        Intrinsics.checkNotNullExpressionValue(it,"it");
                         selectView.setSelected(it.booleanValue());
                     }
                 }
                 SharedPreferences.Editor editor=SpKt.getPreferences().edit();
                 // A null value throws here, before anything is saved.
-                KotlinChecks.requireNotNullExpressionValue(it,"it");
+                Intrinsics.checkNotNullExpressionValue(it,"it");
                 // apply() writes in the background. This key is the one read as the icon's initial
                 // state when the list is built.
                 editor.putBoolean("SELECT_ALL_APP",it.booleanValue()).apply();

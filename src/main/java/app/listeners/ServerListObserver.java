@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.Observer;
 
 import com.base.network.api.FastServer;
@@ -16,24 +15,16 @@ import com.mirarex.free.proxy.entity.ServerFirstNode;
 import com.mirarex.free.proxy.entity.ServerSecondNode;
 import com.mirarex.free.proxy.factory.ServerFactory;
 import com.mirarex.free.proxy.ui.ServerListActivity;
-import com.mirarex.free.proxy.ui.ServerListActivity$initHeaderView$lambda_11$$inlined$onClick$1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.HeaderNodeAdapter;
-import adapters.TreeNodeAdapter;
+import androidx.core.content.ContextCompat;
 import app.serverlist.ServerNodeAdapter;
 import app.ui.binding.ServerListBinding;
-import app.util.AppUtils;
-import channels.EventChannel;
-import compat.ColorResolver;
-import coroutines.DispatcherProvider;
-import dispatch.MainDispatcherHolder;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import flags.FlagLoader;
-import nodes.ListItem;
-import runtime.AsyncKt;
-import runtime.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer for the server list screen. Kind 0 takes list data, 1 a fast server for the header, 2
@@ -53,47 +44,27 @@ public final class ServerListObserver implements Observer {
         switch(kind) {
         case 0: {
             List it=(List)o;
-            int flag=ServerListActivity.DEFAULT_FLAG;
-            KotlinChecks.requireNotNullParameter(this.activity,"this$0");
+            Intrinsics.checkNotNullParameter(this.activity,"this$0");
             ServerNodeAdapter nodeAdapter=this.activity.nodeAdapter;
             // nodeAdapter must be set before any emission. Otherwise this throws an
             // uninitialized-property error.
             if(nodeAdapter==null) {
-                KotlinChecks.throwUninitializedPropertyAccessException("nodeAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("nodeAdapter");
                 throw null;
             }
-            // A null list is treated as empty.
-            List newList=TreeNodeAdapter.normalizeList(nodeAdapter,(it==null)? new ArrayList<ListItem>() : it,null,2,null);
-            List currentList=nodeAdapter.data;
-            // If normalizeList returned a different list, the current contents can be replaced
-            // straight from it.
-            if(newList!=currentList) {
-                currentList.clear();
-                if(!((ArrayList<?>)newList).isEmpty()) {
-                    nodeAdapter.data.addAll(newList);
-                }
-            } else if(!((ArrayList<?>)newList).isEmpty()) {
-                ArrayList copy=new ArrayList<>(newList);
-                nodeAdapter.data.clear();
-                nodeAdapter.data.addAll(copy);
-            } else {
-                nodeAdapter.data.clear();
-            }
-            // Positions from the old list no longer apply, so the selection is reset to -1,
-            // meaning none.
-            nodeAdapter.selectedPosition=-1;
-            nodeAdapter.adapter.notifyChanged();
+            // A null list is treated as empty. The groups are flattened by their expanded state
+            // and the whole list is redrawn.
+            nodeAdapter.setList((it==null)? new ArrayList<BaseNode>() : it);
             break;
         }
         case 1: {
             final ServerListActivity listActivity=activity;
             final FastServer it=(FastServer)o;
-            int flag=ServerListActivity.DEFAULT_FLAG;
-            KotlinChecks.requireNotNullParameter(listActivity,"this$0");
-            KotlinChecks.requireNotNullExpressionValue(it,"fastServer");
-            final HeaderNodeAdapter nodeAdapter=listActivity.nodeAdapter;
+            Intrinsics.checkNotNullParameter(listActivity,"this$0");
+            Intrinsics.checkNotNullExpressionValue(it,"fastServer");
+            final ServerNodeAdapter nodeAdapter=listActivity.nodeAdapter;
             if(nodeAdapter==null) {
-                KotlinChecks.throwUninitializedPropertyAccessException("nodeAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("nodeAdapter");
                 throw null;
             }
             LinearLayout headerLayout=nodeAdapter.getHeaderLayout();
@@ -101,7 +72,7 @@ public final class ServerListObserver implements Observer {
             if(headerLayout!=null) {
                 AppCompatImageView flagView=(AppCompatImageView)headerLayout.findViewById(R.id.item_flag);
                 AssetManager assets=headerLayout.getContext().getAssets();
-                KotlinChecks.requireNotNullExpressionValue(assets,"context.assets");
+                Intrinsics.checkNotNullExpressionValue(assets,"context.assets");
                 flagView.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
 
                 TextView delayText=(TextView)headerLayout.findViewById(R.id.delay_load);
@@ -112,29 +83,24 @@ public final class ServerListObserver implements Observer {
                 // Boundary example: a ping of exactly 300 is green, and exactly 600 is red.
                 float ping=it.getPing();
                 // Green up to 300 ms, yellow below 600 ms, red otherwise
-                delayText.setTextColor(ping<=300.0F ? ColorResolver.getColor(listActivity,R.color.node_green)
-                        : ping<600.0F ? ColorResolver.getColor(listActivity,R.color.node_yellow)
-                        : ColorResolver.getColor(listActivity,R.color.node_red));
+                delayText.setTextColor(ping<=300.0F ? ContextCompat.getColor(listActivity,R.color.node_green)
+                        : ping<600.0F ? ContextCompat.getColor(listActivity,R.color.node_yellow)
+                        : ContextCompat.getColor(listActivity,R.color.node_red));
 
                 final AppCompatImageView selectImg=(AppCompatImageView)headerLayout.findViewById(R.id.node_select);
-                LifecycleCoroutineScope scope=AppUtils.getLifecycleScope(listActivity);
-                DispatcherProvider dispatchers=DispatcherProvider.INSTANCE;
                 // Clicks on the select icon are delivered through a channel consumed on the
-                // immediate main dispatcher.
-                EventChannel clicks=AsyncKt.launchAsync(scope,MainDispatcherHolder.dispatcher.getImmediate(),0,null,null,
-                        new ServerListActivity$initHeaderView$lambda_11$$inlined$onClick$1(null,listActivity),14);
-                selectImg.setOnClickListener(new NullableImageViewClickListener(clicks));
+                // immediate main dispatcher by the activity's headerViewClickLoop.
+                selectImg.setOnClickListener(listActivity::onHeaderClick);
 
                 ServerFactory factory=ServerFactory.instance;
                 int fastIndex=ServerFactory.fastIndex;
-                KotlinChecks.requireNotNullParameter(KotlinChecks.concatMessage("initHeaderView -> fastIndex: ",fastIndex),"msg");
                 boolean selected=false;
                 // -1 means there is no fast group, and the icon stays unselected. Any other value
                 // must be a valid index into nodeList.
                 if(fastIndex!=-1) {
                     // The icon is selected only if the selected child in the fast group is also
                     // marked fast. If several children are selected, the last one wins.
-                    for(ListItem node : ((ServerFirstNode)((ArrayList)ServerFactory.nodeList).get(fastIndex)).getSecond()) {
+                    for(BaseNode node : ((ServerFirstNode)((ArrayList)ServerFactory.nodeList).get(fastIndex)).getSecond()) {
                         if(node instanceof ServerSecondNode) {
                             ServerSecondNode secondNode=(ServerSecondNode)node;
                             if(secondNode.isSelect()) {
@@ -150,18 +116,17 @@ public final class ServerListObserver implements Observer {
         case 2:{
             final ServerListActivity listActivity=activity;
             Boolean checked=(Boolean)o;
-            int flag=ServerListActivity.DEFAULT_FLAG;
-            KotlinChecks.requireNotNullParameter(listActivity,"this$0");
-            HeaderNodeAdapter nodeAdapter=listActivity.nodeAdapter;
+            Intrinsics.checkNotNullParameter(listActivity,"this$0");
+            ServerNodeAdapter nodeAdapter=listActivity.nodeAdapter;
             if(nodeAdapter==null) {
-                KotlinChecks.throwUninitializedPropertyAccessException("nodeAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("nodeAdapter");
                 throw null;
             }
             LinearLayout headerLayout=nodeAdapter.getHeaderLayout();
             if(headerLayout!=null) {
                 ImageView view=(AppCompatImageView)headerLayout.findViewById(R.id.node_select);
                 // A null emission throws here instead of clearing the selection.
-                KotlinChecks.requireNotNullExpressionValue(checked,"it");
+                Intrinsics.checkNotNullExpressionValue(checked,"it");
                 view.setSelected(checked.booleanValue());
             }
             break;
@@ -169,13 +134,11 @@ public final class ServerListObserver implements Observer {
         default: {
             ServerListActivity listActivity=activity;
             Boolean status=(Boolean)o;
-            int flag=ServerListActivity.DEFAULT_FLAG;
-            KotlinChecks.requireNotNullParameter(listActivity,"this$0");
-            KotlinChecks.requireNotNullParameter(KotlinChecks.concatMessage("load status ",status),"msg");
+            Intrinsics.checkNotNullParameter(listActivity,"this$0");
             ServerListBinding binding=listActivity.binding;
-            KotlinChecks.requireNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             View progressBar=binding.progressBar;
-            KotlinChecks.requireNotNullExpressionValue(progressBar,"binding!!.progressBar");
+            Intrinsics.checkNotNullExpressionValue(progressBar,"binding!!.progressBar");
             // 8 is View.GONE and 0 is View.VISIBLE: the bar hides when status is true and shows
             // otherwise. A null status throws on unboxing.
             progressBar.setVisibility(status.booleanValue()?8:0);

@@ -8,13 +8,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.entity.ServerFirstNode
 import com.mirarex.free.proxy.entity.ServerSecondNode
-import nodes.ExpandableItem
-import nodes.ListItem
-import providers.NodeProvider
-import colors.ColorResolver
-import animations.ViewAnimations
+import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableItem
+import com.chad.library.adapter.base.entity.node.BaseNode as ListItem
+import com.chad.library.adapter.base.provider.BaseNodeProvider as NodeProvider
+import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.view.ViewCompat as ViewAnimations
 import flags.FlagLoader
-import adapters.NodeTreeAdapter
+import com.chad.library.adapter.base.BaseNodeAdapter as NodeTreeAdapter
 
 /**
  * Two-level server list. Type 1 rows are groups (ServerFirstNode) and type 2 rows are single
@@ -76,6 +76,8 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                 }
                 // The selected state is set even when the first child is not a ServerSecondNode.
                 helper.getView<AppCompatImageView>(R.id.node_select).isSelected = data.isSelect
+                // A full bind sets the arrow from the state, as a recycled row may hold another's.
+                helper.getView<AppCompatImageView>(R.id.upfold_img).rotation = if (data.isExpanded) 180f else 0f
 
             }
         }
@@ -85,7 +87,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         override fun convert(
             holder: BaseViewHolder,
             item: ListItem,
-            payloads: MutableList<Any>
+            payloads: List<Any>
         ) {
             // No payloads means a full rebind. Otherwise only the parts named by each payload are
             // updated.
@@ -94,7 +96,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
             } else {
                 for (payload in payloads) {
                     if (payload is Int) {
-                        // 111 is the expand/collapse payload sent by onChildClick. The arrow turns
+                        // 111 is the expand/collapse payload sent by onClick. The arrow turns
                         // to 180° when expanded and back to 0° when collapsed, over 160 ms.
                         if (payload == 111) {
                             val expandable = item as ServerFirstNode
@@ -104,13 +106,13 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                                 val animator = ViewAnimations.animate(upIconImg)
                                 animator.setDuration(160L)
                                 animator.setInterpolator(AccelerateInterpolator())
-                                animator.viewRef.get()?.animate()?.rotation(180f)
+                                animator.rotation(180f)
                                 animator.start()
                             } else {
                                 val animator = ViewAnimations.animate(upIconImg)
                                 animator.setDuration(160L)
                                 animator.setInterpolator(AccelerateInterpolator())
-                                animator.viewRef.get()?.animate()?.rotation(0f)
+                                animator.rotation(0f)
                                 animator.start()
                             }
                         }
@@ -127,7 +129,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
             }
         }
 
-        override fun onClick(
+        override fun onChildClick(
             helper: BaseViewHolder,
             view: View,
             data: ListItem,
@@ -147,14 +149,14 @@ class ServerNodeAdapter : NodeTreeAdapter() {
             }
         }
 
-        override fun onChildClick(
+        override fun onClick(
             helper: BaseViewHolder,
             view: View,
             data: ListItem,
             position: Int
         ) {
-            // Nothing happens when adapterRef is null or not a NodeTreeAdapter.
-            val adapter = adapterRef?.get() as? NodeTreeAdapter
+            // A tap on the row expands or collapses the group. Nothing happens without an adapter.
+            val adapter = getAdapter()
             if (adapter != null) {
                 val payload = 111
                 val clickedItem = adapter.data[position]
@@ -171,8 +173,9 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                                 adapter.notifyItemChanged(parentPosition, payload)
                             } else {
                                 // size counts every flattened child, so the removed range matches
-                                // what expanding inserted.
-                                val children = adapter.flatData(node.childNode!!, null)
+                                // what expanding inserted. Children are leaves, so the flattened
+                                // list is the child list itself.
+                                val children = ArrayList(node.childNode!!)
                                 val size = children.size
                                 adapter.data.removeAll(children)
                                 // The parent row is updated with payload 111 so only its arrow
@@ -191,7 +194,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                             if (node.childNode.isNullOrEmpty()) {
                                 adapter.notifyItemChanged(parentPosition, payload)
                             } else {
-                                val children = adapter.flatData(node.childNode!!, null)
+                                val children = ArrayList(node.childNode!!)
                                 val size = children.size
                                 // Insertion uses the data index, but the notification uses the
                                 // header-shifted row.
@@ -242,7 +245,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         override fun convert(
             holder: BaseViewHolder,
             item: ListItem,
-            payloads: MutableList<Any>
+            payloads: List<Any>
         ) {
             if (payloads.isEmpty()) {
                 convert(holder, item)

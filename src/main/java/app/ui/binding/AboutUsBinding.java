@@ -11,13 +11,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * Views from layout activity_about_us. bind also requires app_name and logo, so the layout must
  * still contain both.
  */
-public final class AboutUsBinding implements p1.a_2 {
+public final class AboutUsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -42,7 +44,7 @@ public final class AboutUsBinding implements p1.a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -71,31 +73,31 @@ public final class AboutUsBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.app_name;
-      TextView appName = (TextView) r.b_2.a(rootView, id);
+      TextView appName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
       id = R.id.email;
-      TextView email = (TextView) r.b_2.a(rootView, id);
+      TextView email = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      AppCompatImageView logo = (AppCompatImageView) r.b_2.a(rootView, id);
+      AppCompatImageView logo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) r.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.version;
-      TextView version = (TextView) r.b_2.a(rootView, id);
+      TextView version = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.mirarex.free.proxy.R;
-import p1.a_2;
-import r.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to app_bar_main. btn_ll, go_to_img and info_recommend must exist but are kept in
  * no field. first_ll_1 is exposed as firstLayout.
  */
-public final class AppBarMainBinding implements a_2 {
+public final class AppBarMainBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -99,7 +99,7 @@ public final class AppBarMainBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -127,37 +127,37 @@ public final class AppBarMainBinding implements a_2 {
     // so views after it are never looked up.
     missingId: {
       id = R.id.banner_container;
-      FrameLayout bannerContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout bannerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.bg_img;
-      AppCompatImageView bgImg = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView bgImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (bgImg == null) {
         break missingId;
       }
 
       id = R.id.btn_ll;
-      LinearLayout btnLl = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout btnLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLl == null) {
         break missingId;
       }
 
       id = R.id.btn_to_ipinfo;
-      AppCompatImageView btnToIpinfo = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView btnToIpinfo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnToIpinfo == null) {
         break missingId;
       }
 
       id = R.id.btn_to_proxy;
-      AppCompatImageView btnToProxy = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView btnToProxy = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnToProxy == null) {
         break missingId;
       }
 
       id = R.id.btn_to_report;
-      AppCompatImageView btnToReport = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView btnToReport = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnToReport == null) {
         break missingId;
       }
@@ -165,25 +165,25 @@ public final class AppBarMainBinding implements a_2 {
       // connect_btn is cast to plain ImageView, unlike the AppCompatImageView buttons above, so
       // any ImageView subclass fits.
       id = R.id.connect_btn;
-      ImageView connectBtn = (ImageView) b_2.a(rootView, id);
+      ImageView connectBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (connectBtn == null) {
         break missingId;
       }
 
       id = R.id.first_ll_1;
-      LinearLayout firstLl1 = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout firstLl1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLl1 == null) {
         break missingId;
       }
 
       id = R.id.go_to_img;
-      AppCompatImageView goToImg = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView goToImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (goToImg == null) {
         break missingId;
       }
 
       id = R.id.info_bar;
-      LinearLayout infoBar = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout infoBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoBar == null) {
         break missingId;
       }
@@ -192,7 +192,7 @@ public final class AppBarMainBinding implements a_2 {
       // before main_no_list_lottie is looked up. Anything that call throws leaves this method
       // instead of the missing-ID message.
       id = R.id.info_recommend;
-      View infoRecommend = b_2.a(rootView, id);
+      View infoRecommend = ViewBindings.findChildViewById(rootView, id);
       if (infoRecommend == null) {
         break missingId;
       }
@@ -200,37 +200,37 @@ public final class AppBarMainBinding implements a_2 {
       MainRecommendBinding binding_infoRecommend = MainRecommendBinding.bind(infoRecommend);
 
       id = R.id.main_no_list_lottie;
-      LottieAnimationView mainNoListLottie = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView mainNoListLottie = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (mainNoListLottie == null) {
         break missingId;
       }
 
       id = R.id.nav_container;
-      FrameLayout navContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout navContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
       }
 
       id = R.id.server_img;
-      AppCompatImageView serverImg = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView serverImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (serverImg == null) {
         break missingId;
       }
 
       id = R.id.server_txt;
-      TextView serverTxt = (TextView) b_2.a(rootView, id);
+      TextView serverTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serverTxt == null) {
         break missingId;
       }
 
       id = R.id.state_txt;
-      TextView stateTxt = (TextView) b_2.a(rootView, id);
+      TextView stateTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateTxt == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

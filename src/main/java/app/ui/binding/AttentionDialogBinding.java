@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirarex.free.proxy.R;
-import p1.a_2;
-import r.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to dialog_attention. Only the root and the ok button are kept, but attention,
  * content and translate must also exist.
  */
-public final class AttentionDialogBinding implements a_2 {
+public final class AttentionDialogBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -33,7 +33,7 @@ public final class AttentionDialogBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -61,13 +61,13 @@ public final class AttentionDialogBinding implements a_2 {
     // message below.
     missingId: {
       id = R.id.attention;
-      TextView attention = (TextView) b_2.a(rootView, id);
+      TextView attention = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attention == null) {
         break missingId;
       }
 
       id = R.id.content;
-      TextView content = (TextView) b_2.a(rootView, id);
+      TextView content = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
@@ -75,13 +75,13 @@ public final class AttentionDialogBinding implements a_2 {
       id = R.id.ok;
       // ok must be an AppCompatButton. Another widget type under this ID fails with
       // ClassCastException.
-      AppCompatButton ok = (AppCompatButton) b_2.a(rootView, id);
+      AppCompatButton ok = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
 
       id = R.id.translate;
-      TextView translate = (TextView) b_2.a(rootView, id);
+      TextView translate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (translate == null) {
         break missingId;
       }

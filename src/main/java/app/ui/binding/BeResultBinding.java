@@ -11,12 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * Views from layout activity_beresult. process_txt must also be present for bind to succeed.
  */
-public final class BeResultBinding implements p1.a_2 {
+public final class BeResultBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -36,7 +38,7 @@ public final class BeResultBinding implements p1.a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -66,19 +68,19 @@ public final class BeResultBinding implements p1.a_2 {
     // return.
     missingId: {
       id = R.id.nav_container;
-      FrameLayout navContainer = (FrameLayout) r.b_2.a(rootView, id);
+      FrameLayout navContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
       }
 
       id = R.id.process_animation;
-      LottieAnimationView processAnimation = (LottieAnimationView) r.b_2.a(rootView, id);
+      LottieAnimationView processAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (processAnimation == null) {
         break missingId;
       }
 
       id = R.id.process_txt;
-      TextView processTxt = (TextView) r.b_2.a(rootView, id);
+      TextView processTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (processTxt == null) {
         break missingId;
       }

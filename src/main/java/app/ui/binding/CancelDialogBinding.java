@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirarex.free.proxy.R;
-import p1.a_2;
-import r.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Typed handles to dialog_cancel. desc, left_txt and right_txt are exposed as description,
+ * Typed handles to dialog_cancel. desc, left_txt and right_txt are exposed as descriptionText,
  * leftText and rightText.
  */
-public final class CancelDialogBinding implements a_2 {
+public final class CancelDialogBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView description;
+  public final TextView descriptionText;
 
   @NonNull
   public final TextView leftText;
@@ -40,7 +40,7 @@ public final class CancelDialogBinding implements a_2 {
       @NonNull TextView leftTxt, @NonNull View line1, @NonNull View line2,
       @NonNull TextView rightTxt) {
     this.rootView = rootView;
-    this.description = desc;
+    this.descriptionText = desc;
     this.leftText = leftTxt;
     this.line1 = line1;
     this.line2 = line2;
@@ -49,7 +49,7 @@ public final class CancelDialogBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -77,32 +77,32 @@ public final class CancelDialogBinding implements a_2 {
     // names that view.
     missingId: {
       id = R.id.desc;
-      TextView desc = (TextView) b_2.a(rootView, id);
+      TextView desc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
       id = R.id.left_txt;
-      TextView leftTxt = (TextView) b_2.a(rootView, id);
+      TextView leftTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftTxt == null) {
         break missingId;
       }
 
       id = R.id.line1;
       // line1 and line2 are not cast, so any View type fits. They only need to exist.
-      View line1 = b_2.a(rootView, id);
+      View line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
       }
 
       id = R.id.line2;
-      View line2 = b_2.a(rootView, id);
+      View line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
       }
 
       id = R.id.right_txt;
-      TextView rightTxt = (TextView) b_2.a(rootView, id);
+      TextView rightTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightTxt == null) {
         break missingId;
       }

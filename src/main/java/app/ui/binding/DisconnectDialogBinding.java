@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirarex.free.proxy.R;
-import p1.a_2;
-import r.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to dialog_disconnect. close and sure are ConstraintLayouts exposed as closeButton
  * and sureButton. desc and img must exist but are not stored.
  */
-public final class DisconnectDialogBinding implements a_2 {
+public final class DisconnectDialogBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -38,7 +38,7 @@ public final class DisconnectDialogBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -67,25 +67,25 @@ public final class DisconnectDialogBinding implements a_2 {
       id = R.id.close;
       // close is cast to ConstraintLayout, not to a button class. A different view type under this
       // ID fails with ClassCastException.
-      ConstraintLayout close = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout close = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.desc;
-      TextView desc = (TextView) b_2.a(rootView, id);
+      TextView desc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
       id = R.id.img;
-      AppCompatImageView img = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView img = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
       id = R.id.sure;
-      ConstraintLayout sure = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout sure = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sure == null) {
         break missingId;
       }

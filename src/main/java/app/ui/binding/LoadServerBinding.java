@@ -11,12 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * Views from layout activity_load_server. Once bind returns, every field is non-null.
  */
-public final class LoadServerBinding implements p1.a_2 {
+public final class LoadServerBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -40,7 +42,7 @@ public final class LoadServerBinding implements p1.a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -70,19 +72,19 @@ public final class LoadServerBinding implements p1.a_2 {
     // A break leaves id at the lookup that came back null. Normal completion always returns.
     missingId: {
       id = R.id.nav_container;
-      FrameLayout navContainer = (FrameLayout) r.b_2.a(rootView, id);
+      FrameLayout navContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
       }
 
       id = R.id.process_animation;
-      LottieAnimationView processAnimation = (LottieAnimationView) r.b_2.a(rootView, id);
+      LottieAnimationView processAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (processAnimation == null) {
         break missingId;
       }
 
       id = R.id.process_txt;
-      TextView processTxt = (TextView) r.b_2.a(rootView, id);
+      TextView processTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (processTxt == null) {
         break missingId;
       }

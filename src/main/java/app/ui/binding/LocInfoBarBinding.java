@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.mirarex.free.proxy.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of R.layout.loc_info_bar. Only the root and the five value texts are kept as

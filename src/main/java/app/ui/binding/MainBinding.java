@@ -8,18 +8,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * The root of activity_main is itself the DrawerLayout. app_bar_main and nav_view are wrapped in
  * their own bindings.
  */
-public final class MainBinding implements p1.a_2 {
+public final class MainBinding implements ViewBinding {
   @NonNull
   public final DrawerLayout rootView;
 
   @NonNull
   public final AppBarMainBinding appBarMain;
+
+  @NonNull
+  public final DrawerLayout drawerLayout;
 
   @NonNull
   public final NavDrawerMainBinding navView;
@@ -28,13 +33,14 @@ public final class MainBinding implements p1.a_2 {
       @NonNull DrawerLayout drawerLayout, @NonNull NavDrawerMainBinding navView) {
     this.rootView = rootView;
     this.appBarMain = appBarMain;
+    this.drawerLayout = drawerLayout;
     this.navView = navView;
   }
 
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -59,7 +65,7 @@ public final class MainBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.app_bar_main;
-      View appBarMain = r.b_2.a(rootView, id);
+      View appBarMain = ViewBindings.findChildViewById(rootView, id);
       if (appBarMain == null) {
         break missingId;
       }
@@ -72,7 +78,7 @@ public final class MainBinding implements p1.a_2 {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.nav_view;
-      View navView = r.b_2.a(rootView, id);
+      View navView = ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }

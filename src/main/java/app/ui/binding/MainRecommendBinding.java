@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.mirarex.free.proxy.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.main_recommend and keeps only the root. The three children are required by bind()

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirarex.free.proxy.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.pos_tool_bar and keeps every child it looks up, so each constructor parameter is
@@ -30,10 +30,10 @@ public final class PosToolBarBinding implements ViewBinding {
   public final TextView ipText;
 
   @NonNull
-  public final AppCompatImageView refresh;
+  public final AppCompatImageView btnRefresh;
 
   @NonNull
-  public final AppCompatImageView turnBack;
+  public final AppCompatImageView btnBack;
 
   public PosToolBarBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView flag,
       @NonNull TextView ipText, @NonNull AppCompatImageView refresh,
@@ -41,8 +41,8 @@ public final class PosToolBarBinding implements ViewBinding {
     this.rootView = rootView;
     this.flag = flag;
     this.ipText = ipText;
-    this.refresh = refresh;
-    this.turnBack = turnBack;
+    this.btnRefresh = refresh;
+    this.btnBack = turnBack;
   }
 
   @Override

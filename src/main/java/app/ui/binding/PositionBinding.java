@@ -11,13 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * Views from activity_position. toolbar and locBar are bindings of included layouts, not plain
  * views, so their children are reached through them.
  */
-public final class PositionBinding implements p1.a_2 {
+public final class PositionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -65,7 +67,7 @@ public final class PositionBinding implements p1.a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -94,31 +96,31 @@ public final class PositionBinding implements p1.a_2 {
     int id;
     missingId: {
       id = R.id.banner_container;
-      FrameLayout bannerContainer = (FrameLayout) r.b_2.a(rootView, id);
+      FrameLayout bannerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.btn_ll;
-      LinearLayout btnLl = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout btnLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLl == null) {
         break missingId;
       }
 
       id = R.id.btn_to_list;
-      LinearLayout btnToList = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout btnToList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnToList == null) {
         break missingId;
       }
 
       id = R.id.btn_to_proxy;
-      LinearLayout btnToProxy = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout btnToProxy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnToProxy == null) {
         break missingId;
       }
 
       id = R.id.btn_to_report;
-      LinearLayout btnToReport = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout btnToReport = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnToReport == null) {
         break missingId;
       }
@@ -127,26 +129,26 @@ public final class PositionBinding implements p1.a_2 {
       // binding. That binding checks its own children and throws for them, so the reported id may
       // belong to the included layout.
       id = R.id.loc_bar;
-      View locBar = r.b_2.a(rootView, id);
+      View locBar = ViewBindings.findChildViewById(rootView, id);
       if (locBar == null) {
         break missingId;
       }
       LocInfoBarBinding binding_locBar = LocInfoBarBinding.bind(locBar);
 
       id = R.id.nav_container;
-      FrameLayout navContainer = (FrameLayout) r.b_2.a(rootView, id);
+      FrameLayout navContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) r.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      View toolbar = r.b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,12 +12,14 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * Views from activity_privacy. nested_scroll must also be present for bind to succeed.
  */
-public final class PrivacyBinding implements p1.a_2 {
+public final class PrivacyBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -42,7 +44,7 @@ public final class PrivacyBinding implements p1.a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -72,25 +74,25 @@ public final class PrivacyBinding implements p1.a_2 {
     // Every break carries the id that was just tried. Without a break, the block always returns.
     missingId: {
       id = R.id.agree_btn;
-      AppCompatButton agreeBtn = (AppCompatButton) r.b_2.a(rootView, id);
+      AppCompatButton agreeBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (agreeBtn == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView close = (ImageView) r.b_2.a(rootView, id);
+      ImageView close = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.nested_scroll;
-      NestedScrollView nestedScroll = (NestedScrollView) r.b_2.a(rootView, id);
+      NestedScrollView nestedScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScroll == null) {
         break missingId;
       }
 
       id = R.id.privacy_content;
-      TextView privacyContent = (TextView) r.b_2.a(rootView, id);
+      TextView privacyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyContent == null) {
         break missingId;
       }

@@ -13,13 +13,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * Views from activity_process. Every looked-up child is kept as a field, and the constructor takes
  * them in lookup order.
  */
-public final class ProcessBinding implements p1.a_2 {
+public final class ProcessBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -61,7 +63,7 @@ public final class ProcessBinding implements p1.a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -92,43 +94,43 @@ public final class ProcessBinding implements p1.a_2 {
     // means a return.
     missingId: {
       id = R.id.bg_img;
-      AppCompatImageView bgImg = (AppCompatImageView) r.b_2.a(rootView, id);
+      AppCompatImageView bgImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (bgImg == null) {
         break missingId;
       }
 
       id = R.id.fail_img;
-      AppCompatImageView failImg = (AppCompatImageView) r.b_2.a(rootView, id);
+      AppCompatImageView failImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (failImg == null) {
         break missingId;
       }
 
       id = R.id.nav_container;
-      FrameLayout navContainer = (FrameLayout) r.b_2.a(rootView, id);
+      FrameLayout navContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
       }
 
       id = R.id.ok_img;
-      AppCompatImageView okImg = (AppCompatImageView) r.b_2.a(rootView, id);
+      AppCompatImageView okImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (okImg == null) {
         break missingId;
       }
 
       id = R.id.process_animation;
-      LottieAnimationView processAnimation = (LottieAnimationView) r.b_2.a(rootView, id);
+      LottieAnimationView processAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (processAnimation == null) {
         break missingId;
       }
 
       id = R.id.process_ll;
-      LinearLayout processLl = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout processLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (processLl == null) {
         break missingId;
       }
 
       id = R.id.process_txt;
-      TextView processTxt = (TextView) r.b_2.a(rootView, id);
+      TextView processTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (processTxt == null) {
         break missingId;
       }

@@ -13,13 +13,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.mirarex.free.proxy.R;
 
 /**
  * Views from activity_result. Sixteen children are checked, and download, go_to_img, ll1 and
  * upload must exist for bind to succeed too.
  */
-public final class ResultBinding implements p1.a_2 {
+public final class ResultBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -85,7 +87,7 @@ public final class ResultBinding implements p1.a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -116,97 +118,97 @@ public final class ResultBinding implements p1.a_2 {
     // the message names only time.
     missingId: {
       id = R.id.download;
-      TextView download = (TextView) r.b_2.a(rootView, id);
+      TextView download = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (download == null) {
         break missingId;
       }
 
       id = R.id.download_flow;
-      TextView downloadFlow = (TextView) r.b_2.a(rootView, id);
+      TextView downloadFlow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadFlow == null) {
         break missingId;
       }
 
       id = R.id.go_to_img;
-      AppCompatImageView goToImg = (AppCompatImageView) r.b_2.a(rootView, id);
+      AppCompatImageView goToImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (goToImg == null) {
         break missingId;
       }
 
       id = R.id.ll1;
-      LinearLayout ll1 = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout ll1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ll1 == null) {
         break missingId;
       }
 
       id = R.id.nav_container;
-      FrameLayout navContainer = (FrameLayout) r.b_2.a(rootView, id);
+      FrameLayout navContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
       }
 
       id = R.id.report_ll1;
-      LinearLayout reportLl1 = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout reportLl1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportLl1 == null) {
         break missingId;
       }
 
       id = R.id.report_ll2;
-      LinearLayout reportLl2 = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout reportLl2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportLl2 == null) {
         break missingId;
       }
 
       id = R.id.server_img;
-      AppCompatImageView serverImg = (AppCompatImageView) r.b_2.a(rootView, id);
+      AppCompatImageView serverImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (serverImg == null) {
         break missingId;
       }
 
       id = R.id.server_list_ll;
-      LinearLayout serverListLl = (LinearLayout) r.b_2.a(rootView, id);
+      LinearLayout serverListLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (serverListLl == null) {
         break missingId;
       }
 
       id = R.id.server_txt;
-      TextView serverTxt = (TextView) r.b_2.a(rootView, id);
+      TextView serverTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serverTxt == null) {
         break missingId;
       }
 
       id = R.id.start_state_txt;
-      TextView startStateTxt = (TextView) r.b_2.a(rootView, id);
+      TextView startStateTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startStateTxt == null) {
         break missingId;
       }
 
       id = R.id.state_img;
-      AppCompatImageView stateImg = (AppCompatImageView) r.b_2.a(rootView, id);
+      AppCompatImageView stateImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (stateImg == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = (TextView) r.b_2.a(rootView, id);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) r.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.upload;
-      TextView upload = (TextView) r.b_2.a(rootView, id);
+      TextView upload = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (upload == null) {
         break missingId;
       }
 
       id = R.id.upload_flow;
-      TextView uploadFlow = (TextView) r.b_2.a(rootView, id);
+      TextView uploadFlow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (uploadFlow == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirarex.free.proxy.R;
-import p1.a_2;
-import r.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to activity_splash. splash_des is looked up and required, but no field keeps it.
  */
-public final class SplashBinding implements a_2 {
+public final class SplashBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -55,7 +55,7 @@ public final class SplashBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -83,19 +83,19 @@ public final class SplashBinding implements a_2 {
     // skips the return and leaves id set to that view's ID.
     missingId: {
       id = R.id.bg_img;
-      AppCompatImageView bgImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView bgImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (bgImage == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      AppCompatImageView icon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -103,25 +103,25 @@ public final class SplashBinding implements a_2 {
       // splash_des must be present even though the binding keeps no reference to it. A null here
       // fails the whole bind.
       id = R.id.splash_des;
-      TextView splashDes = (TextView) b_2.a(rootView, id);
+      TextView splashDes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (splashDes == null) {
         break missingId;
       }
 
       id = R.id.star1;
-      AppCompatImageView star1 = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView star1 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (star1 == null) {
         break missingId;
       }
 
       id = R.id.star2;
-      AppCompatImageView star2 = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView star2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (star2 == null) {
         break missingId;
       }
 
       id = R.id.star3;
-      AppCompatImageView star3 = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView star3 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (star3 == null) {
         break missingId;
       }

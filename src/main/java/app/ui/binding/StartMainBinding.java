@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.mirarex.free.proxy.R;
-import p1.a_2;
-import r.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to activity_start_main. ll1 and start_state_txt are required by bind but are not
  * stored.
  */
-public final class StartMainBinding implements a_2 {
+public final class StartMainBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class StartMainBinding implements a_2 {
   public final AppCompatImageView btnConn;
 
   @NonNull
-  public final LinearLayout guideLayout;
+  public final LinearLayout guideLl;
 
   @NonNull
   public final LottieAnimationView guideView;
@@ -50,7 +50,7 @@ public final class StartMainBinding implements a_2 {
       @NonNull TextView serverTxt, @NonNull TextView startStateTxt) {
     this.rootView = rootView;
     this.btnConn = btnConn;
-    this.guideLayout = guideLayout;
+    this.guideLl = guideLayout;
     this.guideView = guideView;
     this.navContainer = navContainer;
     this.serverImg = serverImg;
@@ -59,7 +59,7 @@ public final class StartMainBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -87,13 +87,13 @@ public final class StartMainBinding implements a_2 {
     // its ID is the one the exception reports.
     missingId: {
       id = R.id.btn_conn;
-      AppCompatImageView btnConn = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView btnConn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnConn == null) {
         break missingId;
       }
 
       id = R.id.guide_ll;
-      LinearLayout guideLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout guideLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (guideLayout == null) {
         break missingId;
       }
@@ -101,38 +101,38 @@ public final class StartMainBinding implements a_2 {
       id = R.id.guide_view;
       // guide_view must be a Lottie LottieAnimationView. Any other view type under this ID fails
       // the cast with ClassCastException.
-      LottieAnimationView guideView = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView guideView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (guideView == null) {
         break missingId;
       }
 
       // ll1 and start_state_txt have no fields, yet a null for either still aborts the bind.
       id = R.id.ll1;
-      LinearLayout ll = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
 
       id = R.id.nav_container;
-      FrameLayout navContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout navContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navContainer == null) {
         break missingId;
       }
 
       id = R.id.server_img;
-      AppCompatImageView serverImg = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView serverImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (serverImg == null) {
         break missingId;
       }
 
       id = R.id.server_txt;
-      TextView serverTxt = (TextView) b_2.a(rootView, id);
+      TextView serverTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serverTxt == null) {
         break missingId;
       }
 
       id = R.id.start_state_txt;
-      TextView startStateTxt = (TextView) b_2.a(rootView, id);
+      TextView startStateTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startStateTxt == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mirarex.free.proxy.R;
-import p1.a_2;
-import r.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to dialog_update. Every looked-up view is kept, with close exposed as closeIcon
  * and ok_btn as okButton.
  */
-public final class UpdateDialogBinding implements a_2 {
+public final class UpdateDialogBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -47,7 +47,7 @@ public final class UpdateDialogBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -77,25 +77,25 @@ public final class UpdateDialogBinding implements a_2 {
       // Here close is an AppCompatImageView, while dialog_disconnect casts the same ID to
       // ConstraintLayout. Each layout's own view type applies.
       id = R.id.close;
-      AppCompatImageView close = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView close = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.ok_btn;
-      AppCompatButton okBtn = (AppCompatButton) b_2.a(rootView, id);
+      AppCompatButton okBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
       id = R.id.update_desc;
-      TextView updateDesc = (TextView) b_2.a(rootView, id);
+      TextView updateDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (updateDesc == null) {
         break missingId;
       }

@@ -2,6 +2,7 @@ package com.core.vpncore
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import listener.ListenerRegistry
 import proxy.config.ServerTestResult
 import vpnhelper.FilterHelper
 import vpnhelper.NotifyHelper
@@ -20,6 +21,21 @@ object VpnManager {
     var serviceClass: Class<*>? = null
 
     var statusList = mutableListOf<ServerTestResult>()
+
+    /** The current status code (see vpnstate.AppConfig); 1 means connected. */
+    val state: Int get() = AppConfig.status
+
+    @JvmName("filterHelperOf")
+    fun getFilterHelper(): FilterHelper = filterHelper
+
+    fun listenerRegistry(): ListenerRegistry = ListenerRegistry
+
+    /** Adds a StatusListener and/or ByteCountListener once. */
+    fun registerListener(listener: Any) {
+        if (!ListenerRegistry.listeners.contains(listener)) {
+            ListenerRegistry.listeners.add(listener)
+        }
+    }
 
     /**
      * Writes and notifies only on an actual change, so setting the same status twice gives one

@@ -1,13 +1,13 @@
 package com.mirarex.ad
 
-import f.d_2
-import app.util.AppUtils
-import vb.f0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * The scope is created once on first access and shared by every caller after that.
  */
 val adScope by lazy {
-    // coroutine context: new job plus dispatcher
-    AppUtils.newScope(d_2.c(null, 1) + f0_2.c)
+    // coroutine context: a supervisor job (a failed load does not cancel the others) plus IO
+    CoroutineScope(SupervisorJob() + Dispatchers.IO)
 }

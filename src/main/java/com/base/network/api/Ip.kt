@@ -7,7 +7,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * SYNCHRONIZED lazy means the first caller on any thread builds the single shared proxy.
  */
-val ipApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+private val ipApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     getRetrofit().create(IpLocationApi::class.java)
 }
 

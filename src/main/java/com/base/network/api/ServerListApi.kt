@@ -14,4 +14,13 @@ interface ServerListApi {
         @Body
         data: ParamMap,
     ): Result2<ServerBean>
+
+    /**
+     * The OpenVPN certificate text (CertBean.oStore); "xc" 1 asks for the one of isusexc servers.
+     */
+    @POST("/apls/getCert")
+    suspend fun fetchCert(
+        @Body
+        data: ParamMap,
+    ): Result2<CertBean>
 }

@@ -18,6 +18,9 @@ val pkgNameLazy = lazy {
 val pkgName: String
     get() = pkgNameLazy.value
 
+@JvmName("pkgNameOf")
+fun getPkgName(): String = pkgName
+
 val sdkVersionLazy = lazy {
     Build.VERSION.SDK_INT
 }
@@ -41,6 +44,9 @@ val versionCodeLazy = lazy {
 val versionCode: Int
     get() = versionCodeLazy.value
 
+@JvmName("versionCodeOf")
+fun getVersionCode(): Int = versionCode
+
 val versionNameLazy = lazy {
     return@lazy try {
         getApp().packageManager.getPackageInfo(pkgName, 0).versionName
@@ -50,7 +56,7 @@ val versionNameLazy = lazy {
     }
 }
 
-val lang = lazy {
+val languageLazy = lazy {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // Takes the first locale in the preference list; locales exists from API 24.
         getApp().resources.configuration.locales.get(0).language
@@ -81,7 +87,7 @@ val simOperatorLazy = lazy {
     }
 }
 
-val simCountryIso = lazy {
+val simCountryIsoLazy = lazy {
     try {
         val telManager = getApp().getSystemService("phone") as TelephonyManager
         telManager.simCountryIso
@@ -102,6 +108,9 @@ val countryCodeLazy = lazy {
 
 val countryCode: String
     get() = countryCodeLazy.value
+
+@JvmName("countryCodeOf")
+fun getCountryCode(): String = countryCode
 
 val isUseVpnLazy = lazy {
     try {

@@ -10,6 +10,7 @@ import com.mirarex.base.ext.preferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import y2.AdServiceConnection
+import java.util.concurrent.TimeUnit
 
 object AdIdUtil {
 
@@ -28,7 +29,10 @@ object AdIdUtil {
                 // The connection hands out its binder only once
                 check(!connection.consumed)
                 connection.consumed = true
-                val binder: IBinder = connection.queue.take()
+                // Waits at most 10 s, so a service that never connects does not hold up the
+                // requests that start after the id.
+                val binder: IBinder = connection.queue.poll(10, TimeUnit.SECONDS)
+                    ?: throw IllegalStateException("advertising id service not connected")
                 val data = Parcel.obtain()
                 val reply = Parcel.obtain()
 
@@ -45,6 +49,8 @@ object AdIdUtil {
                     reply.recycle()
                     data.recycle()
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             } finally {
                 // Only reached after a successful bind; unbinds even if taking the binder or the
                 // transaction throws.

@@ -19,11 +19,25 @@ object GsonUtil {
      */
     val gson: Gson = gsonCreator
 
+    /** The same shared Gson, under the name the config code reads. */
+    val getGsonCreator: Gson
+        get() = gsonCreator
+
+    val instance: GsonUtil
+        get() = this
+
     /**
      * Builds the parameterized type [rawType]<[typeArguments]>.
      */
     fun getParameterizedType(rawType: Type, vararg typeArguments: Type): Type {
         // For example, List and String give the type List<String>.
         return TypeToken.getParameterized(rawType, *typeArguments).type
+    }
+
+    /**
+     * Like [getParameterizedType]; without type arguments the raw type itself is returned.
+     */
+    fun newParameterizedType(rawType: Type, vararg typeArguments: Type): Type {
+        return if (typeArguments.isEmpty()) rawType else getParameterizedType(rawType, *typeArguments)
     }
 }

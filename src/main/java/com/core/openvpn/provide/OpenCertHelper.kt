@@ -5,7 +5,6 @@ import com.core.openvpn.core.ConfigParser
 import i3.VpnCertStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mb.k_2
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStreamReader
@@ -26,7 +25,7 @@ object OpenCertHelper {
                     )
                 )
             )
-            ("OpenVpn store cert:" + k_2.a).debugLog()
+            "OpenVpn store cert".debugLog()
 
             try {
                 // The reader is closed whether parsing succeeds or throws.
@@ -62,7 +61,7 @@ object OpenCertHelper {
                     )
                 )
             )
-            ("OpenVpn store cert:" + k_2.a).debugLog()
+            "OpenVpn store cert".debugLog()
 
             try {
                 isr.use {

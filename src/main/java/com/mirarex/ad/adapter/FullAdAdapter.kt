@@ -5,36 +5,43 @@ import android.util.Log
 import androidx.lifecycle.LifecycleCoroutineScope
 import callback.FullAdCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.mirarex.ad.adScope
 import com.mirarex.ad.factory.AdFactory
-import com.mirarex.base.ext.sp
+import com.mirarex.ad.factory.WaterIntFullFactory
+import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import model.AdInfo2
 
 /**
- * Every branch that shows no ad calls dismissCallback on the main thread, so the caller always
- * moves on.
+ * The screens' AdController. Every branch that shows no ad calls dismissCallback on the main
+ * thread, so the caller always moves on; a shown ad calls it once, when dismissed or failing.
  */
 class FullAdAdapter(
     private val scope: LifecycleCoroutineScope,
     private val showTarget: Activity,
-    private val dismissCallback: () -> Unit
+    intentPosition: () -> Unit
 ) {
+    private val dismissCallback: () -> Unit = intentPosition
+
+    /** show(), showAd() and loadAd() show the best loaded interstitial, then go on. */
+    suspend fun show() = showAd()
+
+    suspend fun loadAd() = showAd()
+
+    suspend fun showAd() = showFullAd(AdFactory.fetchExtraAd())
+
+    fun backTask() = toBackPressedCheckAd()
 
     suspend fun toNextPageCheckAd2(adPlace: String) {
         // 判断广告是否已准备好（已加载），未准备好就跳到下一页
-        val pool = AdFactory
-        // Checks the cache before fetchAd, so a place with nothing cached goes straight to the
-        // next page.
-        if (!pool.cachedAds(pool.adTypeOf(adPlace)).any { it.containsKey(adPlace) }) {
-            withContext(Dispatchers.Main.immediate) {
-                dismissCallback.invoke()
-            }
-            return
-        }
+        showFullAd(AdFactory.fetchAd(adPlace))
+    }
+
+    private suspend fun showFullAd(ad: AdInfo2?) {
         // 不呼出广告，直接跳转到下一页
-        val ad = AdFactory.fetchAd(adPlace)
         if (ad == null) {
             withContext(Dispatchers.Main.immediate) {
                 dismissCallback.invoke()
@@ -46,17 +53,18 @@ class FullAdAdapter(
         withContext(Dispatchers.Main.immediate) {
             Log.i("FullAdAdapter", " >>> showFullAd() ---> placeHolder：${ad.name}, type：${ad.type}，id: ${ad.id}, weight：${ad.weight}")
             // 全屏广告
-            if (ad.type == "int") {
-                (ad.adObject as InterstitialAd).run {
-                    show(showTarget)
-                    showTarget.overridePendingTransition(R.anim.slide, R.anim.out)
+            val interstitial = ad.ad as? InterstitialAd
+            if (ad.type == "int" && interstitial != null) {
+                interstitial.run {
                     setFullScreenContentCallback(FullAdCallback(
                         {
                             dismissCallback.invoke()
                         },
-                        {},
+                        { adScope.launch { WaterIntFullFactory.recordShow(ad.groupName) } },
                         {}
                     ))
+                    show(showTarget)
+                    showTarget.overridePendingTransition(R.anim.slide, R.anim.out)
                 }
             } else {
                 // Only "int" ads are shown here; any other type just continues.
@@ -70,7 +78,7 @@ class FullAdAdapter(
         // the back press.
         scope.launch {
             // Defaults to true, so the extra ad is tried unless the flag was stored as false.
-            val openExtra = sp().getBoolean("OPEN_EXTRA", true)
+            val openExtra = preferences.getBoolean("OPEN_EXTRA", true)
             if (!openExtra) {
                 withContext(Dispatchers.Main.immediate) {
                     dismissCallback.invoke()
@@ -78,32 +86,7 @@ class FullAdAdapter(
                 return@launch
             }
             // 不呼出广告，直接finish
-            val ad = AdFactory.fetchExtraAd()
-            if (ad == null) {
-                withContext(Dispatchers.Main.immediate) {
-                    dismissCallback.invoke()
-                }
-                return@launch
-            }
-            withContext(Dispatchers.Main.immediate) {
-                Log.i("FullAdAdapter", " >>> showExtraFullAd() ---> placeHolder：${ad.name}, type：${ad.type}，id: ${ad.id}, weight：${ad.weight}")
-                // 全屏广告
-                if (ad.type == "int") {
-                    (ad.adObject as InterstitialAd).run {
-                        show(showTarget)
-                        showTarget.overridePendingTransition(R.anim.slide, R.anim.out)
-                        setFullScreenContentCallback(FullAdCallback(
-                            {
-                                dismissCallback.invoke()
-                            },
-                            {},
-                            {}
-                        ))
-                    }
-                } else {
-                    dismissCallback.invoke()
-                }
-            }
+            showFullAd(AdFactory.fetchExtraAd())
         }
     }
 

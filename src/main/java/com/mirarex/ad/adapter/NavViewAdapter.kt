@@ -6,13 +6,13 @@ class NavViewAdapter {
 
     class Builder {
 
-        var maxItems: Int = 34
+        var adStyle: Int = 34
 
         companion object {
             /**
              * Built once on first access, even across threads; all callers share it.
              */
-            val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Builder() }
+            val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Builder() }
         }
 
     }

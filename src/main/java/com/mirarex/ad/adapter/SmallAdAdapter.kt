@@ -13,13 +13,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.free.proxy.R
-import base.BaseActivity
 import ads.state.AdCounters
 import model.AdInfo
 import kotlinx.coroutines.Deferred
@@ -30,11 +30,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SmallAdAdapter(
-    private val host: BaseActivity,
+    private val host: LifecycleOwner,
     private val scope: LifecycleCoroutineScope,
     adLocation: String,
     private val container: ViewGroup,
-    private val adStyle: Int
+    private val adStyle: Int = 34
 ) : LifecycleObserver {
 
     private var adDeferred: Deferred<AdInfo?>? = null
@@ -165,12 +165,12 @@ class SmallAdAdapter(
                             if (adData != null) {
                                 val nativeAd = adData as NativeAd
                                 nativeAd.headline?.let { headline ->
-                                    val adHeadline = nativeAdView.findViewById<TextView>(R.id.small_head_line)
+                                    val adHeadline = nativeAdView.findViewById<TextView>(R.id.small_head_line)!!
                                     adHeadline.text = headline
                                     nativeAdView.headlineView = adHeadline
                                 }
 
-                                val smallAdIcon = nativeAdView.findViewById<AppCompatImageView>(R.id.small_app_icon)
+                                val smallAdIcon = nativeAdView.findViewById<AppCompatImageView>(R.id.small_app_icon)!!
                                 // Missing optional assets hide their views, so an ad with no icon,
                                 // body or call to action leaves no empty slot.
                                 nativeAd.icon?.let { adIcon ->
@@ -182,7 +182,7 @@ class SmallAdAdapter(
                                     smallAdIcon.visibility = View.GONE
                                 }
 
-                                val smallAdBody = nativeAdView.findViewById<TextView>(R.id.small_body)
+                                val smallAdBody = nativeAdView.findViewById<TextView>(R.id.small_body)!!
                                 nativeAd.body?.let { adBody ->
                                     smallAdBody.visibility = View.VISIBLE
                                     smallAdBody.text = adBody
@@ -191,7 +191,7 @@ class SmallAdAdapter(
                                     smallAdBody.visibility = View.GONE
                                 }
 
-                                val smallAdMediaView = nativeAdView.findViewById<MediaView>(R.id.small_media_view)
+                                val smallAdMediaView = nativeAdView.findViewById<MediaView>(R.id.small_media_view)!!
                                 nativeAd.mediaContent?.let { mediaContent ->
                                     when (builder.adStyle) {
                                         34 -> {
@@ -215,7 +215,7 @@ class SmallAdAdapter(
                                     smallAdMediaView.visibility = View.GONE
                                 }
 
-                                val smallAdCallToAction = nativeAdView.findViewById<Button>(R.id.small_btn)
+                                val smallAdCallToAction = nativeAdView.findViewById<Button>(R.id.small_btn)!!
                                 nativeAd.callToAction?.let { callToAction ->
                                     smallAdCallToAction.visibility = View.VISIBLE
                                     smallAdCallToAction.text = callToAction

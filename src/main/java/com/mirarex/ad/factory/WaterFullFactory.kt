@@ -23,6 +23,8 @@ import java.util.LinkedList
 
 object WaterFullFactory {
 
+    val instance: WaterFullFactory get() = this
+
     var initialized = false
 
     var pendingAdLists = HashMap<String, List<AdInfo>>()
@@ -44,14 +46,16 @@ object WaterFullFactory {
             "load int $groupName>>上次加载未结束".logD()
             return
         }
+        // The list is copied so polling during the waterfall never empties the stored group list.
+        // A group not seeded yet loads nothing.
+        val list = LinkedList<AdInfo>().apply { addAll(pendingAdLists[groupName] ?: return) }
         // Set before any load starts so a second call for this group returns above until the
         // current round ends.
         loadingFlags[groupName] = true
-        // The list is copied so polling during the waterfall never empties the stored group list.
-        // pendingAdLists must already hold groupName, or this throws.
-        val list = LinkedList<AdInfo>().apply { addAll(pendingAdLists[groupName]!!) }
         loadExec(groupName, list)
     }
+
+    fun load(bool: Boolean) = checkNav(bool)
 
     /**
      * Loads the NC group; when [bool] is true, the ND group as well.
@@ -144,12 +148,13 @@ object WaterFullFactory {
                     }
                 }
 
-                override fun onSuccess(e: Any?) {
-                    // The ad is stored on a fresh AdInfo carrying the load time. The list entry
-                    // keeps only its failTime. No further loadExec runs, so the waterfall stops at
-                    // the first success.
+                override fun onSuccess(e: Any) {
+                    // The ad is stored on a fresh AdInfo carrying the load time and the entry's
+                    // weight. The list entry keeps only its failTime. No further loadExec runs, so
+                    // the waterfall stops at the first success.
                     val middleVar = AdInfo(adInfo.type, adInfo.adId, adInfo.position, adInfo.name)
                     middleVar.ad = e
+                    middleVar.adWeight = adInfo.adWeight
                     middleVar.loadTime = System.currentTimeMillis()
                     loadingFlags[groupName] = false
                     loadedAds[groupName] = middleVar

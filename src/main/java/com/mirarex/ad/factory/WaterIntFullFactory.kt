@@ -23,6 +23,8 @@ import java.util.HashMap
 import java.util.LinkedList
 
 object WaterIntFullFactory {
+    val instance: WaterIntFullFactory get() = this
+
     private var cachedAdIA: AdInfo2? = null
     private var loadingIA = false
     private var cachedAdIB: AdInfo2? = null
@@ -30,19 +32,19 @@ object WaterIntFullFactory {
     private var cachedAdIC: AdInfo2? = null
     private var loadingIC = false
 
-    private var loadPending = false
+    var loadPending = false
 
     var queueIA = LinkedList<AdInfo2>()
     var queueIB = LinkedList<AdInfo2>()
     var queueIC = LinkedList<AdInfo2>()
 
-    private var statsByGroup = HashMap<String, AdStats>()
+    var statsByGroup = HashMap<String, AdStats>()
 
     /**
      * IC counts here even though load() only fills it when USE_HOST is set.
      */
-    fun hasAnyAd(): Boolean = (cachedAdIA != null || cachedAdIB != null
-            || cachedAdIC != null)
+    fun hasAnyAd(): Boolean = (cachedAdIA?.isValid() == true || cachedAdIB?.isValid() == true
+            || cachedAdIC?.isValid() == true)
 
     /**
      * Any failure while reporting is swallowed, so a paid event can never throw into the SDK
@@ -347,9 +349,12 @@ object WaterIntFullFactory {
 
     /**
      * Returns each cached ad at most once, since taking it clears its slot. IC always wins when
-     * present.
+     * present. Expired ads are dropped first.
      */
     fun takeBestAd(): AdInfo2? {
+        if (cachedAdIA?.isValid() == false) cachedAdIA = null
+        if (cachedAdIB?.isValid() == false) cachedAdIB = null
+        if (cachedAdIC?.isValid() == false) cachedAdIC = null
         if (cachedAdIC != null) {
             val ad = cachedAdIC
             cachedAdIC = null

@@ -12,7 +12,7 @@ import java.lang.reflect.ParameterizedType
  * Subclasses supply a concrete ViewBinding as the first type argument.
  */
 abstract class BaseAdapter<VB : ViewBinding, T> constructor(list: List<T>) :
-    BaseQuickAdapter<T, BaseAdapter.BaseBindingHolder<VB>>(-1, list) {
+    BaseQuickAdapter<T, BaseAdapter.BaseBindingHolder<VB>>(-1, list.toMutableList()) {
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseBindingHolder<VB> {
         val inflater: LayoutInflater = LayoutInflater.from(parent.context)

@@ -1,11 +1,14 @@
 package com.mirarex.base.ext
 
 import android.app.Application
-import sa.ActivityLifecycleImpl
+import lifecycle.ActivityLifecycleCallbacks
 
 /**
  * Must be assigned before sp, AND_ID or any other app user runs.
  */
 lateinit var app: Application
 
-val mActivityLifecycleImpl by lazy { ActivityLifecycleImpl }
+/**
+ * The foreground/background detection that App registers.
+ */
+val activityLifecycleImpl: Lazy<Application.ActivityLifecycleCallbacks> = lazy { ActivityLifecycleCallbacks }

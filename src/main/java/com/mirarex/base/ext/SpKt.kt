@@ -1,14 +1,20 @@
+@file:JvmName("SpKt")
+
 package com.mirarex.base.ext
 
 import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Private preferences file named after the package, opened on first use.
+ * Private preferences file named after the package, of the current app (the context keeps the
+ * opened file, so each read is cheap).
  */
-val sp: SharedPreferences by lazy {
-    app.getSharedPreferences(app.packageName + "_Preferences", Context.MODE_PRIVATE)
-}
+val sp: SharedPreferences
+    get() = app.getSharedPreferences(app.packageName + "_Preferences", Context.MODE_PRIVATE)
+
+/** The same file as [sp] (Java: SpKt.getPreferences()). */
+val preferences: SharedPreferences
+    get() = sp
 
 /**
  * Any read exception, such as a key stored with another type, returns defValue.

@@ -129,7 +129,7 @@ class App:Application(), ForegroundListener {
             }.start()
             async { PositionFactory.requestIpInfo() }.start()
         }
-        preferences.edit().putBoolean("IS_COOL_START", false)
+        preferences.edit().putBoolean("IS_COOL_START", false).apply()
     }
     class AppListener : ListenerBase()
 

@@ -1,7 +1,7 @@
 package com.mirarex.free.proxy.entity
 
 import androidx.annotation.Keep
-import node.ListItem
+import com.chad.library.adapter.base.entity.node.BaseNode as ListItem
 import com.base.network.api.FastServer
 
 @Keep
@@ -11,7 +11,6 @@ data class ServerSecondNode(var isSelect: Boolean, var baseServer: FastServer, v
      * Declared in the body, so equals, hashCode and copy ignore it.
      */
     var isFast = false
-    override fun getChildNode(): List<ListItem>? {
-        return null
-    }
+    override val childNode: MutableList<ListItem>?
+        get() = null
 }

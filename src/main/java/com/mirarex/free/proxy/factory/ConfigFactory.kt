@@ -20,8 +20,10 @@ import com.mirarex.base.ext.getString2
 import com.mirarex.base.ext.getTodayStartMillis
 import app.common.Result2
 import config.ConfigState
+import com.mirarex.base.ext.d
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.IO
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -31,11 +33,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class ConfigFactory {
+object ConfigFactory {
 
-    suspend fun CoroutineScope.requestGlobal() {
+    // Returns once the fetched (or local) config has been saved and applied.
+    suspend fun requestGlobal(): Unit = coroutineScope {
         ConfigState.requestCount++
-        if (System.currentTimeMillis() - ConfigState.lastRequestTime < 20_000L) return
+        if (System.currentTimeMillis() - ConfigState.lastRequestTime < 20_000L) return@coroutineScope
         try {
             // The relay host is chosen once and persisted, so later runs keep the same ap1 to ap10
             // host (the range is inclusive).
@@ -197,7 +200,7 @@ class ConfigFactory {
                 "U_VER",
                 updateData?.version ?: getVersionCode()
             )
-            .putInt("U_TYPE", updateData?.isForce() ?: 0)//update type
+            .putInt("U_TYPE", updateData?.isForce ?: 0)//update type
             .putBoolean(
                 "AFTER_CONNECT_REQUEST",
                 configData?.afterConnect ?: false
@@ -270,7 +273,8 @@ class ConfigFactory {
 
         try {
             val dp = SimpleDateFormat("yyyy/MM/dd").format(Date())
-            // If no day is stored, the default equals today, so no reset happens.
+            // The day of the last check is stored below, so the counters are cleared on the first
+            // check of each new day. If no day is stored yet, nothing is cleared.
             if (dp != getString2("V_LIMIT_DAY", dp)) {
                 val arr = arrayOf(
                     "AD_SPLASH", "AD_CONNECT",
@@ -286,6 +290,7 @@ class ConfigFactory {
                         .apply()
                 }
             }
+            getPreferences().edit().putString("V_LIMIT_DAY", dp).apply()
         } catch (e: Exception) {
         }
 

@@ -1,34 +1,35 @@
 package com.mirarex.free.proxy.factory
 
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.common.Result2
 import com.base.network.api.IpBean
 import com.base.network.api.fetchIp
 import com.mirarex.base.ext.getPreferences
 import kotlinx.coroutines.withContext
-import vb.f0_2
+import kotlinx.coroutines.Dispatchers
 
 object PositionFactory {
 
-        val ipInfoLiveData = o_2<IpBean>()
+        val ipInfoLiveData = MutableLiveData<IpBean>()
 
-        val ipRequestDone = o_2<Boolean>()
+        val ipRequestDone = MutableLiveData<Boolean>()
 
-        suspend fun requestIpInfo() = withContext(f0_2.c) {
+        suspend fun requestIpInfo() = withContext(Dispatchers.IO) {
             // Defaults stored when the lookup fails: false and "-".
             var isCn = false
             var ip = "-"
             when (val result = fetchIp()) {
                 is Result2.Success -> {
                     val ipBean = result.data
-                    ipInfoLiveData.l(ipBean)
+                    ipInfoLiveData.postValue(ipBean)
                     // A null country counts as not CN, and case is ignored.
                     isCn = ipBean.dcountry?.uppercase() == "CN"
-                    ip = ipBean.dip.toString()
+                    ip = ipBean.dip ?: ip
                 }
+                is Result2.Failure -> {}
             }
             // Marked done whether or not the lookup succeeded.
-            ipRequestDone.l(true)
+            ipRequestDone.postValue(true)
             getPreferences().edit()
                 .putBoolean(
                     "WHERE",

@@ -10,8 +10,8 @@ import util.StatusBarUtil
 class AboutActivity : BaseActivity() {
     private lateinit var binding: AboutUsBinding
     override fun onBackPressed() {
-        // Back does not simply close this screen: super is never called, so leaving always goes
-        // through ExitHelper.exit().
+        // Back, from the key or the toolbar arrow, leaves through ExitHelper.exit(), which
+        // finishes this screen.
         ExitHelper.exit()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,7 +24,7 @@ class AboutActivity : BaseActivity() {
             R.string.contact_details,
             getString(R.string.email_to_contact)
         )
-        StatusBarUtil.setTransparent(this, true, binding.toolbar)
+        StatusBarUtil.setStatusBar(this, true, binding.toolbar)
         setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationIcon(R.mipmap.ic_return)
         binding.toolbar.setNavigationOnClickListener(

@@ -1,7 +1,9 @@
 package com.mirarex.free.proxy.ui
 
+import com.mirarex.base.ext.d
+
 fun MainActivity.disconnectVpn() {
-    ALog.d("MainActivity -> disconnect vpn")
+    "MainActivity -> disconnect vpn".d()
     // Passes true here, while connectVpn passes false.
     goToProcess(true);
 }

@@ -1,10 +1,10 @@
 package com.mirarex.free.proxy.ui
 
 import com.mirarex.base.ext.globalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import vb.f0_2
 
 suspend fun MainActivity.initData() {
     coroutineScope {
@@ -20,7 +20,7 @@ suspend fun MainActivity.initData() {
         }
 
         // Runs in globalScope rather than as a child, so only awaitAll waits for it.
-        val jobInitMainAd = globalScope.async(f0_2.c) {
+        val jobInitMainAd = globalScope.async(Dispatchers.IO) {
             loadMainAd()
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import base.BaseActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.core.vpncore.VpnManager
@@ -28,13 +28,12 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.DismissClickListener
 import app.listeners.ActivityNavigator
 import util.StatusBarUtil
 import vpn.VpnInstanceHolder
 
 @OptIn(ObsoleteCoroutinesApi::class, DelicateCoroutinesApi::class)
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity() {
 
     var binding: MainBinding? = null
 
@@ -138,6 +137,7 @@ class MainActivity : AppCompatActivity() {
                 51
             )
             lifecycleScope.launch {
+                initData()
             }
 
             StatusBarUtil.setStatusBar(this@MainActivity, true, binding!!.appBarMain.toolbar)
@@ -150,9 +150,10 @@ class MainActivity : AppCompatActivity() {
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
                 toolbar.setNavigationIcon(R.mipmap.ic_menu)
-                toolbar.setNavigationOnClickListener(
-                    DismissClickListener(this@MainActivity)
-                )
+                val openDrawerActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
+                    OpenDrawerClick(this@MainActivity)(this)
+                }
+                toolbar.setNavigationOnClickListener { openDrawerActor.trySend(it) }
                 firstLayout.setOnClickListener { }
 
                 // Each button goes through an actor with the default rendezvous channel, so
@@ -162,13 +163,13 @@ class MainActivity : AppCompatActivity() {
                 // lifecycleScope.
                 val connectActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
                     for (event in channel) {
-                        // While connected, a tap asks about disconnecting. Otherwise IS_GET skips
+                        // While connected, a tap asks about disconnecting. Otherwise WHERE skips
                         // the ad and goes straight to the result screen that fullAdAdapter is
                         // built to open.
                         if (VpnManager.state == 1) {
                             disconnectDialog.show()
                         } else {
-                            if (!preferences.getBoolean("IS_GET", false)) {
+                            if (!preferences.getBoolean("WHERE", false)) {
                                 fullAdAdapter.showAd()
                             } else {
                                 goToResultScreen()
@@ -180,16 +181,16 @@ class MainActivity : AppCompatActivity() {
 
                 val reportActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
                     for (event in channel) {
-                        // BeReportActivity opens only when IS_FB_GET is set and IS_CHINA is not;
-                        // every other combination opens ReportActivity.
+                        // The report is the result screen. BeResultActivity (its step with the report
+                        // animation) comes first only when IS_FB_GET is set and WHERE is not.
                         if (preferences.getBoolean("IS_FB_GET", false)) {
-                            if (preferences.getBoolean("IS_CHINA", false)) {
-                                ActivityNavigator.navigate(this@MainActivity, ReportActivity::class.java)
+                            if (preferences.getBoolean("WHERE", false)) {
+                                ActivityNavigator.navigate(this@MainActivity, ResultActivity::class.java)
                             } else {
-                                ActivityNavigator.navigate(this@MainActivity, BeReportActivity::class.java)
+                                ActivityNavigator.navigate(this@MainActivity, BeResultActivity::class.java)
                             }
                         } else {
-                            ActivityNavigator.navigate(this@MainActivity, ReportActivity::class.java)
+                            ActivityNavigator.navigate(this@MainActivity, ResultActivity::class.java)
                         }
                     }
                 }
@@ -197,9 +198,9 @@ class MainActivity : AppCompatActivity() {
 
                 val ipInfoActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
                     for (event in channel) {
-                        // IS_GET skips the ad and opens loadIpActivity directly, the same screen
+                        // WHERE skips the ad and opens loadIpActivity directly, the same screen
                         // fullPosiAdAdapter is built to open.
-                        if (!preferences.getBoolean("IS_GET", false)) {
+                        if (!preferences.getBoolean("WHERE", false)) {
                             fullPosiAdAdapter.showAd()
                         } else {
                             ActivityNavigator.navigate(this@MainActivity, loadIpActivity::class.java)
@@ -210,9 +211,9 @@ class MainActivity : AppCompatActivity() {
 
                 val proxyActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
                     for (event in channel) {
-                        // IS_GET or an active connection blocks the proxy list behind
+                        // WHERE or an active connection blocks the proxy list behind
                         // attentionDialog; only otherwise is the list ad shown.
-                        if (preferences.getBoolean("IS_GET", false) || VpnManager.state == 1) {
+                        if (preferences.getBoolean("WHERE", false) || VpnManager.state == 1) {
                             attentionDialog.show()
                         } else {
                             fullListAdAdapter.showAd()
@@ -245,7 +246,7 @@ class MainActivity : AppCompatActivity() {
                     for (event in channel) {
                         // Same guard as the proxy button. The drawer is closed only when the
                         // dialog takes over; the ad path leaves it open.
-                        if (preferences.getBoolean("IS_GET", false) || VpnManager.state == 1) {
+                        if (preferences.getBoolean("WHERE", false) || VpnManager.state == 1) {
                             attentionDialog.show()
                             drawerLayout.close()
                         } else {
@@ -303,7 +304,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun openProcessScreen() {
+    fun openProcessScreen() {
         if (vpnState == 0) {
             ActivityNavigator.navigate(this, ProcessActivity::class.java)
         } else {
@@ -363,7 +364,7 @@ class MainActivity : AppCompatActivity() {
                     // When connected, the tunnel is torn down first and the 500 ms pause separates
                     // the disconnect from connectWithProfiles. The process screen then opens with
                     // vpnState 0.
-                    GlobalScope.launch {
+                    lifecycleScope.launch {
                         VpnInstanceHolder.vpnInstance.disconnect()
                         delay(500)
                         ServerFactory.instance.connectWithProfiles()
@@ -371,15 +372,18 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                // When not connected, the reconnect goes through the connect button's own handler,
-                // so it takes the same ad or result path as a tap. It is also dropped like a tap
-                // if that handler is still busy.
-                binding!!.appBarMain.connectBtn.performClick()
+                // When not connected, the chosen server is connected to directly (after the VPN
+                // permission, where it is still missing).
+                lifecycleScope.launch { startConnect() }
             }
         }
     }
 
+    /** Opens the connecting (false) or disconnecting (true) screen, through an ad for IS_FB_GET. */
+    fun goToProcess(isFromSsr: Boolean) = toProcess(this, isFromSsr)
+
     companion object {
+        const val DEFAULT_FLAG = 0
 
         /**
          * vpnState is written only here and read by openProcessScreen. False gives 0 and opens

@@ -18,7 +18,8 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.listeners.PositionObserver
-import utils.StatusBarUtil
+import util.StatusBarUtil
+import com.mirarex.base.ext.d
 
 class PositionActivity : BaseActivity() {
     companion object {
@@ -26,7 +27,8 @@ class PositionActivity : BaseActivity() {
         private const val DELAY_MS = 1000L
     }
 
-    private var binding: PositionBinding? = null
+    @JvmField
+    var binding: PositionBinding? = null
 
     /**
      * Assigned in onCreate. onBackPressed reads it, so it must be set before any back press.
@@ -58,7 +60,7 @@ class PositionActivity : BaseActivity() {
 
     /**
      * Disables refresh and shows the progress bar, waits DELAY_MS, then starts the request.
-     * Nothing here re-enables the button.
+     * PositionObserver re-enables the button once the request is done.
      */
     private suspend fun requestIp() {
         binding!!.apply {
@@ -85,7 +87,7 @@ class PositionActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        "$localClassName...onCreate".dx()
+        "$localClassName...onCreate".d()
         super.onCreate(savedInstanceState)
         binding = PositionBinding.inflate(layoutInflater)
         binding?.apply {
@@ -115,7 +117,7 @@ class PositionActivity : BaseActivity() {
                 // 请求完成标志
                 PositionFactory.ipRequestDone.observe(this@PositionActivity, PositionObserver(this@PositionActivity, 1))
 
-                StatusBarUtil.setup(this@PositionActivity, true, this.root)
+                StatusBarUtil.setStatusBar(this@PositionActivity, true, this.root)
 
                 // 点击事件交给 actor 逐个处理，每次处理后等待 DELAY_MS，忽略期间的重复点击
                 val backActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {

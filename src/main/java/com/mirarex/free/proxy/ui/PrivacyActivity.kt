@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import app.listeners.ButtonClickListener
 import app.listeners.ImageViewTapHandler
 import app.ui.binding.PrivacyBinding
-import app.util.AppUtils
-import app.util.StatusBarUtil
+import util.StatusBarUtil
 import com.mirarex.base.ext.preferences
 import com.mirarex.base.ext.getApp
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ class PrivacyActivity : AppCompatActivity() {
         binding = PrivacyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        AppUtils.getLifecycleScope(this).launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // The asset is read off the main thread, and only the text assignment switches back to
             // Main.
             getApp().assets.open("privacy/content").use {
@@ -37,9 +37,9 @@ class PrivacyActivity : AppCompatActivity() {
             }
         }
 
-        StatusBarUtil.setStatusBarColor(this, true, binding.close)
+        StatusBarUtil.setStatusBar(this, true, binding.close)
 
-        val closeClickActor = AppUtils.getLifecycleScope(this).actor<View>(Dispatchers.Main.immediate) {
+        val closeClickActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
             for (view in channel) {
                 // Closing counts as agreeing only once IS_FB_GET is set; otherwise it ends the
                 // whole process and AGREE_PRIVACY stays unset.
@@ -57,9 +57,9 @@ class PrivacyActivity : AppCompatActivity() {
                 delay(1000)
             }
         }
-        binding.close.setOnClickListener(ImageViewTapHandler(closeClickActor))
+        binding.close.setOnClickListener(ImageViewTapHandler { closeClickActor.trySend(it) })
 
-        val btnAgreeClickActor = AppUtils.getLifecycleScope(this).actor<View>(Dispatchers.Main.immediate) {
+        val btnAgreeClickActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
             for (view in channel) {
                 preferences.edit().putBoolean("AGREE_PRIVACY", true)
                     .apply()
@@ -69,7 +69,7 @@ class PrivacyActivity : AppCompatActivity() {
                 delay(1000)
             }
         }
-        binding.agreeBtn.setOnClickListener(ButtonClickListener(btnAgreeClickActor))
+        binding.agreeBtn.setOnClickListener(ButtonClickListener { btnAgreeClickActor.trySend(it) })
     }
 
 }

@@ -3,6 +3,7 @@ package com.mirarex.free.proxy.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.work.ExistingWorkPolicy
@@ -21,7 +22,6 @@ import com.mirarex.free.proxy.factory.ConfigFactory
 import com.mirarex.free.proxy.factory.ServerFactory
 import com.mirarex.free.proxy.work.TimerWork
 import config.AppConfig
-import g.h_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import vpn.VpnProvider
 import java.util.concurrent.TimeUnit
 
-class ProcessActivity : h_2() {
+class ProcessActivity : AppCompatActivity() {
 
 
     companion object{
@@ -59,8 +59,8 @@ class ProcessActivity : h_2() {
         setContentView(binding!!.root)
 
         //获取插页广告
-        WaterIntFullFactory.instance.load()
-        WaterFullFactory.instance.checkNav(true)
+        WaterIntFullFactory.load()
+        WaterFullFactory.checkNav(true)
 
 
         initData()
@@ -70,10 +70,10 @@ class ProcessActivity : h_2() {
             it.bgImg.setImageDrawable(ContextCompat.getDrawable(this@ProcessActivity, R.drawable.star_gb))
             it.processTxt.text = getString(R.string.process_tips1)
             it.processAnimation.setAnimation("animal/connecting.json")
-            it.processAnimation.f()
+            it.processAnimation.playAnimation()
             it.processAnimation.repeatCount = -1
             it.processAnimation.setMaxFrame(80)
-            it.processAnimation.e()
+            it.processAnimation.resumeAnimation()
 
 
             // The same IS_FB_GET flag later decides whether an ad is shown before the result
@@ -147,8 +147,7 @@ class ProcessActivity : h_2() {
                     .enqueueUniqueWork("timer_work", ExistingWorkPolicy.KEEP, timerWork)
 
 
-                val server = ServerFactory.bestServer.refreshServer()!!
-                val host = server.host
+                val host = ServerFactory.bestServer.value?.host.orEmpty()
                 try {
                     preferences.edit().putString("USE_HOST", host).apply()
                 }catch (e : Exception){
@@ -158,7 +157,7 @@ class ProcessActivity : h_2() {
                 putLong2("ENT_START_TIME", System.currentTimeMillis())
 
                 val hm = hashMapOf("type" to "ct_ok",
-                    "host" to ServerFactory.bestServer.refreshServer()!!.host,
+                    "host" to host,
                 "ct" to connectTime.toString()
                 )
                 ConfigFactory.udpUpMsg(hm)
@@ -167,7 +166,7 @@ class ProcessActivity : h_2() {
 
             }else if(state == 2){
                 //连接超时
-                val host = ServerFactory.bestServer.refreshServer()!!.host
+                val host = ServerFactory.bestServer.value?.host.orEmpty()
                 val hm = hashMapOf("type" to "ct_timeOut",
                     "host" to host
                 )

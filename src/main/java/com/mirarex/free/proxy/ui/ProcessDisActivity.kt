@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AlphaAnimation
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.work.WorkManager
@@ -16,12 +17,11 @@ import com.mirarex.base.ext.app
 import com.mirarex.base.ext.preferences
 import com.mirarex.base.ext.putLong2
 import com.mirarex.free.proxy.R
-import g.h_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import vpn.VpnProvider
 
-class ProcessDisActivity : h_2() {
+class ProcessDisActivity : AppCompatActivity() {
 
     companion object{
         const val RESULT_CODE = 0
@@ -44,8 +44,8 @@ class ProcessDisActivity : h_2() {
         setContentView(binding!!.root)
 
         //获取插页广告
-        WaterIntFullFactory.instance.load()
-        WaterFullFactory.instance.checkNav(true)
+        WaterIntFullFactory.load()
+        WaterFullFactory.checkNav(true)
 
         binding?.let{
             it.bgImg.setImageDrawable(ContextCompat.getDrawable(this@ProcessDisActivity, R.drawable.star_gb))

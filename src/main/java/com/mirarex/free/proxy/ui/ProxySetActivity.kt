@@ -7,27 +7,32 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.entity.FilterBean
+import com.mirarex.free.proxy.ui.model.getAllAppInfo
+import com.mirarex.free.proxy.ui.model.saveProxyApps
 import app.ui.binding.ProxySetBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import listener.DismissClickListener
 import model.ProxySetVModelBase
 import app.listeners.ProxySetObserver
-import z2.f_2
 
 class ProxySetActivity : AppCompatActivity() {
 
     val viewModel by viewModels<ProxySetVModelBase>()
+    @JvmField
     var binding: ProxySetBinding? = null
+    @JvmField
     var progressShowing = false
 
     private lateinit var fullAdAdapter: AdController
+    @JvmField
     var proxyFilterAdapter: ProxyFilterAdapter? = null
 
     /**
@@ -64,8 +69,8 @@ class ProxySetActivity : AppCompatActivity() {
             viewModel.getAllAppInfo()
 
             // Both observers are bound to this activity and removed explicitly in onDestroy.
-            viewModel.appInfoList.e(this, ProxySetObserver(this, 0))
-            viewModel.allSelected.e(this, ProxySetObserver(this, 1))
+            viewModel.appInfoList.observe(this, ProxySetObserver(this, 0))
+            viewModel.allSelected.observe(this, ProxySetObserver(this, 1))
 
             initToolbar()
         }
@@ -86,26 +91,27 @@ class ProxySetActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.appInfoList.j(this)
-        viewModel.allSelected.j(this)
+        viewModel.appInfoList.removeObservers(this)
+        viewModel.allSelected.removeObservers(this)
     }
 
     override fun onPause() {
         super.onPause()
         // Selections are saved on every pause, but only once the adapter exists.
         proxyFilterAdapter?.let { adapter ->
-            viewModel.saveProxyApps(adapter.c)
+            viewModel.saveProxyApps(adapter.data)
         }
     }
 
-    inner class ProxyFilterAdapter(list: List<FilterBean>) : f_2<FilterBean, BaseViewHolder>(R.layout.proxy_set_item, list) {
+    inner class ProxyFilterAdapter(list: List<FilterBean>) :
+        BaseQuickAdapter<FilterBean, BaseViewHolder>(R.layout.proxy_set_item, list.toMutableList()) {
         /**
          * With no payload, a full bind runs. Otherwise only the checkbox payload is applied, and
          * any other payload leaves the row unchanged.
          */
-        override fun p(holder: BaseViewHolder, item: FilterBean, payloads: List<Any>) {
+        override fun convert(holder: BaseViewHolder, item: FilterBean, payloads: List<Any>) {
             if (payloads.isEmpty()) {
-                o(holder, item)
+                convert(holder, item)
                 return
             }
             for (payload in payloads) {
@@ -117,7 +123,7 @@ class ProxySetActivity : AppCompatActivity() {
             }
         }
 
-        override fun o(holder: BaseViewHolder, item: FilterBean) {
+        override fun convert(holder: BaseViewHolder, item: FilterBean) {
             // A null icon, or an empty or null name, falls back to a default, so each field is
             // rewritten on every bind of a reused row.
             if (item.appIcon != null) {

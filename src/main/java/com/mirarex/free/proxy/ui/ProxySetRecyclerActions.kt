@@ -9,12 +9,15 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import z2.f_2
+import androidx.lifecycle.lifecycleScope
+import app.events.ClickSink
+import com.chad.library.adapter.base.BaseQuickAdapter
+import kotlinx.coroutines.channels.actor
 
 /**
  * Adapter positions sit one past the data index, so data index 0 refreshes position 1.
  */
-private fun f_2<*, *>.notifyCheckboxChanged(position: Int) {
+private fun BaseQuickAdapter<*, *>.notifyCheckboxChanged(position: Int) {
     notifyItemChanged(position.plus(1), "PAYLOAD_UPDATE_CHECKBOX")
 }
 
@@ -23,7 +26,7 @@ internal suspend fun CoroutineScope.updateCheckbox(
     activity: ProxySetActivity,
     position: Int,
     proxyFilterAdapter: ProxySetActivity.ProxyFilterAdapter,
-    adapter: f_2<*, *>,
+    adapter: BaseQuickAdapter<*, *>,
 ) {
     // The toggle is awaited, so the notify below always sees the new value.
     async(Dispatchers.IO) {
@@ -45,7 +48,7 @@ private fun toggleItemSelected(
     with(activity) {
         val selectedItem = viewModel.allSelected
 
-        val data = proxyFilterAdapter.c
+        val data = proxyFilterAdapter.data
         // This throws if position lies outside the current list.
         val newValue = !data[position].isSelected
         data[position].isSelected = newValue
@@ -53,10 +56,10 @@ private fun toggleItemSelected(
         if (newValue) {
             // "all selected" is only reported once no item is left unselected
             if (data.none { !it.isSelected }) {
-                selectedItem.l(true)
+                selectedItem.postValue(true)
             }
         } else {
-            selectedItem.l(false)
+            selectedItem.postValue(false)
         }
     }
 }
@@ -76,7 +79,7 @@ internal suspend fun ActorScope<AppCompatImageView>.selectAllOnClick(
         // The new state is the inverse of the view's current state and is applied to every item.
         val boo = !view.isSelected
 
-        proxyFilterAdapter.c.forEach { filterBean ->
+        proxyFilterAdapter.data.forEach { filterBean ->
             filterBean.isSelected = boo
         }
 
@@ -96,4 +99,15 @@ internal suspend fun ActorScope<AppCompatImageView>.selectAllOnClick(
 
         delay(1000)
     }
+}
+
+/**
+ * The select-all view's clicks, handed one at a time on the main thread to [selectAllOnClick]
+ * (wired by ProxySetObserver).
+ */
+fun ProxySetActivity.selectAllClicks(proxyFilterAdapter: ProxySetActivity.ProxyFilterAdapter): ClickSink {
+    val clicks = lifecycleScope.actor<AppCompatImageView>(Dispatchers.Main.immediate) {
+        selectAllOnClick(this@selectAllClicks, proxyFilterAdapter)
+    }
+    return ClickSink { clicks.trySend(it as AppCompatImageView) }
 }

@@ -15,7 +15,7 @@ import app.dialog.DisconnectDialog
 import app.listeners.ServerListObserver
 import app.serverlist.ServerNodeAdapter
 import app.ui.binding.ServerListBinding
-import b3.ListItem
+import com.chad.library.adapter.base.entity.node.BaseNode as ListItem
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.preferences
@@ -23,26 +23,30 @@ import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.entity.ServerFirstNode
 import com.mirarex.free.proxy.entity.ServerSecondNode
 import com.mirarex.free.proxy.factory.ServerFactory
-import g.BaseActivity
+import base.BaseActivity
 import j3.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ma.AdController
-import r3.DismissClickListener
-import ta.StatusBarUtil
-import za.ServerListVModelBase
-import a3.SpacingDecoration
+import listener.DismissClickListener
+import util.StatusBarUtil
+import viewmodel.ServerListVModelBase
+import com.mirarex.free.proxy.ui.model.changeFirstNodeItem
+import com.mirarex.free.proxy.ui.model.changeSecondNodeItem
+import app.listeners.SpacingItemDecoration
 
 class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
     ServerNodeAdapter.SecondNodeListener {
 
-    private lateinit var binding: ServerListBinding
-    private lateinit var nodeAdapter: ServerNodeAdapter
+    // Not private: ServerListObserver (Java) reads both fields.
+    lateinit var binding: ServerListBinding
+    lateinit var nodeAdapter: ServerNodeAdapter
     private val viewModel: ServerListVModelBase by viewModels()
 
     private val fullAdAdapter: AdController by lazy {
@@ -54,6 +58,18 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
 
     private val cancelDialog: DisconnectDialog by lazy {
         DisconnectDialog(this)
+    }
+
+    /**
+     * Taps on the header's select icon, handled one at a time by headerViewClickLoop. Built once,
+     * however often the fast server is published.
+     */
+    private val headerClicks by lazy {
+        lifecycleScope.actor<View>(Dispatchers.Main.immediate) { headerViewClickLoop(channel) }
+    }
+
+    fun onHeaderClick(v: View) {
+        headerClicks.trySend(v)
     }
 
     class DisconnectClickListener(
@@ -146,20 +162,21 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         nodeAdapter = ServerNodeAdapter()
-        val firstNodeProvider = app.serverlist.FirstNodeProvider()
-        val secondNodeProvider = app.serverlist.SecondNodeProvider()
-        nodeAdapter.addProvider(firstNodeProvider)
-        nodeAdapter.addProvider(secondNodeProvider)
+        val firstNodeProvider = nodeAdapter.FirstNodeProvider()
+        val secondNodeProvider = nodeAdapter.SecondNodeProvider()
+        nodeAdapter.addNodeProvider(firstNodeProvider)
+        nodeAdapter.addNodeProvider(secondNodeProvider)
 
-        val decoration = SpacingDecoration()
+        val decoration = SpacingItemDecoration(binding.recycler)
 
-        nodeAdapter.stickyHeaders = true
-        nodeAdapter.spacing = decoration
+        binding.recycler.addItemDecoration(decoration)
 
         val selectViewIds = intArrayOf(R.id.node_select)
-        // Only the first-node provider registers node_select as a child click view.
+        // Both providers register node_select as a child click view: a tap on it chooses the
+        // group or the server.
         for (id in selectViewIds) {
-            firstNodeProvider.mChildClickViewIds.value.add(id)
+            firstNodeProvider.addChildClickViewIds(id)
+            secondNodeProvider.addChildClickViewIds(id)
         }
 
         binding.recycler.adapter = nodeAdapter
@@ -169,16 +186,16 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         ServerFactory.groupedServers.observe(this, ServerListObserver(this, 0))
 
         // The header is added only once, even if onCreate runs again with the same adapter state.
-        if (!nodeAdapter.hasHeader()) {
+        if (!nodeAdapter.hasHeaderLayout()) {
             val v = layoutInflater.inflate(R.layout.server_header_view, null, false)
             nodeAdapter.addHeaderView(v)
         }
 
         ServerFactory.fastServerLive.observe(this, ServerListObserver(this, 1))
 
-        viewModel.statusLive.observe(this, ServerListObserver(this, 2))
+        viewModel.listRefresh.observe(this, ServerListObserver(this, 2))
 
-        StatusBarUtil.setLightMode(this, true, binding.toolbar)
+        StatusBarUtil.setStatusBar(this, true, binding.toolbar)
 
         binding.toolbar.setTitle(R.string.server_list_title)
         setSupportActionBar(binding.toolbar)
@@ -186,8 +203,8 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         binding.toolbar.setNavigationIcon(R.mipmap.ic_return)
         binding.toolbar.setNavigationOnClickListener(DismissClickListener(this))
 
-        nodeAdapter.onFirstNodeListener = this
-        nodeAdapter.onSecondNodeListener = this
+        nodeAdapter.firstNodeListener = this
+        nodeAdapter.secondNodeListener = this
 
         ServerFactory.serverReady.observe(this, ServerListObserver(this, 3))
     }
@@ -237,7 +254,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         ServerFactory.groupedServers.removeObservers(this)
         ServerFactory.fastServerLive.removeObservers(this)
         ServerFactory.serverReady.removeObservers(this)
-        viewModel.statusLive.removeObservers(this)
+        viewModel.listRefresh.removeObservers(this)
     }
 
     suspend fun headerViewClickLoop(v: ReceiveChannel<View>) {
@@ -249,7 +266,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
                 Toast.makeText(
                     this, "The server is refreshing, please click again later", Toast.LENGTH_LONG
                 ).show()
-            } else {
+            } else if (ServerFactory.fastIndex != -1) {
                 val nodeList = (ServerFactory.nodeList[ServerFactory.fastIndex] as ServerFirstNode)
                 var firstBestNode: ServerSecondNode? = null
                 // Picks the first child marked isFast in the fastIndex group. If none is marked,
@@ -303,13 +320,13 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
                 viewModel.changeSecondNodeItem(node)
             }.await()
 
-            val parentPosition = nodeAdapter.positionOf(parentNode)
+            val parentPosition = nodeAdapter.getItemPosition(parentNode)
             val lastIndex = ServerListVModelBase.lastIndex
             // lastIndex -1 means nothing was selected before, so only the new group needs
             // redrawing.
             if (lastIndex != -1) {
                 val lastNode = ServerFactory.nodeList[lastIndex]
-                val lastIndexPosition = nodeAdapter.positionOf(lastNode)
+                val lastIndexPosition = nodeAdapter.getItemPosition(lastNode)
                 // parentPosition and lastIndexPosition are equal when the new selection is in the
                 // same group as the previous one, so only that one group's rows are refreshed.
                 if (parentPosition == lastIndexPosition) { // 同一组
@@ -370,10 +387,10 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
 
     private suspend fun clickRealFirstNode(node: ServerFirstNode, indexOf: Int) {
         withContext(Dispatchers.Main.immediate) {
-            // Tapping the group that is already selected skips the list update and goes straight
-            // to the main screen with its first child.
+            // Tapping the group that is already selected, with its first child chosen, skips the
+            // list update and goes straight to the main screen with that child.
             if (indexOf == ServerListVModelBase.lastIndex) {
-                if (node.isSelect) {
+                if (node.isSelect && (node.childNode[0] as ServerSecondNode).isSelect) {
                     preferences.edit().putBoolean("BUS_CONNECT", true)
                         .apply()
                     ServerFactory.bestServer.value = (node.childNode[0] as ServerSecondNode).baseServer
@@ -391,13 +408,13 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
                 viewModel.changeFirstNodeItem(node, indexOf)
             }.await()
 
-            val currentIndexPosition = nodeAdapter.positionOf(node)
+            val currentIndexPosition = nodeAdapter.getItemPosition(node)
             // lastIndex still holds the previous selection here; it is replaced with indexOf only
             // after the rows are notified.
             val lastIndex = ServerListVModelBase.lastIndex
             if (lastIndex != -1) {
                 val lastNode = ServerFactory.nodeList[lastIndex]
-                val lastIndexPosition = nodeAdapter.positionOf(lastNode)
+                val lastIndexPosition = nodeAdapter.getItemPosition(lastNode)
                 val startPosition = minOf(currentIndexPosition, lastIndexPosition)
                 val range = if (currentIndexPosition > lastIndexPosition) {
                     currentIndexPosition - lastIndexPosition + node.second.size
@@ -448,14 +465,14 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         // In mode 1 the dialog is always shown and true is returned, so the caller stops; the
         // connection then happens only through the dialog's right button.
         if (AppConfig.mode == 1) {
-            // In mode 1 this needs ServerListVModelBase.lastIndex to be a valid index into
-            // nodeList, which rules out -1.
-            val last = ServerFactory.nodeList[ServerListVModelBase.lastIndex] as ServerFirstNode
+            // With no selection yet (lastIndex -1) the server in use names the country left.
+            val last = ServerFactory.nodeList.getOrNull(ServerListVModelBase.lastIndex) as? ServerFirstNode
             if (cancelDialog.isShowing) cancelDialog.dismiss()
             cancelDialog.show()
             if (isFirstNode) {
                 cancelDialog.showCancelDescription(
-                    lastCountry = last.country, currentCountry = (baseNode as ServerFirstNode).country
+                    from = last?.country ?: ServerFactory.bestServer.value?.country.orEmpty(),
+                    to = (baseNode as ServerFirstNode).country
                 )
                 cancelDialog.binding!!.rightText.setOnClickListener(
                     CheckFirstStatusClickListener(
@@ -464,8 +481,8 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
                 )
             } else {
                 cancelDialog.showCancelDescription(
-                    lastCountry = last.country,
-                    currentCountry = (baseNode as ServerSecondNode).baseServer.country
+                    from = last?.country ?: ServerFactory.bestServer.value?.country.orEmpty(),
+                    to = (baseNode as ServerSecondNode).baseServer.country
                 )
                 cancelDialog.binding!!.rightText.setOnClickListener(
                     CheckSecondStatusClickListener(

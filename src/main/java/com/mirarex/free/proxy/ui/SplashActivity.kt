@@ -5,7 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import base.BaseActivity
+import com.android.installreferrer.api.InstallReferrerClient
 import callback.AdShowCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.mirarex.ad.base.BaseAdFactory
@@ -27,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SplashActivity : g.h_2() {
+class SplashActivity : BaseActivity() {
     companion object { const val INITIAL_INDEX = 0 }
     private val attentionDialog by lazy { LoadingDialog(this@SplashActivity) }
 
@@ -47,8 +50,8 @@ class SplashActivity : g.h_2() {
                 // The flag is written before the referrer call, so the call is tried at most once
                 // even if it throws.
                 preferences.edit().putBoolean("FIRST_GET_USER_REFERRER", true).apply()
-                val referrerClient = u2.a_2(this)
-                referrerClient.d(InitReferrerListener(referrerClient))
+                val referrerClient = InstallReferrerClient.newBuilder(this).build()
+                referrerClient.startConnection(InitReferrerListener(referrerClient))
 
             } catch (e: Exception) {
             }
@@ -89,7 +92,7 @@ class SplashActivity : g.h_2() {
                 startActivity(Intent(this, PrivacyActivity::class.java))
                 finish()
             } else {
-                splashBinding.bgImage.setImageDrawable(h0.a_2.b_2.b(this, R.drawable.app_bg))
+                splashBinding.bgImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.app_bg))
                 startStarAnimation(splashBinding.star1, splashBinding.icon, 1)
                 lifecycleScope.launch { initAnimator() }
             }
@@ -128,8 +131,7 @@ class SplashActivity : g.h_2() {
                     ("SplashActivity >>> showFullAd() ---> use Ad：${adInfo.groupName}" +
                             ", type：${adInfo.adType}，id: ${adInfo.adId}" +
                             ", adWeight：${adInfo.adWeight}").apply {}
-                    ad.show(this)
-                    overridePendingTransition(R.anim.slide_from_bottom, R.anim.slide_to_top)
+                    // The callback is set before show, so a show that fails at once still moves on.
                     ad.setFullScreenContentCallback(AdShowCallback({
                         navigateToNext()
                     }, {
@@ -139,8 +141,10 @@ class SplashActivity : g.h_2() {
                             WaterIntFullFactory.instance.recordShow(adInfo.groupName)
                         }
                     }, {
-
+                        navigateToNext()
                     }))
+                    ad.show(this)
+                    overridePendingTransition(R.anim.slide_from_bottom, R.anim.slide_to_top)
                 }else{
                     navigateToNext()
                 }

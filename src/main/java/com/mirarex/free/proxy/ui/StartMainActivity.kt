@@ -10,8 +10,8 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.Toast
-import androidx.lifecycle.a
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
 import ads.AdController
 import base.BaseActivity
 import app.ui.binding.StartMainBinding
@@ -29,8 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.listeners.FastServerObserver
-import app.listeners.ImageButtonTapListener
-import vb.f0_2
+import listener.DismissClickListener
 import vpn.VpnPermissionHelper
 
 class StartMainActivity : BaseActivity() {
@@ -101,7 +100,7 @@ class StartMainActivity : BaseActivity() {
                         }
                         attentionDialog.show()
                         val dialogBinding = attentionDialog.binding!!
-                        dialogBinding.okButton.setOnClickListener(ImageButtonTapListener(attentionDialog))
+                        dialogBinding.okButton.setOnClickListener(DismissClickListener(attentionDialog))
                     } else {
                         val isNetworkAvailable = getSystemService(Context.CONNECTIVITY_SERVICE).let {
                             val cm = it as ConnectivityManager
@@ -152,7 +151,7 @@ class StartMainActivity : BaseActivity() {
     }
     private suspend fun runAnimation() {
         delay(1000)
-        lifecycle.a {
+        lifecycle.whenStarted {
             binding?.apply {
                 val animator = ObjectAnimator.ofFloat(guideLl, "alpha", 0f, 1f)
                 animator.duration = 1000
@@ -171,10 +170,10 @@ class StartMainActivity : BaseActivity() {
                         guideView.setAnimation("start/data.json")
                         // 设置图片文件夹路径
                         guideView.imageAssetsFolder = "start/images"
-                        guideView.f()
+                        guideView.playAnimation()
                         // A repeat count of -1 loops without end.
                         guideView.setRepeatCount(-1) // 设置重复播放
-                        guideView.e()
+                        guideView.resumeAnimation()
                     }
 
                     override fun onAnimationRepeat(animation: Animation) {}
@@ -207,7 +206,7 @@ class StartMainActivity : BaseActivity() {
         // On denial nothing happens and the user stays on this screen.
         if (hasPermission) {
             // Runs in GlobalScope, so connecting goes on after this activity finishes.
-            GlobalScope.launch(f0_2.c) { ServerFactory.connectWithProfiles() }
+            GlobalScope.launch(Dispatchers.IO) { ServerFactory.connectWithProfiles() }
             processType = DEFAULT_TYPE
             // With "IS_FB_GET" set, an ad runs before ProcessActivity; otherwise it opens at once.
             if (preferences.getBoolean("IS_FB_GET", false)) {

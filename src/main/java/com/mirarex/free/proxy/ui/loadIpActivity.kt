@@ -10,14 +10,14 @@ import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.getPreferences
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.factory.PositionFactory
-import g.BaseActivity
+import base.BaseActivity
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ma.AdController
-import app.util.AppUtils
 import app.ui.binding.LoadServerBinding
 
 class loadIpActivity : BaseActivity() {
@@ -31,7 +31,7 @@ class loadIpActivity : BaseActivity() {
      */
     private val fullAdAdapter by lazy {
         AdController(
-            AppUtils.getLifecycleScope(this), this, intentPosition = {
+            lifecycleScope, this, intentPosition = {
                 startActivity(
                     Intent(
                         this,
@@ -52,7 +52,7 @@ class loadIpActivity : BaseActivity() {
         WaterFullFactory.checkNav(true)
         // The native ad is built and its container shown only when IS_FB_GET is true.
         if (getPreferences().getBoolean("IS_FB_GET",false)){
-            SmallAdAdapter(this,AppUtils.getLifecycleScope(this),"AD_RESULT",binding.navContainer,34)
+            SmallAdAdapter(this,lifecycleScope,"AD_RESULT",binding.navContainer,34)
             binding. navContainer.visibility = View.VISIBLE
         }
 
@@ -65,10 +65,10 @@ class loadIpActivity : BaseActivity() {
         }
         val animationView = binding.processAnimation
         animationView.setAnimation("animal/load.json")
-        animationView.f()
+        animationView.playAnimation()
         animationView.repeatCount = LottieDrawable.INFINITE
         animationView.setMaxFrame(80)
-        animationView.e()
+        animationView.resumeAnimation()
         binding.processTxt.text = getString(R.string.process_tips4)
 
         // Runs alongside the two-second delay; navigation does not wait for this request to

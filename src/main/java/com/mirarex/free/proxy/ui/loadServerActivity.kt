@@ -10,14 +10,14 @@ import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.getPreferences
 import com.mirarex.free.proxy.factory.ServerFactory
-import g.BaseActivity
+import base.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ma.AdController
-import app.util.AppUtils
+import androidx.lifecycle.lifecycleScope
 import app.ui.binding.LoadServerBinding
 
 class loadServerActivity : BaseActivity() {
@@ -29,7 +29,7 @@ class loadServerActivity : BaseActivity() {
      */
     private val fullAdAdapter by lazy {
         AdController(
-            AppUtils.getLifecycleScope(this), this, intentPosition = {
+            lifecycleScope, this, intentPosition = {
                 startActivity(
                     Intent(
                         this,
@@ -50,7 +50,7 @@ class loadServerActivity : BaseActivity() {
         WaterFullFactory.checkNav(true)
         // The native ad is built and shown only when IS_FB_GET is true.
         if (getPreferences().getBoolean("IS_FB_GET",false)){
-            SmallAdAdapter(this,AppUtils.getLifecycleScope(this),"AD_RESULT",binding.navContainer,34)
+            SmallAdAdapter(this,lifecycleScope,"AD_RESULT",binding.navContainer,34)
             binding. navContainer.visibility = View.VISIBLE
         }
         // Wait two seconds before handing over to the full-screen ad
@@ -63,10 +63,10 @@ class loadServerActivity : BaseActivity() {
 
         val animationView = binding.processAnimation
         animationView.setAnimation("animal/load.json")
-        animationView.f()
+        animationView.playAnimation()
         animationView.repeatCount = LottieDrawable.INFINITE
         animationView.setMaxFrame(80)
-        animationView.e()
+        animationView.resumeAnimation()
         // Servers are refreshed only when none are loaded and a network is available; a non-empty
         // list is reused as is.
         if (ServerFactory.nodeList.size <= 0) {

@@ -13,16 +13,17 @@ fun ServerListVModelBase.changeSecondNodeItem(
     secondNode: ServerSecondNode
 ): ServerFirstNode {
     val list = ServerFactory.nodeList
-    val preSelected = ServerListVModelBase.selectedIndex
+    val preSelected = ServerListVModelBase.lastIndex
     val parentNode = list[secondNode.parentPos] as ServerFirstNode
     //当前选中父节点和之前选中父节点是否是同一个
     if (preSelected != secondNode.parentPos) {
         //之前选中的父节点
-        val preParentIndex = list[preSelected] as ServerFirstNode
+        // Nothing was selected before when preSelected is -1.
+        val preParentIndex = list.getOrNull(preSelected) as? ServerFirstNode
         //清除父节点选中
-        preParentIndex.isSelect = false
+        preParentIndex?.isSelect = false
         //清除第一个参选中状态
-        for (item in preParentIndex.second) {
+        for (item in preParentIndex?.second.orEmpty()) {
             // Only the first selected child of the previous parent is cleared.
             if (item is ServerSecondNode && item.isSelect) {
                 //第一个二级节点
@@ -31,7 +32,7 @@ fun ServerListVModelBase.changeSecondNodeItem(
             }
         }
         //之前的收起
-        if (preParentIndex.isExpanded) {
+        if (preParentIndex != null && preParentIndex.isExpanded) {
             preParentIndex.isExpanded = false
         }
         parentNode.isSelect = true

@@ -5,7 +5,7 @@ import com.mirarex.base.ext.getApp
 import com.mirarex.base.ext.getPreferences
 import com.mirarex.free.proxy.entity.FilterBean
 
-import viewmodel.ProxySetVModelBase
+import model.ProxySetVModelBase
 
 /**
  * 获取所有的应用信息
@@ -14,7 +14,7 @@ fun ProxySetVModelBase.getAllAppInfo() {
     //获取手机中所有已安装的应用
 
     //如果没有允许所有应用，首先要取默认值
-    val defaultApp = VpnManager.getFilterHelper().getProxyList(getApp())
+    val defaultApp = VpnManager.filterHelper.getProxyList(getApp())
     // Saved proxy list; used only when not every app is proxied.
     val pm = getApp().packageManager
     //使用PackageInfo的方法
@@ -32,13 +32,13 @@ fun ProxySetVModelBase.getAllAppInfo() {
         }
         filterList.add(
             FilterBean(
-                appName = it.applicationInfo.loadLabel(getApp().packageManager).toString(),
+                appName = it.applicationInfo?.loadLabel(getApp().packageManager)?.toString(),
                 isSelected = isProxy,
-                appIcon = it.applicationInfo.loadIcon(getApp().packageManager),
+                appIcon = it.applicationInfo?.loadIcon(getApp().packageManager),
                 appPackageName = it.packageName
             )
         )
     }
     // The list is published once, after every label and icon has loaded.
-    listOthers.value = filterList
+    appInfoList.value = filterList
 }

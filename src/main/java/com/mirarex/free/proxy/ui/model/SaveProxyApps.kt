@@ -5,8 +5,9 @@ import com.mirarex.base.ext.getApp
 import com.mirarex.free.proxy.entity.FilterBean
 
 import java.util.HashSet
+import model.ProxySetVModelBase
 
-fun saveProxyApps(list:List<FilterBean>){
+fun ProxySetVModelBase.saveProxyApps(list:List<FilterBean>){
     // putStringSet replaces the stored set, so an empty selection clears it.
     val set = HashSet<String>()
     list.forEach {
@@ -16,6 +17,6 @@ fun saveProxyApps(list:List<FilterBean>){
         }
     }
     //保存允许代理的应用包名
-    VpnManager.getFilterHelper().getSharedPreferences(getApp()).edit()
+    VpnManager.filterHelper.getSharedPreferences(getApp()).edit()
         .putStringSet("KEY_ALLOWED_APP_LIST", set).apply()
 }

@@ -1,0 +1,3 @@
+package ads
+
+typealias AdInfo2 = model.AdInfo2

@@ -1,0 +1,4 @@
+package ma
+
+/** The full-screen ad controller of the screens (one class under the names they import). */
+typealias AdController = com.mirarex.ad.adapter.FullAdAdapter

@@ -1,0 +1,238 @@
+package com.core.vpncore
+
+import android.app.Activity
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.dialog.ReconnectDialog
+import com.base.network.api.ConnectProfile
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.base.network.api.FastServer
+import com.base.network.api.Profile
+import com.mirarex.base.ext.sp
+import com.mirarex.free.proxy.R
+import com.mirarex.free.proxy.entity.ServerFirstNode
+import com.mirarex.free.proxy.entity.ServerSecondNode
+import com.mirarex.free.proxy.factory.ServerFactory
+import com.mirarex.free.proxy.ui.MainActivity
+import com.mirarex.free.proxy.ui.ProcessActivity
+import com.mirarex.free.proxy.ui.ProcessDisActivity
+import com.mirarex.free.proxy.ui.ResultActivity
+import com.mirarex.free.proxy.ui.StartMainActivity
+import config.ConfigState
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTrafficStats
+import traffic.TrafficFormatter
+import udp.UdpSender
+import vpn.VpnHolder
+import vpnstate.AppConfig
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.SocketTimeoutException
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * Connect and disconnect as a user does them, through the bound VpnStatusService and the
+ * stand-in engine. Reports are read from a UDP socket on loopback (REQ_SERVER = 127.0.0.1).
+ */
+@RunWith(RobolectricTestRunner::class)
+class VpnConnectTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var reports: DatagramSocket
+    private val received = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        // bindService creates and binds the manifest's service, as the system would
+        System.setProperty("robolectric.bindRealServices", "true")
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        VpnHolder.vpnInstance = VpnInstance(app)
+        AppConfig.status = 0
+        sp.edit().clear().putString("REQ_SERVER", "127.0.0.1").putInt("CONNECT_TIME_LIMIT", 30).commit()
+        reports = DatagramSocket(UdpSender.PORT, InetAddress.getLoopbackAddress()).apply { soTimeout = 50 }
+        useServer("vpn1.relay.example", timeout = 15)
+    }
+
+    @After
+    fun tearDown() {
+        runBlocking { VpnHolder.vpnInstance.disconnect() }
+        idle()
+        ShadowTrafficStats.restoreDefaults()
+        reports.close()
+    }
+
+    @Test
+    fun connectFromStartScreenReachesConnectedAndResultShowsIt() {
+        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
+        start.binding!!.btnConn.performClick()
+        val process = launch(ProcessActivity::class.java, awaitStarted(start, ProcessActivity::class.java, 5_000))
+
+        await(5_000) { AppConfig.status == 1 }
+        val result = launch(ResultActivity::class.java, awaitStarted(process, ResultActivity::class.java, 20_000))
+
+        assertEquals(app.getString(R.string.status_connected), result.binding!!.startStateTxt.text.toString())
+        assertEquals("Japan", result.binding!!.serverTxt.text.toString())
+        assertEquals("vpn1.relay.example", sp.getString("USE_HOST", ""))
+        awaitReport("ct_ok")
+
+        // the time limit: TimerWork is due CONNECT_TIME_LIMIT minutes later, then disconnects
+        val timer = WorkManager.getInstance(app).getWorkInfosForUniqueWork("timer_work").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, timer.state)
+        val spec = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(timer.id.toString())!!
+        assertEquals(TimeUnit.MINUTES.toMillis(30), spec.initialDelay)
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(timer.id)
+        await(5_000) { AppConfig.status == 0 }
+        awaitReport("timedis")
+        assertEquals(app.getString(R.string.status_not_connected), result.binding!!.startStateTxt.text.toString())
+    }
+
+    @Test
+    fun reconnectDialogConfirmDisconnectsToResultScreen() {
+        connect()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding!!.appBarMain.connectBtn.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as ReconnectDialog
+        dialog.binding!!.sureButton.performClick()
+        val dis = launch(ProcessDisActivity::class.java, awaitStarted(main, ProcessDisActivity::class.java, 5_000))
+
+        val result = launch(ResultActivity::class.java, awaitStarted(dis, ResultActivity::class.java, 10_000))
+        await(5_000) { AppConfig.status == 0 }
+        idle()
+        assertEquals(app.getString(R.string.status_not_connected), result.binding!!.startStateTxt.text.toString())
+    }
+
+    @Test
+    fun unresolvableHostFailsAndLeavesIdle() {
+        useServer("vpn.invalid", timeout = 15)
+        runBlocking { ServerFactory.connectWithProfiles() }
+        await(3_000) { AppConfig.status == 4 }
+        assertTrue(AppConfig.isIdle())
+
+        // an empty plan fails too; a valid one still connects afterwards
+        ConfigState.profiles = mutableListOf()
+        runBlocking { ServerFactory.connectWithProfiles() }
+        await(3_000) { AppConfig.status == 4 }
+        useServer("vpn1.relay.example", timeout = 15)
+        connect()
+    }
+
+    @Test
+    fun connectTimeoutReportsAndDisconnects() {
+        // a documentation address routes nowhere: the attempt outlasts ProcessActivity's wait
+        useServer("192.0.2.10", timeout = 60)
+        runBlocking { ServerFactory.connectWithProfiles() }
+        await(3_000) { AppConfig.status == 2 }
+        val process = launch(ProcessActivity::class.java, Intent(app, ProcessActivity::class.java))
+
+        val result = launch(ResultActivity::class.java, awaitStarted(process, ResultActivity::class.java, 45_000))
+        awaitReport("ct_timeOut")
+        await(3_000) { AppConfig.status == 0 }
+        assertEquals("", sp.getString("USE_HOST", null))
+        idle()
+        assertEquals(app.getString(R.string.status_not_connected), result.binding!!.startStateTxt.text.toString())
+    }
+
+    @Test
+    fun notificationFollowsStatusAndTraffic() {
+        ShadowTrafficStats.setTotalRxBytes(1000)
+        ShadowTrafficStats.setTotalTxBytes(500)
+        connect()
+        assertEquals(app.getString(R.string.status_connected), notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+
+        ShadowTrafficStats.setTotalRxBytes(1000 + 3 * 1024 * 1024)
+        ShadowTrafficStats.setTotalTxBytes(500 + 2048)
+        await(5_000) { VpnManager.vpnHelper.bytesIn > 0 }
+        idle()
+        val expected = app.getString(
+            R.string.unite_statusline_bytecount,
+            TrafficFormatter.formatBytes(2048, false, app), TrafficFormatter.formatBytes(1024, true, app),
+            TrafficFormatter.formatBytes(3L * 1024 * 1024, false, app), TrafficFormatter.formatBytes(3L * 512 * 1024, true, app)
+        )
+        assertEquals(expected, text())
+
+        runBlocking { VpnHolder.vpnInstance.disconnect() }
+        await(3_000) { AppConfig.status == 0 }
+        idle()
+        assertEquals(app.getString(R.string.status_not_connected), text())
+    }
+
+    private fun useServer(host: String, timeout: Int) {
+        val server = FastServer(
+            alisaname = "Japan 1", country = "Japan", countrycode = "jp", host = host,
+            isfee = "0", otcpports = "443", oudpports = "1194", status = "1", id = 1
+        )
+        ServerFactory.nodeList = arrayListOf<BaseNode>(ServerFirstNode(true, "Japan", mutableListOf<BaseNode>(ServerSecondNode(true, server, 0))))
+        ServerFactory.bestServer.value = server
+        ConfigState.profiles = mutableListOf(ConnectProfile(listOf(Profile(1194, 0, timeout), Profile(443, 1, timeout)), 0))
+    }
+
+    private fun connect() {
+        runBlocking { ServerFactory.connectWithProfiles() }
+        await(5_000) { AppConfig.status == 1 }
+    }
+
+    private fun notification(): Notification {
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        return manager.getNotification(VpnStatusService.NOTIFICATION_ID)
+    }
+
+    private fun text(): String = notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    private fun awaitStarted(from: Activity, type: Class<*>, millis: Long): Intent {
+        var found: Intent? = null
+        await(millis) {
+            val next = shadowOf(from).nextStartedActivity
+            if (next?.component?.className == type.name) found = next
+            found != null
+        }
+        return found!!
+    }
+
+    private fun awaitReport(type: String) {
+        val buf = ByteArray(4096)
+        await(5_000) {
+            try {
+                val packet = DatagramPacket(buf, buf.size)
+                reports.receive(packet)
+                received += String(packet.data, 0, packet.length)
+            } catch (e: SocketTimeoutException) {
+            }
+            received.any { it.contains("\"type\":\"$type\"") }
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun await(millis: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out; status=${AppConfig.status}")
+            Thread.sleep(20)
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.mirarex.free.proxy.factory
+
+import android.app.Application
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.common.Result2
+import com.base.network.api.ConfigBean
+import com.base.network.api.ConnectProfile
+import com.base.network.api.Profile
+import com.base.network.api.fetchConfig
+import com.core.cryptlib.CryptUtil
+import com.google.gson.Gson
+import com.mirarex.ad.base.BaseAdFactory
+import com.mirarex.base.ext.app
+import com.mirarex.base.ext.getPrefInt
+import com.mirarex.base.ext.getPrefs
+import config.ConfigState
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+import udp.UdpSender
+import java.io.File
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.nio.file.Files
+
+/**
+ * The remote config (J3) and the reports (J15) through the app's own Retrofit, CryptInterceptor
+ * and GoCallAdapterFactory, against the stand-in server started here on a free port (the stored
+ * SERVER_DATA prefix points the requests at it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ConfigFactoryTest {
+    private val served = Gson().fromJson(File("stubs/data/config.json").readText(), ConfigBean::class.java)
+    private var server: StubServer? = null
+
+    @Before
+    fun setUp() {
+        app = ApplicationProvider.getApplicationContext()
+        getPrefs().edit().clear().commit()
+        app.deleteFile("localC")
+        ConfigState.lastRequestTime = 0L
+        ConfigState.profiles = null
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop()
+    }
+
+    private fun serve(dataDir: File = File("stubs/data")): Int {
+        val s = StubServer(dataDir, 0, null).start()
+        server = s
+        return s.port
+    }
+
+    private fun pointAt(port: Int) {
+        getPrefs().edit().putString("REQ_SERVER", "127.0.0.1")
+            .putStringSet("SERVER_DATA", setOf("http://127.0.0.1:$port/apls")).commit()
+    }
+
+    /** A port that nothing listens on. */
+    private fun closedPort(): Int = serve().also { server?.stop(); server = null }
+
+    private fun saveLocal(bean: ConfigBean) {
+        app.openFileOutput("localC", Context.MODE_PRIVATE).use {
+            it.write(CryptUtil.encryptLL(Gson().toJson(bean).toByteArray()))
+        }
+    }
+
+    @Test
+    fun fetchedConfigLandsInPrefsProfilesAdsAndLocalCopy() = runBlocking {
+        pointAt(serve())
+        // A new day clears the ad load counters, except for a place with its own limit day.
+        getPrefs().edit().putString("V_LIMIT_DAY", "2000/01/01")
+            .putInt("V_LOAD_NUM_LIMIT_AD_MAIN", 5).putInt("V_LOAD_NUM_LIMIT_AD_CONNECT", 4)
+            .putString("V_LIMIT_DAYAD_CONNECT", "2000/01/01").commit()
+
+        ConfigFactory.requestGlobal()
+
+        val data = served.configData!!
+        assertEquals(data.vpnLimitTime, getPrefInt("CONNECT_TIME_LIMIT", -1))
+        assertEquals(data.vpnDailyFlow, getPrefInt("FLOW_LIMIT", -1))
+        assertEquals(data.startLimit, getPrefInt("SPLASH_ANIMATOR_TIME", -1))
+        assertEquals(served.serverData!!.toSet(), getPrefs().getStringSet("SERVER_DATA", null))
+        assertEquals(served.connectProfile, ConfigState.profiles)
+        assertEquals(data.adConfig.map { it.adPlace }.toSet(), BaseAdFactory.adConfigs!!.keys)
+        val saved = Gson().fromJson(String(CryptUtil.decryptLL(app.openFileInput("localC").readBytes())), ConfigBean::class.java)
+        assertEquals(served.connectProfile, saved.connectProfile)
+        assertEquals(0, getPrefInt("V_LOAD_NUM_LIMIT_AD_MAIN", -1))
+        assertEquals(4, getPrefInt("V_LOAD_NUM_LIMIT_AD_CONNECT", -1))
+        assertTrue(getPrefs().getString("V_LIMIT_DAY", "") != "2000/01/01")
+
+        // Within 20 s of a successful fetch, a second call does not fetch again.
+        server!!.stop()
+        server = null
+        getPrefs().edit().putInt("CONNECT_TIME_LIMIT", -7).commit()
+        ConfigFactory.requestGlobal()
+        assertEquals(-7, getPrefInt("CONNECT_TIME_LIMIT", -1))
+    }
+
+    @Test
+    fun serverDownFallsBackToLocalCopyThenToBundledConfig() = runBlocking {
+        pointAt(closedPort())
+        val localProfiles = listOf(ConnectProfile(listOf(Profile(5000, 1, 9)), 0))
+        saveLocal(served.copy(configData = served.configData!!.copy(vpnLimitTime = 77), connectProfile = localProfiles))
+
+        ConfigFactory.requestGlobal()
+        assertEquals(77, getPrefInt("CONNECT_TIME_LIMIT", -1))
+        assertEquals(localProfiles, ConfigState.profiles)
+
+        app.deleteFile("localC")
+        ConfigFactory.requestGlobal()
+        val bundled = Gson().fromJson(String(CryptUtil.decryptLL(app.assets.open("FjConfig").readBytes())), ConfigBean::class.java)
+        assertEquals(bundled.configData!!.vpnLimitTime, getPrefInt("CONNECT_TIME_LIMIT", -1))
+        assertEquals(bundled.connectProfile, ConfigState.profiles)
+        assertTrue(ConfigState.profiles!!.isNotEmpty())
+        assertEquals(bundled.configData!!.adConfig.map { it.adPlace }.toSet(), BaseAdFactory.adConfigs!!.keys)
+    }
+
+    @Test
+    fun failedRequestsGiveFailure() = runBlocking {
+        // Nothing listening: the interceptor's 1006 answer.
+        pointAt(closedPort())
+        val down = fetchConfig(0, 1)
+        assertEquals(1006, (down as Result2.Failure).errorCode)
+
+        // An answer that is no config: the converter's error.
+        val dir = Files.createTempDirectory("stubdata").toFile()
+        File(dir, "config.json").writeText("[1, 2]")
+        pointAt(serve(dir))
+        val wrong = fetchConfig(0, 1)
+        assertEquals(-1, (wrong as Result2.Failure).errorCode)
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun reportArrivesOverUdpWithItsFields() {
+        getPrefs().edit().putString("REQ_SERVER", "127.0.0.1").commit()
+        DatagramSocket(UdpSender.PORT, InetAddress.getByName("127.0.0.1")).use { socket ->
+            socket.soTimeout = 5000
+            val before = System.currentTimeMillis()
+            ConfigFactory.udpUpMsg(hashMapOf("type" to "ct_ok", "host" to "203.0.113.10"))
+            val packet = DatagramPacket(ByteArray(4096), 4096)
+            socket.receive(packet)
+            val json = JSONObject(String(packet.data, 0, packet.length))
+            assertEquals("ct_ok", json.getString("type"))
+            assertEquals("203.0.113.10", json.getString("host"))
+            assertTrue(json.has("andid"))
+            assertTrue(json.getLong("t") >= before)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Plain stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which is
+// not served here.
+package com.google.android.gms.ads.initialization;
+
+public class AdapterStatus {
+    public enum State { NOT_READY, READY }
+
+    private final State state;
+
+    public AdapterStatus(State state) {
+        this.state = state;
+    }
+
+    public State getInitializationState() {
+        return state;
+    }
+}

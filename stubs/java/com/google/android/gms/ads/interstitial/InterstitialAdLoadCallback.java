@@ -1,0 +1,13 @@
+// Plain stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which is
+// not served here.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
