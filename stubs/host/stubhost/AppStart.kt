@@ -66,7 +66,7 @@ class AppStart {
             if (activity is PrivacyActivity && !agreed) {
                 agreed = true
                 println("user taps Agree")
-                activity.findViewById<android.view.View>(R.id.agree_btn).performClick()
+                activity.findViewById<android.view.View>(R.id.agree_btn)!!.performClick()
             }
             val next = shadowOf(app).nextStartedActivity ?: continue
             val cls = next.component?.className?.let { Class.forName(it) }

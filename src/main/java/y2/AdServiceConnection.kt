@@ -2,6 +2,7 @@ package y2
 
 import android.content.ComponentName
 import android.content.ServiceConnection
+import android.os.Binder
 import android.os.IBinder
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.LinkedBlockingQueue
@@ -14,8 +15,9 @@ class AdServiceConnection : ServiceConnection {
     val queue: BlockingQueue<IBinder> = LinkedBlockingQueue(1)
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        // A null binder (no such service) is not queued; the waiting side times out.
-        service?.let { queue.offer(it) }
+        // A service that connects without a binder has no id to give: an empty Binder wakes the
+        // waiting side, whose call on it then reads no id.
+        queue.offer(service ?: Binder())
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {

@@ -22,6 +22,7 @@ import vpnapi.VpnProvider
 import vpnprovider.VpnProviderManager
 import vpnscope.VpnScope
 import vpnstate.AppConfig
+import java.net.InetAddress
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -106,7 +107,16 @@ class VpnStatusService : VpnService() {
             VpnManager.setStatus(2)
             connectJob = VpnScope.launch(Dispatchers.IO) {
                 for (server in servers) {
-                    if (connect(server)) return@launch
+                    val up = try {
+                        connect(server)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        // a plan the device or engine refused counts as failed
+                        e.printStackTrace()
+                        false
+                    }
+                    if (up) return@launch
                 }
                 synchronized(lock) {
                     if (coroutineContext.isActive) VpnManager.setStatus(4)
@@ -141,13 +151,14 @@ class VpnStatusService : VpnService() {
     private fun tunnel(profile: ServerProfile): Builder {
         val builder = Builder()
             .setSession(profile.profileName)
-            .addAddress(TUN_ADDRESS, 24)
-            .addRoute("0.0.0.0", 0)
+            .addAddress(InetAddress.getByAddress(TUN_ADDRESS), 24)
+            .addRoute(InetAddress.getByAddress(ByteArray(4)), 0)
         for (app in VpnManager.filterHelper.allowedApps(this)) {
             try {
+                // an app uninstalled since it was chosen is skipped
+                packageManager.getApplicationInfo(app, 0)
                 builder.addAllowedApplication(app)
             } catch (e: PackageManager.NameNotFoundException) {
-                // uninstalled since it was chosen
             }
         }
         return builder
@@ -171,7 +182,7 @@ class VpnStatusService : VpnService() {
     companion object {
         const val ACTION_START_FOREGROUND_SERVICE = "ACTION_START_FOREGROUND_SERVICE"
         const val NOTIFICATION_ID = 1
-        private const val TUN_ADDRESS = "10.8.0.2"
+        private val TUN_ADDRESS = byteArrayOf(10, 8, 0, 2)
 
         /** Stops connecting or closes the tunnel; the status ends at 0. */
         @JvmStatic

@@ -5,11 +5,16 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.IInterface
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.testing.WorkManagerTestInitHelper
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.dialog.ReconnectDialog
 import com.base.network.api.ConnectProfile
 import com.chad.library.adapter.base.entity.node.BaseNode
@@ -25,6 +30,7 @@ import com.mirarex.free.proxy.ui.ProcessActivity
 import com.mirarex.free.proxy.ui.ProcessDisActivity
 import com.mirarex.free.proxy.ui.ResultActivity
 import com.mirarex.free.proxy.ui.StartMainActivity
+import com.mirarex.free.proxy.work.TimerWork
 import config.ConfigState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,8 +43,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowActivityThread
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowTrafficStats
+import org.robolectric.shadows.ShadowVpnService
 import traffic.TrafficFormatter
 import udp.UdpSender
 import vpn.VpnHolder
@@ -46,6 +56,7 @@ import vpnstate.AppConfig
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.lang.reflect.Proxy
 import java.net.SocketTimeoutException
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -57,17 +68,23 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class VpnConnectTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private lateinit var reports: DatagramSocket
+    private var reports = DatagramSocket(null)
     private val received = mutableListOf<String>()
 
     @Before
     fun setUp() {
-        // bindService creates and binds the manifest's service, as the system would
+        // what the system does: androidx.startup runs VpnStartUp (engines, notification), and
+        // bindService creates and binds the manifest's service; VPN consent was given earlier
+        VpnStartUp().create(app)
         System.setProperty("robolectric.bindRealServices", "true")
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        ShadowVpnService.setPrepareResult(null)
+        // a WorkManager of this test's app, run inline, with an in-memory database
+        val work = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor), true))
+        // App keeps the first VpnInstance of the JVM; each test has a new App
         VpnHolder.vpnInstance = VpnInstance(app)
         AppConfig.status = 0
-        sp.edit().clear().putString("REQ_SERVER", "127.0.0.1").putInt("CONNECT_TIME_LIMIT", 30).commit()
+        sp.edit().clear().putString("REQ_SERVER", "127.0.0.1").commit()
         reports = DatagramSocket(UdpSender.PORT, InetAddress.getLoopbackAddress()).apply { soTimeout = 50 }
         useServer("vpn1.relay.example", timeout = 15)
     }
@@ -76,14 +93,22 @@ class VpnConnectTest {
     fun tearDown() {
         runBlocking { VpnHolder.vpnInstance.disconnect() }
         idle()
+        WorkManagerImpl.setDelegate(null)
+        ShadowVpnService.reset()
         ShadowTrafficStats.restoreDefaults()
         reports.close()
     }
 
     @Test
     fun connectFromStartScreenReachesConnectedAndResultShowsIt() {
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT"))
         val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
         start.binding!!.btnConn.performClick()
+        // the consent screen opens; the user agrees
+        var consent: ShadowActivity.IntentForResult? = null
+        await(3_000) { consent = shadowOf(start).nextStartedActivityForResult; consent != null }
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(start).receiveResult(consent!!.intent, Activity.RESULT_OK, null)
         val process = launch(ProcessActivity::class.java, awaitStarted(start, ProcessActivity::class.java, 5_000))
 
         await(5_000) { AppConfig.status == 1 }
@@ -97,10 +122,17 @@ class VpnConnectTest {
         // the time limit: TimerWork is due CONNECT_TIME_LIMIT minutes later, then disconnects
         val timer = WorkManager.getInstance(app).getWorkInfosForUniqueWork("timer_work").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, timer.state)
-        val spec = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(timer.id.toString())!!
-        assertEquals(TimeUnit.MINUTES.toMillis(30), spec.initialDelay)
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(timer.id)
-        await(5_000) { AppConfig.status == 0 }
+        val wm = WorkManagerImpl.getInstance(app)
+        val limit = sp.getInt("CONNECT_TIME_LIMIT", 15).toLong()
+        assertEquals(TimeUnit.MINUTES.toMillis(limit), wm.workDatabase.workSpecDao().getWorkSpec(timer.id.toString())!!.initialDelay)
+        // when it is due, WorkManager runs the worker made by its factory
+        val params = WorkerParameters(
+            timer.id, Data.EMPTY, timer.tags, WorkerParameters.RuntimeExtras(), 0, wm.configuration.executor,
+            wm.workTaskExecutor, wm.configuration.workerFactory, { _, _, _ -> throw UnsupportedOperationException() }, { _, _, _ -> throw UnsupportedOperationException() }
+        )
+        val worker = wm.configuration.workerFactory.createWorkerWithDefaultFallback(app, timer.tags.first { it.endsWith("TimerWork") }, params)
+        assertEquals(ListenableWorker.Result.success(), runBlocking { (worker as TimerWork).doWork() })
+        await(3_000) { AppConfig.status == 0 }
         awaitReport("timedis")
         assertEquals(app.getString(R.string.status_not_connected), result.binding!!.startStateTxt.text.toString())
     }
@@ -132,8 +164,16 @@ class VpnConnectTest {
         ConfigState.profiles = mutableListOf()
         runBlocking { ServerFactory.connectWithProfiles() }
         await(3_000) { AppConfig.status == 4 }
+
+        // the apps chosen in ProxySetActivity go to the tunnel (the Builder checks each with the
+        // system's package service, recorded here); one uninstalled since is skipped
+        val applied = recordTunnelApps()
+        sp.edit().putBoolean("SELECT_ALL_APP", false).commit()
+        VpnManager.filterHelper.getSharedPreferences(app).edit()
+            .putStringSet("KEY_ALLOWED_APP_LIST", setOf(app.packageName, "gone.app")).commit()
         useServer("vpn1.relay.example", timeout = 15)
         connect()
+        assertEquals(listOf(app.packageName), applied)
     }
 
     @Test
@@ -184,6 +224,20 @@ class VpnConnectTest {
         ServerFactory.nodeList = arrayListOf<BaseNode>(ServerFirstNode(true, "Japan", mutableListOf<BaseNode>(ServerSecondNode(true, server, 0))))
         ServerFactory.bestServer.value = server
         ConfigState.profiles = mutableListOf(ConnectProfile(listOf(Profile(1194, 0, timeout), Profile(443, 1, timeout)), 0))
+    }
+
+    /** Robolectric has no system "package" service; this one answers as the app's PackageManager does. */
+    private fun recordTunnelApps(): List<String> {
+        val asked = mutableListOf<String>()
+        val type = Class.forName("android.content.pm.IPackageManager")
+        val system = ShadowActivityThread.getPackageManager()
+        val service = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+            if (method.name == "getApplicationInfo") asked += args[0] as String
+            method.invoke(system, *(args ?: emptyArray()))
+        }
+        @Suppress("UNCHECKED_CAST")
+        ShadowServiceManager.addBinderService("package", type as Class<IInterface>, service as IInterface)
+        return asked
     }
 
     private fun connect() {

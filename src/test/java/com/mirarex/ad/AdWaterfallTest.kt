@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.test.core.app.ApplicationProvider
 import com.base.network.api.ConfigBean
 import com.core.cryptlib.CryptUtil
 import com.google.android.gms.ads.nativead.NativeAd
@@ -40,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -68,7 +68,7 @@ class AdWaterfallTest {
 
     @Before
     fun setUp() {
-        app = ApplicationProvider.getApplicationContext()
+        app = RuntimeEnvironment.getApplication()
         preferences.edit().clear().putString("REQ_SERVER", "127.0.0.1").commit()
         listOf("cachedAdIA", "cachedAdIB", "cachedAdIC").forEach { field(it).set(null, null) }
         listOf("loadingIA", "loadingIB", "loadingIC").forEach { field(it).set(null, false) }
@@ -196,9 +196,9 @@ class AdWaterfallTest {
 
         waitUntil { container.childCount == 1 }
         val view = container.getChildAt(0) as NativeAdView
-        assertEquals(unit(10), view.findViewById<TextView>(R.id.small_body).text.toString())
+        assertEquals(unit(10), view.findViewById<TextView>(R.id.small_body)!!.text.toString())
         assertSame(view.findViewById<TextView>(R.id.small_head_line), view.headlineView)
-        assertEquals((loaded as NativeAd).body, unit(10))
+        assertEquals(unit(10), (loaded as NativeAd).body)
         assertTrue(WaterFullFactory.loadedAds["NC"] != null)
         assertNull(WaterFullFactory.loadedAds["ND"])
         controller.pause().stop().destroy()

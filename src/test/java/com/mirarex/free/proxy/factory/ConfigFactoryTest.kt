@@ -2,7 +2,7 @@ package com.mirarex.free.proxy.factory
 
 import android.app.Application
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.common.Result2
 import com.base.network.api.ConfigBean
 import com.base.network.api.ConnectProfile
@@ -46,7 +46,7 @@ class ConfigFactoryTest {
 
     @Before
     fun setUp() {
-        app = ApplicationProvider.getApplicationContext()
+        app = RuntimeEnvironment.getApplication()
         getPrefs().edit().clear().commit()
         app.deleteFile("localC")
         ConfigState.lastRequestTime = 0L
@@ -79,7 +79,7 @@ class ConfigFactoryTest {
     }
 
     @Test
-    fun fetchedConfigLandsInPrefsProfilesAdsAndLocalCopy() = runBlocking {
+    fun fetchedConfigLandsInPrefsProfilesAdsAndLocalCopy() = runBlocking<Unit> {
         pointAt(serve())
         // A new day clears the ad load counters, except for a place with its own limit day.
         getPrefs().edit().putString("V_LIMIT_DAY", "2000/01/01")
@@ -110,7 +110,7 @@ class ConfigFactoryTest {
     }
 
     @Test
-    fun serverDownFallsBackToLocalCopyThenToBundledConfig() = runBlocking {
+    fun serverDownFallsBackToLocalCopyThenToBundledConfig() = runBlocking<Unit> {
         pointAt(closedPort())
         val localProfiles = listOf(ConnectProfile(listOf(Profile(5000, 1, 9)), 0))
         saveLocal(served.copy(configData = served.configData!!.copy(vpnLimitTime = 77), connectProfile = localProfiles))
@@ -120,6 +120,7 @@ class ConfigFactoryTest {
         assertEquals(localProfiles, ConfigState.profiles)
 
         app.deleteFile("localC")
+        pointAt(closedPort())
         ConfigFactory.requestGlobal()
         val bundled = Gson().fromJson(String(CryptUtil.decryptLL(app.assets.open("FjConfig").readBytes())), ConfigBean::class.java)
         assertEquals(bundled.configData!!.vpnLimitTime, getPrefInt("CONNECT_TIME_LIMIT", -1))
@@ -129,7 +130,7 @@ class ConfigFactoryTest {
     }
 
     @Test
-    fun failedRequestsGiveFailure() = runBlocking {
+    fun failedRequestsGiveFailure() = runBlocking<Unit> {
         // Nothing listening: the interceptor's 1006 answer.
         pointAt(closedPort())
         val down = fetchConfig(0, 1)

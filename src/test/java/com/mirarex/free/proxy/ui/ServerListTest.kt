@@ -57,6 +57,10 @@ class ServerListTest {
         app = RuntimeEnvironment.getApplication()
         preferences.edit().clear().commit()
         AppConfig.status = 0
+        clearList()
+    }
+
+    private fun clearList() {
         ServerFactory.nodeList = ArrayList()
         ServerFactory.fastIndex = -1
         ServerFactory.bestServer.value = null
@@ -68,6 +72,7 @@ class ServerListTest {
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         down()
+        clearList()
     }
 
     private fun down() {
