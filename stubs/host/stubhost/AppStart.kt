@@ -2,8 +2,9 @@
  * Host runner, not a test: it plays the phone's part for the app under Robolectric, this project's host.
  * It starts the stand-in server (stubs/java/stubserver), points the REQ_SERVER preference at this
  * machine, creates the Application from the manifest, launches the launcher activity and runs the main
- * looper, so that the app's own code moves from screen to screen. Like the system, it starts the
- * activities and services that the app asks for and binds the app's VPN service. For each screen that
+ * looper, so that the app's own code moves from screen to screen. Like the system, it creates the
+ * manifest's startup provider, starts the activities and services that the app asks for and binds the
+ * app's VPN service. For each screen that
  * the app reaches it prints the name and saves a PNG (Robolectric's native graphics) in target/screens.
  * On the privacy screen it taps Agree, as the user would, so that the start screen follows.
  * Start: see README (-Drun.seconds sets how long it runs).
@@ -17,6 +18,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import com.core.vpncore.VpnStatusService
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.ui.PrivacyActivity
@@ -45,6 +47,8 @@ class AppStart {
     @Test
     fun start() {
         val server = StubServer(File("stubs/data")).start()
+        // the system creates the manifest's providers: androidx.startup runs the app's initializers
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         app.getSharedPreferences(app.packageName + "_Preferences", Context.MODE_PRIVATE).edit()
             .putString("REQ_SERVER", "127.0.0.1").commit()
         val vpn = Robolectric.buildService(VpnStatusService::class.java)
@@ -69,7 +73,7 @@ class AppStart {
                 activity.findViewById<android.view.View>(R.id.agree_btn)!!.performClick()
             }
             val next = shadowOf(app).nextStartedActivity ?: continue
-            val cls = next.component?.className?.let { Class.forName(it) }
+            val cls = next.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
             if (cls == null) {
                 println("the system would handle: $next")
                 continue

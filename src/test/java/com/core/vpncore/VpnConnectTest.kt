@@ -128,13 +128,13 @@ class VpnConnectTest {
         // when it is due, WorkManager runs the worker made by its factory
         val params = WorkerParameters(
             timer.id, Data.EMPTY, timer.tags, WorkerParameters.RuntimeExtras(), 0, wm.configuration.executor,
-            wm.workTaskExecutor, wm.configuration.workerFactory, { _, _, _ -> throw UnsupportedOperationException() }, { _, _, _ -> throw UnsupportedOperationException() }
+            wm.workTaskExecutor, wm.configuration.workerFactory,
+            { _, _, _ -> throw UnsupportedOperationException() }, { _, _, _ -> throw UnsupportedOperationException() }
         )
         val worker = wm.configuration.workerFactory.createWorkerWithDefaultFallback(app, timer.tags.first { it.endsWith("TimerWork") }, params)
         assertEquals(ListenableWorker.Result.success(), runBlocking { (worker as TimerWork).doWork() })
-        await(3_000) { AppConfig.status == 0 }
         awaitReport("timedis")
-        assertEquals(app.getString(R.string.status_not_connected), result.binding!!.startStateTxt.text.toString())
+        awaitNotConnected(result)
     }
 
     @Test
@@ -148,9 +148,7 @@ class VpnConnectTest {
         val dis = launch(ProcessDisActivity::class.java, awaitStarted(main, ProcessDisActivity::class.java, 5_000))
 
         val result = launch(ResultActivity::class.java, awaitStarted(dis, ResultActivity::class.java, 10_000))
-        await(5_000) { AppConfig.status == 0 }
-        idle()
-        assertEquals(app.getString(R.string.status_not_connected), result.binding!!.startStateTxt.text.toString())
+        awaitNotConnected(result)
     }
 
     @Test
@@ -186,10 +184,8 @@ class VpnConnectTest {
 
         val result = launch(ResultActivity::class.java, awaitStarted(process, ResultActivity::class.java, 45_000))
         awaitReport("ct_timeOut")
-        await(3_000) { AppConfig.status == 0 }
+        awaitNotConnected(result)
         assertEquals("", sp.getString("USE_HOST", null))
-        idle()
-        assertEquals(app.getString(R.string.status_not_connected), result.binding!!.startStateTxt.text.toString())
     }
 
     @Test
@@ -197,23 +193,20 @@ class VpnConnectTest {
         ShadowTrafficStats.setTotalRxBytes(1000)
         ShadowTrafficStats.setTotalTxBytes(500)
         connect()
-        assertEquals(app.getString(R.string.status_connected), notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        val connected = app.getString(R.string.status_connected)
+        await(3_000) { notice(Notification.EXTRA_TITLE) == connected }
 
         ShadowTrafficStats.setTotalRxBytes(1000 + 3 * 1024 * 1024)
         ShadowTrafficStats.setTotalTxBytes(500 + 2048)
-        await(5_000) { VpnManager.vpnHelper.bytesIn > 0 }
-        idle()
         val expected = app.getString(
             R.string.unite_statusline_bytecount,
             TrafficFormatter.formatBytes(2048, false, app), TrafficFormatter.formatBytes(1024, true, app),
             TrafficFormatter.formatBytes(3L * 1024 * 1024, false, app), TrafficFormatter.formatBytes(3L * 512 * 1024, true, app)
         )
-        assertEquals(expected, text())
+        await(5_000) { notice(Notification.EXTRA_TEXT) == expected }
 
         runBlocking { VpnHolder.vpnInstance.disconnect() }
-        await(3_000) { AppConfig.status == 0 }
-        idle()
-        assertEquals(app.getString(R.string.status_not_connected), text())
+        await(3_000) { notice(Notification.EXTRA_TEXT) == app.getString(R.string.status_not_connected) }
     }
 
     private fun useServer(host: String, timeout: Int) {
@@ -240,17 +233,19 @@ class VpnConnectTest {
         return asked
     }
 
+    /** The status store and the result screen both say not connected. */
+    private fun awaitNotConnected(result: ResultActivity) {
+        val text = app.getString(R.string.status_not_connected)
+        await(5_000) { AppConfig.status == 0 && result.binding!!.startStateTxt.text.toString() == text }
+    }
+
     private fun connect() {
         runBlocking { ServerFactory.connectWithProfiles() }
         await(5_000) { AppConfig.status == 1 }
     }
 
-    private fun notification(): Notification {
-        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
-        return manager.getNotification(VpnStatusService.NOTIFICATION_ID)
-    }
-
-    private fun text(): String = notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+    private fun notice(key: String): String? = shadowOf(app.getSystemService(NotificationManager::class.java))
+        .getNotification(VpnStatusService.NOTIFICATION_ID)?.extras?.getCharSequence(key)?.toString()
 
     private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).setup().get()

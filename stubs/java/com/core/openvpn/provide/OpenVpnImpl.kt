@@ -103,7 +103,8 @@ class OpenVpnImpl : VpnProvider {
             val v4 = ipv4(host)
             if (v4 != null) return if (routesNowhere(v4)) Reach.UNREACHABLE else Reach.OK
             if (host.contains(':')) {
-                return if (host.all { it.isDigit() || it in 'a'..'f' || it == ':' || it == '.' } && host.count { it == ':' } in 2..7) Reach.OK else Reach.INVALID
+                val literal = host.all { it.isDigit() || it in 'a'..'f' || it == ':' || it == '.' }
+                return if (literal && host.count { it == ':' } in 2..7) Reach.OK else Reach.INVALID
             }
             if (host.length > 253 || host.all { it.isDigit() || it == '.' }) return Reach.INVALID
             val labelsOk = host.split('.').all { label ->
@@ -116,7 +117,8 @@ class OpenVpnImpl : VpnProvider {
         private fun ipv4(host: String): IntArray? {
             val parts = host.split('.')
             if (parts.size != 4) return null
-            val octets = parts.map { p -> if (p.isEmpty() || p.length > 3 || !p.all { it.isDigit() }) return null else p.toInt() }
+            if (parts.any { p -> p.isEmpty() || p.length > 3 || !p.all { it.isDigit() } }) return null
+            val octets = parts.map { it.toInt() }
             if (octets.any { it > 255 }) return null
             return octets.toIntArray()
         }

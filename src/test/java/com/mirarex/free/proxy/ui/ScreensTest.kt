@@ -151,6 +151,9 @@ class ScreensTest {
 
     @Test
     fun startScreenNoticeForWhereUsersCloses() {
+        // App's start-up IP lookup stores WHERE (with REAL_USER_I_P) when it ends: the flag is set after it.
+        val end = System.currentTimeMillis() + 3000
+        while (!preferences.contains("REAL_USER_I_P") && System.currentTimeMillis() < end) idleFor(10)
         preferences.edit().putBoolean("WHERE", true).commit()
         val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
         start.binding!!.btnConn.performClick()
