@@ -1,8 +1,6 @@
 package com.core.openvpn.provide
 
-import android.util.Log
+import com.mirarex.base.ext.d
 
 /** Logs this text under the engine's tag. */
-internal fun String.debugLog() {
-    Log.d("OpenVpn", this)
-}
+internal fun String.debugLog() = d("OpenVpn")

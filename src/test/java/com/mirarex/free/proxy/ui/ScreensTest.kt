@@ -131,11 +131,7 @@ class ScreensTest {
         assertEquals(main.getString(R.string.v_connected), b.stateTxt.text.toString())
         assertEquals(View.VISIBLE, b.btnToProxy.visibility)
         b.btnToProxy.performClick()
-        idleFor(0)
-        val notice = ShadowDialog.getLatestDialog()
-        assertTrue(notice.isShowing)
-        notice.findViewById<View>(R.id.ok)!!.performClick()
-        assertFalse(notice.isShowing)
+        assertNoticeCloses()
     }
 
     @Test
@@ -157,11 +153,7 @@ class ScreensTest {
         preferences.edit().putBoolean("WHERE", true).commit()
         val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
         start.binding!!.btnConn.performClick()
-        idleFor(0)
-        val notice = ShadowDialog.getLatestDialog()
-        assertTrue(notice.isShowing)
-        notice.findViewById<View>(R.id.ok)!!.performClick()
-        assertFalse(notice.isShowing)
+        assertNoticeCloses()
     }
 
     @Test
@@ -198,6 +190,14 @@ class ScreensTest {
         assertTrue(receive().any { it.contains("\"type\":\"report\"") })
         screen.start()
         assertStarted(SplashActivity::class.java)
+    }
+
+    private fun assertNoticeCloses() {
+        idleFor(0)
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        notice.findViewById<View>(R.id.ok)!!.performClick()
+        assertFalse(notice.isShowing)
     }
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
