@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 
 import com.base.network.api.FastServer;
+import com.mirarex.free.proxy.R;
 import com.mirarex.free.proxy.ui.MainActivity;
 import com.mirarex.free.proxy.ui.ResultActivity;
 import com.mirarex.free.proxy.ui.StartMainActivity;
@@ -55,6 +56,12 @@ public final class FastServerObserver implements Observer {
                 ResultBinding resb=activity.binding;
                 Intrinsics.checkNotNull(resb);
                 AppCompatImageView serverImg=resb.serverImg;
+                // No server chosen (an empty list): the layout's placeholder and text.
+                if(it==null) {
+                    serverImg.setImageResource(R.drawable.icon_box);
+                    resb.serverTxt.setText(R.string.server_tips);
+                    break;
+                }
                 AssetManager assets=activity.getAssets();
                 Intrinsics.checkNotNullExpressionValue(assets,"assets");
                 // The flag bitmap is loaded from assets using the server's country code.
@@ -74,6 +81,11 @@ public final class FastServerObserver implements Observer {
                 Intrinsics.checkNotNull(mainb);
                 AppBarMainBinding appBar=mainb.appBarMain;
                 AppCompatImageView serverImg=appBar.serverImg;
+                if(it==null) {
+                    serverImg.setImageResource(R.drawable.icon_box);
+                    appBar.serverTxt.setText(R.string.server_tips);
+                    break;
+                }
                 AssetManager assets=activity.getAssets();
                 Intrinsics.checkNotNullExpressionValue(assets,"this@MainActivity.assets");
                 serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
@@ -88,6 +100,11 @@ public final class FastServerObserver implements Observer {
                 StartMainBinding startb=activity.getBinding();
                 Intrinsics.checkNotNull(startb);
                 AppCompatImageView serverImg=startb.serverImg;
+                if(it==null) {
+                    serverImg.setImageResource(R.drawable.icon_box);
+                    startb.serverTxt.setText(R.string.fast_server);
+                    break;
+                }
                 AssetManager assets=activity.getAssets();
                 Intrinsics.checkNotNullExpressionValue(assets,"this@StartMainActivity.assets");
                 serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));

@@ -61,7 +61,6 @@ public final class ServerListObserver implements Observer {
             final ServerListActivity listActivity=activity;
             final FastServer it=(FastServer)o;
             Intrinsics.checkNotNullParameter(listActivity,"this$0");
-            Intrinsics.checkNotNullExpressionValue(it,"fastServer");
             final ServerNodeAdapter nodeAdapter=listActivity.nodeAdapter;
             if(nodeAdapter==null) {
                 Intrinsics.throwUninitializedPropertyAccessException("nodeAdapter");
@@ -69,7 +68,12 @@ public final class ServerListObserver implements Observer {
             }
             LinearLayout headerLayout=nodeAdapter.getHeaderLayout();
             // Without a header layout nothing in the header is updated.
-            if(headerLayout!=null) {
+            if(headerLayout!=null && it==null) {
+                // No fast server (an empty list): the header shows the placeholder and no delay.
+                ((AppCompatImageView)headerLayout.findViewById(R.id.item_flag)).setImageResource(R.drawable.icon_box);
+                ((TextView)headerLayout.findViewById(R.id.delay_load)).setText("");
+                headerLayout.findViewById(R.id.node_select).setSelected(false);
+            } else if(headerLayout!=null) {
                 AppCompatImageView flagView=(AppCompatImageView)headerLayout.findViewById(R.id.item_flag);
                 AssetManager assets=headerLayout.getContext().getAssets();
                 Intrinsics.checkNotNullExpressionValue(assets,"context.assets");

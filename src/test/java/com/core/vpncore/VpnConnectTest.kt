@@ -73,16 +73,7 @@ class VpnConnectTest {
 
     @Before
     fun setUp() {
-        // what the system does: androidx.startup runs VpnStartUp (engines, notification), and
-        // bindService creates and binds the manifest's service; VPN consent was given earlier
-        VpnStartUp().create(app)
-        System.setProperty("robolectric.bindRealServices", "true")
-        ShadowVpnService.setPrepareResult(null)
-        // a WorkManager of this test's app, run inline, with an in-memory database
-        val work = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor), true))
-        // App keeps the first VpnInstance of the JVM; each test has a new App
-        VpnHolder.vpnInstance = VpnInstance(app)
+        systemReady(app)
         AppConfig.status = 0
         sp.edit().clear().putString("REQ_SERVER", "127.0.0.1").commit()
         reports = DatagramSocket(UdpSender.PORT, InetAddress.getLoopbackAddress()).apply { soTimeout = 50 }
@@ -282,6 +273,22 @@ class VpnConnectTest {
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out; status=${AppConfig.status}")
             Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        /** What the system does before a connect; ServerListTest connects through it too. */
+        fun systemReady(app: Application) {
+            // androidx.startup runs VpnStartUp (engines, notification), and bindService creates
+            // and binds the manifest's service; VPN consent was given earlier
+            VpnStartUp().create(app)
+            System.setProperty("robolectric.bindRealServices", "true")
+            ShadowVpnService.setPrepareResult(null)
+            // a WorkManager of this test's app, run inline, with an in-memory database
+            val work = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+            WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor), true))
+            // App keeps the first VpnInstance of the JVM; each test has a new App
+            VpnHolder.vpnInstance = VpnInstance(app)
         }
     }
 }

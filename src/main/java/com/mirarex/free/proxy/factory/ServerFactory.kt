@@ -110,8 +110,9 @@ object ServerFactory {
             nodeList = ArrayList<ListItem>(groups)
             fastIndex = rows.firstOrNull { it.isFast }?.parentPos ?: -1
             ServerListVModelBase.lastIndex = chosen?.parentPos ?: -1
-            if (chosen != null) bestServer.value = chosen.baseServer
-            if (fast != null) fastServerLive.value = fast
+            // An empty list leaves no server chosen and none fastest.
+            bestServer.value = chosen?.baseServer
+            fastServerLive.value = fast
             groupedServers.value = nodeList
         }
     }

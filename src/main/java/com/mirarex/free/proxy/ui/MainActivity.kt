@@ -353,6 +353,13 @@ class MainActivity : BaseActivity() {
             }
         }
 
+        // The server list's disconnect dialog sets BUS_DISCONNECT: the disconnect screen opens once.
+        // A server chosen after it also sets BUS_CONNECT, whose reconnect below wins.
+        if (preferences.getBoolean("BUS_DISCONNECT", false)) {
+            preferences.edit().putBoolean("BUS_DISCONNECT", false).apply()
+            if (!preferences.getBoolean("BUS_CONNECT", false)) disconnectVpn()
+        }
+
         // The flag is cleared before it is acted on, so the reconnect runs once each time the flag
         // is set, not on every later resume.
         if (preferences.getBoolean("BUS_CONNECT", false)) { //重新连接Reset

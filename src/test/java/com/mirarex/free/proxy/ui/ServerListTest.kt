@@ -1,11 +1,16 @@
 package com.mirarex.free.proxy.ui
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.network.api.ConfigBean
 import com.base.network.api.ServerBean
+import com.core.vpncore.VpnConnectTest
+import com.core.vpncore.VpnManager
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.google.gson.Gson
 import com.mirarex.base.ext.app
@@ -14,13 +19,16 @@ import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.entity.ServerFirstNode
 import com.mirarex.free.proxy.entity.ServerSecondNode
 import com.mirarex.free.proxy.factory.ServerFactory
+import config.ConfigState
 import i3.VpnCertStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import listener.StatusListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +47,7 @@ import viewmodel.ServerListVModelBase
 import vpnstate.AppConfig
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 /**
  * The server list (J4): fetched from the stand-in server through the app's own Retrofit pipeline,
@@ -50,7 +59,7 @@ class ServerListTest {
     private val served = Gson().fromJson(File("stubs/data/servers.json").readText(), ServerBean::class.java)
     private val allServed = served.fastServerList!! + served.proServerList!!
     private var server: StubServer? = null
-    private val opened = ArrayList<ActivityController<ServerListActivity>>()
+    private val opened = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -64,6 +73,7 @@ class ServerListTest {
         ServerFactory.nodeList = ArrayList()
         ServerFactory.fastIndex = -1
         ServerFactory.bestServer.value = null
+        ServerFactory.fastServerLive.value = null
         ServerFactory.groupedServers.value = ArrayList()
         ServerListVModelBase.lastIndex = -1
     }
@@ -93,21 +103,44 @@ class ServerListTest {
 
     private fun await(job: Job) = waitFor { job.isCompleted }
 
+    /** Waits with the main looper's clock running, so that its delays and animations end. */
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
         }
         idle()
     }
 
-    /** The refresh menu item, as a user taps it; returns when the new list is published. */
+    /**
+     * The refresh menu item, as a user taps it (connected, then the dialog's confirm too); returns
+     * when the new list is published.
+     */
     private fun refreshFromMenu(activity: ServerListActivity) {
         val before = ServerFactory.nodeList
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_refresh))
-        waitFor { ServerFactory.nodeList !== before }
+        if (AppConfig.status == 1) ShadowDialog.getLatestDialog().findViewById<View>(R.id.right_txt)!!.performClick()
+        waitFor { ServerFactory.nodeList !== before && ServerFactory.serverReady.value == true }
+    }
+
+    /** Connects to the chosen server, after the system's part. */
+    private fun connect() {
+        VpnConnectTest.systemReady(app)
+        ConfigState.profiles = Gson().fromJson(File("stubs/data/config.json").readText(), ConfigBean::class.java).connectProfile!!.toMutableList()
+        runBlocking { ServerFactory.connectWithProfiles() }
+        waitFor { AppConfig.status == 1 }
+    }
+
+    /** The screen that [from] starts next, which must be [type], opened as the system would. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
+        assertEquals(type.name, intent!!.component!!.className)
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        opened.add(controller)
+        return controller.get()
     }
 
     private fun groups() = ServerFactory.nodeList.map { it as ServerFirstNode }
@@ -293,7 +326,66 @@ class ServerListTest {
     }
 
     @Test
-    fun anEmptyOrFailedListLeavesTheScreenUsable() {
+    fun theDisconnectDialogDisconnectsUnlessAServerIsChosenAfterIt() {
+        serve()
+        await(ServerFactory.refreshServer())
+        connect()
+        val statuses = mutableListOf<Int>()
+        VpnManager.registerListener(StatusListener { statuses += it })
+
+        // A server chosen after the confirm: the main screen connects to it, with one disconnect.
+        var activity = open()
+        refreshFromMenu(activity)
+        val group = groups().first { it !== groups()[ServerFactory.fastIndex] }
+        tapSelect(activity, group)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.right_txt)!!.performClick()
+        idle()
+        assertEquals((group.second[0] as ServerSecondNode).baseServer, ServerFactory.bestServer.value)
+        var main = next(activity, MainActivity::class.java)
+        next(main, ProcessActivity::class.java)
+        waitFor { statuses.lastOrNull() == 1 }
+        assertEquals(listOf(3, 0, 2, 1), statuses)
+
+        // No choice: back on the main screen, the disconnect screen disconnects and shows the result.
+        activity = open()
+        refreshFromMenu(activity)
+        activity.onBackPressed()
+        main = next(activity, MainActivity::class.java)
+        val result = next(next(main, ProcessDisActivity::class.java), ResultActivity::class.java)
+        waitFor { AppConfig.status == 0 && result.binding!!.startStateTxt.text.toString() == result.getString(R.string.status_not_connected) }
+        assertFalse(preferences.getBoolean("BUS_DISCONNECT", true))
+    }
+
+    @Test
+    fun anEmptyListLeavesNoServerChosenOrShownAsFastest() {
+        serve()
+        await(ServerFactory.refreshServer())
+        val activity = open()
+        val header = activity.nodeAdapter.headerLayout!!
+        assertTrue(header.findViewById<TextView>(R.id.delay_load)!!.text.isNotEmpty())
+
+        val dir = Files.createTempDirectory("servers").toFile()
+        File("stubs/data").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
+        File(dir, "servers.json").writeText(Gson().toJson(served.copy(fastServerList = emptyList(), proServerList = emptyList())))
+        down()
+        serve(dir)
+        refreshFromMenu(activity)
+        assertTrue(ServerFactory.nodeList.isEmpty())
+        assertEquals(-1, ServerFactory.fastIndex)
+        assertTrue(activity.nodeAdapter.data.isEmpty())
+        assertNull(ServerFactory.bestServer.value)
+        assertNull(ServerFactory.fastServerLive.value)
+        assertEquals("", header.findViewById<TextView>(R.id.delay_load)!!.text.toString())
+        assertFalse(header.findViewById<View>(R.id.node_select)!!.isSelected)
+
+        // The start screen, which shows the chosen server, still opens and names none.
+        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
+        assertEquals(start.getString(R.string.fast_server), start.binding!!.serverTxt.text.toString())
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun aFailedListLeavesTheScreenUsable() {
         // Failed: the server is down, nothing is shown, and the screen still answers its taps.
         serve()
         down()
@@ -307,19 +399,7 @@ class ServerListTest {
         idle()
         assertFalse(activity.isFinishing)
 
-        // Empty: the refresh menu reloads an empty list; a loaded list then survives a failed refresh.
-        val dir = Files.createTempDirectory("servers").toFile()
-        File("stubs/data").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
-        File(dir, "servers.json").writeText(Gson().toJson(served.copy(fastServerList = emptyList(), proServerList = emptyList())))
-        serve(dir)
-        refreshFromMenu(activity)
-        assertTrue(ServerFactory.nodeList.isEmpty())
-        assertEquals(-1, ServerFactory.fastIndex)
-        assertTrue(activity.nodeAdapter.data.isEmpty())
-        assertEquals(View.GONE, activity.binding.progressBar.visibility)
-        assertFalse(activity.isFinishing)
-
-        down()
+        // A loaded list survives a failed refresh.
         serve()
         await(ServerFactory.refreshServer())
         val loaded = ServerFactory.nodeList
@@ -327,6 +407,5 @@ class ServerListTest {
         await(ServerFactory.refreshServer())
         assertTrue(loaded === ServerFactory.nodeList && loaded.isNotEmpty())
         assertNotNull(ServerFactory.bestServer.value)
-        dir.deleteRecursively()
     }
 }
