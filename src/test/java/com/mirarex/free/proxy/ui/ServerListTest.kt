@@ -329,9 +329,12 @@ class ServerListTest {
     fun theDisconnectDialogDisconnectsUnlessAServerIsChosenAfterIt() {
         serve()
         await(ServerFactory.refreshServer())
-        connect()
         val statuses = mutableListOf<Int>()
         VpnManager.registerListener(StatusListener { statuses += it })
+        connect()
+        // the engine's thread stores the status before the main thread hears it
+        waitFor { statuses.lastOrNull() == 1 }
+        statuses.clear()
 
         // A server chosen after the confirm: the main screen connects to it, with one disconnect.
         var activity = open()
