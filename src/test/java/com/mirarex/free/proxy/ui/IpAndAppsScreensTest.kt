@@ -1,11 +1,8 @@
 package com.mirarex.free.proxy.ui
 
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
 import android.view.View
 import com.core.vpncore.VpnManager
 import com.mirarex.base.ext.preferences
@@ -23,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
-import java.time.Duration
 
 /** The IP screen (J8) against the stand-in server, and the apps-through-the-proxy screen (J9). */
 @RunWith(RobolectricTestRunner::class)
@@ -111,22 +107,5 @@ class IpAndAppsScreensTest {
 
         val again = Robolectric.buildActivity(ProxySetActivity::class.java).setup().get()
         assertEquals(listOf("com.example.mail"), again.proxyFilterAdapter!!.data.filter { it.isSelected }.map { it.appPackageName })
-    }
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(ms: Long = 10000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun waitStarted(cls: Class<out Activity>): Intent {
-        var found: Intent? = null
-        waitFor { found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; found != null }
-        return found!!
     }
 }

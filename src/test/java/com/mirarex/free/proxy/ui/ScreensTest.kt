@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -35,7 +34,6 @@ import vpnstate.AppConfig
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
-import java.time.Duration
 
 /** The screens' jobs as a user runs them: splash, privacy, main screen and drawer, about, referrer, background. */
 @RunWith(RobolectricTestRunner::class)
@@ -200,29 +198,11 @@ class ScreensTest {
         assertFalse(notice.isShowing)
     }
 
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(ms: Long = 8000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun assertStarted(cls: Class<out Activity>): Intent {
         idleFor(0)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(cls.name, intent?.component?.className)
         return intent
-    }
-
-    /** Waits until [cls] is started, skipping the screens started before it. */
-    private fun waitStarted(cls: Class<out Activity>): Intent {
-        var found: Intent? = null
-        waitFor { found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; found != null }
-        return found!!
     }
 
     private fun chosen(): Intent {
