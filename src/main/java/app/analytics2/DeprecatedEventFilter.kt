@@ -57,6 +57,8 @@ object DeprecatedEventFilter {
                     }
                 }
             }
+            // Filtering starts once a set of rules has been loaded.
+            enabled = true
         } catch (e: Exception) {
             // Exceptions end the load silently; any other Throwable is reported to
             // CrashShieldHelper.

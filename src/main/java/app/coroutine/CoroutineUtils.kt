@@ -20,16 +20,16 @@ import kotlinx.coroutines.internal.updateThreadContext
 object CoroutineUtils {
 
     /**
-     * Creates a new job without a parent.
+     * Creates a new job, a child of parent when one is given.
      */
     @JvmStatic
     fun createJob(parent: Job? = null): CompletableJob {
-        return JobImpl(null)
+        return JobImpl(parent)
     }
 
     @JvmStatic
     fun cancelJob(context: CoroutineContext, cause: CancellationException? = null) {
-        context[Job.Key]?.cancel()
+        context[Job.Key]?.cancel(cause)
     }
 
     /**

@@ -10,11 +10,11 @@ import kotlinx.coroutines.android.HandlerContext
 object MainDispatchers {
 
     init {
-        // Null when the main-thread dispatcher cannot be created
+        // Null when the main-thread dispatcher cannot be created or is no AbstractMainDispatcher
         val mainDispatcher = runCatching {
             // Failures building the handler or context give null instead of escaping init.
             HandlerContext(createHandler(Looper.getMainLooper(), true), null, false)
-        }.getOrNull() as AbstractMainDispatcher?
+        }.getOrNull() as? AbstractMainDispatcher
     }
 
     @JvmStatic

@@ -1,6 +1,8 @@
 package com.base.network
 
+import android.content.pm.ApplicationInfo
 import com.google.gson.Gson
+import com.mirarex.base.ext.app
 import com.mirarex.base.ext.getString2
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -17,7 +19,9 @@ private val buildClient: OkHttpClient by lazy {
     builder.readTimeout(15L, unit)
     builder.writeTimeout(15L, unit)
     val loggingInterceptor = HttpLoggingInterceptor()
-    loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+    // Bodies are logged before encryption, so only a debuggable build logs them.
+    val debuggable = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+    loggingInterceptor.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
     builder.addInterceptor(loggingInterceptor)
     builder.addInterceptor(CryptInterceptor())
     builder.retryOnConnectionFailure(true)

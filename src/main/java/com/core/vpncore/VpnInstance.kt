@@ -161,7 +161,8 @@ class VpnInstance(val context: Context) {
             // single connect pending
             if (singleConnectPending) {
                 binder?.let {
-                    val server = pendingServer!!
+                    // Nothing is replayed when no server was stored for it.
+                    val server = pendingServer ?: return@let
                     val vpnService = it.service
                     VpnScope.launch(Dispatchers.IO) {
                         vpnService.connect(server)

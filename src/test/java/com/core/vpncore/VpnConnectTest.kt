@@ -129,6 +129,27 @@ class VpnConnectTest {
     }
 
     @Test
+    fun processScreenRecreatedWhileWaitingOpensTheResultOnce() {
+        connect()
+        val process = Robolectric.buildActivity(ProcessActivity::class.java, Intent(app, ProcessActivity::class.java)).setup()
+        process.recreate()
+        awaitStarted(process.get(), ResultActivity::class.java, 20_000)
+        Thread.sleep(1_000)
+        idle()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aSingleConnectAskedBeforeTheBindStillBinds() {
+        // No server was stored for it: the bind completes and nothing is replayed.
+        val instance = VpnInstance(app)
+        assertEquals(false, runBlocking { instance.checkBind("BIND_TO_SINGLE_CONNECT") })
+        idle()
+        assertEquals(true, runBlocking { instance.checkBind("BIND_TO_SINGLE_CONNECT") })
+        assertTrue(AppConfig.isIdle())
+    }
+
+    @Test
     fun reconnectDialogConfirmDisconnectsToResultScreen() {
         connect()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -59,5 +59,6 @@ object AdIdUtil {
         }
         // If binding fails, id keeps its initial value and that value is still stored.
         preferences.edit().putString("ADVERTISING_ID", id).commit()
+        id.orEmpty()
     }
 }

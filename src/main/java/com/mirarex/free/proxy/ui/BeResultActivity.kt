@@ -16,7 +16,6 @@ import com.mirarex.base.ext.getPreferences
 import com.mirarex.free.proxy.factory.ServerFactory
 import app.ui.binding.BeResultBinding
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,8 +47,8 @@ class BeResultActivity : BaseActivity() {
             SmallAdAdapter(this, lifecycleScope, "AD_RESULT", binding.navContainer, 34)
             binding.navContainer.setVisibility(View.VISIBLE)
         }
-        // Waits two seconds before loading the full-screen ad
-        GlobalScope.launch {
+        // Waits two seconds before loading the full-screen ad, while this screen lives
+        lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 delay(2000)
                 fullAdAdapter.loadAd()

@@ -23,7 +23,6 @@ import com.mirarex.free.proxy.factory.ServerFactory
 import com.mirarex.free.proxy.work.TimerWork
 import config.AppConfig
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -104,7 +103,8 @@ class ProcessActivity : AppCompatActivity() {
 
 
     private fun initData(){
-        GlobalScope.launch{
+        // Bound to this screen: a recreated screen waits anew, and the old wait ends with it.
+        lifecycleScope.launch{
             waitProcess()
         }
     }

@@ -21,7 +21,7 @@ private fun BaseQuickAdapter<*, *>.notifyCheckboxChanged(position: Int) {
     notifyItemChanged(position.plus(1), "PAYLOAD_UPDATE_CHECKBOX")
 }
 
-/** Toggles the item in the background, then refreshes its checkbox on the main thread. */
+/** Toggles the item, then refreshes its checkbox, both on the main thread that binds the list. */
 internal suspend fun CoroutineScope.updateCheckbox(
     activity: ProxySetActivity,
     position: Int,
@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.updateCheckbox(
     adapter: BaseQuickAdapter<*, *>,
 ) {
     // The toggle is awaited, so the notify below always sees the new value.
-    async(Dispatchers.IO) {
+    async(Dispatchers.Main.immediate) {
         toggleItemSelected(activity, position, proxyFilterAdapter)
     }.await()
 

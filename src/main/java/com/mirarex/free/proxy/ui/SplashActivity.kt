@@ -23,6 +23,7 @@ import com.mirarex.free.proxy.util.InitReferrerListener
 import config.AppConfig
 import app.ui.binding.SplashBinding
 import app.dialog.LoadingDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -113,7 +114,8 @@ class SplashActivity : BaseActivity() {
             i++
             try { delay(stepTime);
             }catch (e: Exception){
-
+                // A destroyed screen's cancellation ends the loop, so it opens no next screen.
+                if (e is CancellationException) throw e
             }
             // Checked after every step, so with IS_FB_GET a loaded interstitial ends the wait
             // early by forcing i to 100.
@@ -169,21 +171,22 @@ class SplashActivity : BaseActivity() {
     }
 
     fun startStarAnimation(imageView1: View, imageView2: View, i: Int){
-        // The star slides in from 900 px to the right of its position over 3000 ms.
-        val fromXDelta = imageView1.x + 900f
-        val toXDelta = imageView1.x
-        val fromYDelta = imageView1.y
-        val toYDelta = imageView1.y
+        // The star slides in from 900 px to the right of its position over 3000 ms. The deltas are
+        // offsets from the view's own position.
+        val fromXDelta = 900f
+        val toXDelta = 0f
+        val fromYDelta = 0f
+        val toYDelta = 0f
         val translateAnimation = TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta).apply {
             duration = 3000
         }
         imageView1.startAnimation(translateAnimation)
         imageView1.visibility = View.VISIBLE
 
-        // The icon moves to 900 px left of the star's x, along the star's y.
-        val translateAnimation2 = TranslateAnimation(imageView2.x, imageView1.x - 900f, imageView1.y, imageView1.y).apply {
+        // The icon moves to 900 px left of the star's x, along the star's y (offsets from the icon).
+        val translateAnimation2 = TranslateAnimation(0f, imageView1.x - 900f - imageView2.x, imageView1.y - imageView2.y, imageView1.y - imageView2.y).apply {
             duration = 3000
-            setAnimationListener(StarAnimationListener(imageView2, i, this@SplashActivity, imageView1))
+            setAnimationListener(StarAnimationListener(imageView1, i, this@SplashActivity, imageView2))
         }
         imageView2.startAnimation(translateAnimation2)
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class InitReferrerListener(private val client: InstallReferrerClient) : InstallReferrerStateListener {
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
-        // Other response codes report nothing and leave IS_FB_GET unset.
+        // Other response codes report nothing, leave IS_FB_GET unset and close the connection.
         if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
             try {
                 val response = client.installReferrer
@@ -38,8 +38,11 @@ class InitReferrerListener(private val client: InstallReferrerClient) : InstallR
                     }
                 }
             } catch (e: Exception) {
-
+                // A failed read closes the connection as well.
+                client.endConnection()
             }
+        } else {
+            client.endConnection()
         }
     }
 

@@ -32,6 +32,9 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.nio.file.Files
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /**
  * The remote config (J3) and the reports (J15) through the app's own Retrofit, CryptInterceptor
@@ -85,8 +88,16 @@ class ConfigFactoryTest {
         getPrefs().edit().putString("V_LIMIT_DAY", "2000/01/01")
             .putInt("V_LOAD_NUM_LIMIT_AD_MAIN", 5).putInt("V_LOAD_NUM_LIMIT_AD_CONNECT", 4)
             .putString("V_LIMIT_DAYAD_CONNECT", "2000/01/01").commit()
+        // OkHttp logs through java.util.logging here; a build that is not debuggable logs no exchange.
+        val logged = mutableListOf<String>()
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
 
         ConfigFactory.requestGlobal()
+        assertEquals(emptyList<String>(), logged.filter { it.startsWith("-->") || it.startsWith("<--") })
 
         val data = served.configData!!
         assertEquals(data.vpnLimitTime, getPrefInt("CONNECT_TIME_LIMIT", -1))

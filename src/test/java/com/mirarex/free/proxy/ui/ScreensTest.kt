@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import udp.UdpSender
 import vpnstate.AppConfig
@@ -64,12 +65,24 @@ class ScreensTest {
         preferences.edit().putBoolean("AGREE_PRIVACY", true).commit()
         for ((status, next) in listOf(0 to StartMainActivity::class.java, 1 to MainActivity::class.java)) {
             AppConfig.status = status
-            // (Robolectric runs the star animations to their end as the screen becomes visible.)
+            // (Robolectric runs the star animations to their end, and the clock with them, as the
+            // screen becomes visible.)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             idleFor(3500)
             assertStarted(next)
             assertTrue(splash.isFinishing)
+            // Each star hides when its slide ends; the icon stays.
+            assertEquals(View.VISIBLE, splash.binding!!.icon.visibility)
+            assertEquals(View.GONE, splash.binding!!.star1.visibility)
         }
+        // A splash destroyed mid-progress, as by a rotation, opens no next screen. (Frames now wait
+        // for the clock, so the stars no longer run the clock to the animation's end.)
+        ShadowChoreographer.setPaused(true)
+        val destroyed = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idleFor(1000)
+        destroyed.pause().stop().destroy()
+        idleFor(3500)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -151,7 +151,7 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
                                 val isTcp = it.protocol == 1
                                 val ptcp = if (isTcp) otcpports else oudpports
                                 val list = vmodel.parsePorts(ptcp)
-                                    ?: if (isTcp) listOf("8080") else listOf("7891, 7892")
+                                    ?: if (isTcp) listOf("8080") else listOf("7891", "7892")
                                 // Keep the profile's own port when the server allows it, otherwise
                                 // pick one of the allowed ports at random.
                                 val port = if (list.contains(it.port.toString())) {
@@ -188,7 +188,7 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
                 when (vmodel.protocolMode) {
                     1 -> {
                         isudp = true
-                        val list = vmodel.parsePorts(oudpports) ?: listOf("7891, 7892")
+                        val list = vmodel.parsePorts(oudpports) ?: listOf("7891", "7892")
                         val container = list.toMutableList()
                         // Picks two entries, the second from what remains after removing the first
                         // pick.
