@@ -29,5 +29,3 @@ class AdShowCallback(
         onDismiss()
     }
 }
-
-typealias FullAdCallback = AdShowCallback

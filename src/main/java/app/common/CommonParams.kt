@@ -9,7 +9,7 @@ import com.base.network.base.simCountryIsoLazy
 import com.base.network.base.simOperatorLazy
 import com.mirarex.base.ext.getString2
 import com.mirarex.base.getAndId
-import params.ParamMap
+import request.ParamMap
 
 /**
  * Built once, on first use. After that, "time", "adId" and "adst" keep the values from that

@@ -15,7 +15,6 @@ package com.core.openvpn.provide
 import android.content.Context
 import android.net.TrafficStats
 import android.net.VpnService
-import i3.VpnCertStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -9,7 +9,6 @@ import com.mirarex.base.ext.app
 import com.mirarex.base.ext.preferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import y2.AdServiceConnection
 import java.util.concurrent.TimeUnit
 
 object AdIdUtil {

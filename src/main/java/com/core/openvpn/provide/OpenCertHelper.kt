@@ -2,7 +2,6 @@ package com.core.openvpn.provide
 
 import com.core.openvpn.VpnProfile
 import com.core.openvpn.core.ConfigParser
-import i3.VpnCertStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.ByteArrayInputStream

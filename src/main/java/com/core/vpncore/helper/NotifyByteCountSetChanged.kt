@@ -1,6 +1,6 @@
 package com.core.vpncore.helper
 
-import helper.VpnHelper
+import vpnhelper.VpnHelper
 
 internal fun VpnHelper.notifyByteCountSetChanged(inSpeed: Long, outSpeed: Long, diffIn: Long, diffOut: Long) {
     // listener failures are ignored

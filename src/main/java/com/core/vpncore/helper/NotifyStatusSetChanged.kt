@@ -1,6 +1,6 @@
 package com.core.vpncore.helper
 
-import helper.VpnHelper
+import vpnhelper.VpnHelper
 
 internal suspend fun VpnHelper.notifyStatusSetChanged(status: Int) {
     // listener failures are ignored

@@ -3,7 +3,7 @@ package com.mirarex.ad.adapter
 import android.app.Activity
 import android.util.Log
 import androidx.lifecycle.LifecycleCoroutineScope
-import callback.FullAdCallback
+import callback.AdShowCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.mirarex.ad.adScope
 import com.mirarex.ad.factory.AdFactory
@@ -56,7 +56,7 @@ class FullAdAdapter(
             val interstitial = ad.ad as? InterstitialAd
             if (ad.type == "int" && interstitial != null) {
                 interstitial.run {
-                    setFullScreenContentCallback(FullAdCallback(
+                    setFullScreenContentCallback(AdShowCallback(
                         {
                             dismissCallback.invoke()
                         },

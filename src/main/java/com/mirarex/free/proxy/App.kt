@@ -19,14 +19,14 @@ import com.mirarex.free.proxy.factory.PositionFactory
 import com.mirarex.free.proxy.factory.ServerFactory
 import com.mirarex.free.proxy.ui.MainActivity
 import com.mirarex.free.proxy.ui.SplashActivity
-import config.AppConfig
+import vpnstate.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import ads.AdInfo2
-import ads.AdStats
+import model.AdInfo2
+import model.AdStats
 import lifecycle.ForegroundListener
 import listener.ListenerBase
 import listener.ListenerRegistry
@@ -156,9 +156,9 @@ class App:Application(), ForegroundListener {
 
     override fun onBackground(activity: Activity) {
         scope.launch {
-            // In any mode other than 1, the stored host is cleared when the app goes to the
+            // Unless connected, the stored host is cleared when the app goes to the
             // background.
-            if(AppConfig.mode!=1){
+            if(AppConfig.status!=1){
                 preferences.edit().putString("USE_HOST","").apply()
             }
             val reportIA=WaterIntFullFactory.statsByGroup["ALL"]!!

@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import vpn.AppConfig
+import vpnstate.AppConfig
 
 /**
  * Clicks arrive through the actor's channel and are handled one at a time, in order. The next
@@ -25,7 +25,7 @@ internal suspend fun MainActivity.initViewOnClick1(initViewOnClick1: ActorScope<
         GlobalScope.launch(block = initViewTask1())
         "[Model] main isIdle=${AppConfig.isIdle()}".smartLog()
         // Only the idle state starts a connection. Any other state goes to the branch on
-        // AppConfig.state below.
+        // AppConfig.status below.
         if (AppConfig.isIdle()) {
             // Start connecting: show the notice dialog if flagged, else check network and server list first
             if (preferences.getBoolean("WHERE", false)) {
@@ -66,7 +66,7 @@ internal suspend fun MainActivity.initViewOnClick1(initViewOnClick1: ActorScope<
         } else {
             // State 2 runs initViewTask2, state 3 ignores the click, and any other non-idle state
             // asks to disconnect.
-            when (AppConfig.state) {
+            when (AppConfig.status) {
                 2 -> {
                     lifecycleScope.launch(block = initViewTask2(this@initViewOnClick1))
                 }

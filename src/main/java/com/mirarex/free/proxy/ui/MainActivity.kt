@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listeners.ActivityNavigator
 import util.StatusBarUtil
-import vpn.VpnInstanceHolder
+import vpn.VpnHolder
 
 @OptIn(ObsoleteCoroutinesApi::class, DelicateCoroutinesApi::class)
 class MainActivity : BaseActivity() {
@@ -372,7 +372,7 @@ class MainActivity : BaseActivity() {
                     // the disconnect from connectWithProfiles. The process screen then opens with
                     // vpnState 0.
                     lifecycleScope.launch {
-                        VpnInstanceHolder.vpnInstance.disconnect()
+                        VpnHolder.vpnInstance.disconnect()
                         delay(500)
                         ServerFactory.instance.connectWithProfiles()
                         toProcess(this@MainActivity, false)

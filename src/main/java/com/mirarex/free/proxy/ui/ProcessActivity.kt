@@ -21,12 +21,12 @@ import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.factory.ConfigFactory
 import com.mirarex.free.proxy.factory.ServerFactory
 import com.mirarex.free.proxy.work.TimerWork
-import config.AppConfig
+import vpnstate.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import vpn.VpnProvider
+import vpn.VpnHolder
 import java.util.concurrent.TimeUnit
 
 class ProcessActivity : AppCompatActivity() {
@@ -118,7 +118,7 @@ class ProcessActivity : AppCompatActivity() {
             //最多等待25秒，连接成功后提前结束
             while(dt <= 25){
                 delay(1000)
-                if(AppConfig.vpnState == 1){
+                if(AppConfig.status == 1){
                     val elapsed = System.currentTimeMillis() - startTime
                     connectTime = (elapsed/1000).toInt()
                     dt = 25
@@ -131,7 +131,7 @@ class ProcessActivity : AppCompatActivity() {
                 val sp = 8 - connectTime
                 delay(sp * 1000L)
             }
-            val state = AppConfig.vpnState
+            val state = AppConfig.status
             if(state == 1){//连接成功
                 //连接成功后，开启定时器
                 //开启定时器（定时任务）
@@ -176,7 +176,7 @@ class ProcessActivity : AppCompatActivity() {
                 preferences.edit().putString("USE_HOST", "").apply()
                 putLong2("ENT_START_TIME", 0)
 
-                VpnProvider.instance.vpn.disconnect()
+                VpnHolder.vpnInstance.disconnect()
 
             }
             // States other than 1 or 2 skip both branches but still leave this screen. With

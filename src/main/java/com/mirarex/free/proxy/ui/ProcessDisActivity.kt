@@ -19,7 +19,7 @@ import com.mirarex.base.ext.putLong2
 import com.mirarex.free.proxy.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import vpn.VpnProvider
+import vpn.VpnHolder
 
 class ProcessDisActivity : AppCompatActivity() {
 
@@ -75,7 +75,7 @@ class ProcessDisActivity : AppCompatActivity() {
                     // Disconnect runs in its own coroutine, so navigation below does not wait for
                     // it to finish.
                     GlobalScope.launch{
-                        VpnProvider.instance.vpn.disconnect()
+                        VpnHolder.vpnInstance.disconnect()
                     }
 
                     if(preferences.getBoolean("IS_FB_GET", false)){

@@ -1,6 +1,6 @@
 package com.mirarex.free.proxy.ui
 
-import ad.AdController
+import ads.AdController
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.activity.viewModels

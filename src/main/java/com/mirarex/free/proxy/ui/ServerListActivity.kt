@@ -24,7 +24,7 @@ import com.mirarex.free.proxy.entity.ServerFirstNode
 import com.mirarex.free.proxy.entity.ServerSecondNode
 import com.mirarex.free.proxy.factory.ServerFactory
 import base.BaseActivity
-import j3.AppConfig
+import vpnstate.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -33,7 +33,7 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ma.AdController
+import ads.AdController
 import listener.DismissClickListener
 import util.StatusBarUtil
 import viewmodel.ServerListVModelBase
@@ -217,9 +217,9 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_refresh -> {
-                // In mode 1 a refresh first asks for disconnect confirmation, and the refresh then
+                // While connected a refresh first asks for disconnect confirmation, and the refresh then
                 // runs through DisconnectClickListener.
-                if (AppConfig.mode == 1) {
+                if (AppConfig.status == 1) {
                     if (cancelDialog.isShowing)
                         cancelDialog.dismiss()
                     cancelDialog.show()
@@ -462,9 +462,9 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
     }
 
     private fun showStatusDialog(baseNode: ListItem, indexOf: Int?, isFirstNode: Boolean): Boolean {
-        // In mode 1 the dialog is always shown and true is returned, so the caller stops; the
+        // While connected the dialog is always shown and true is returned, so the caller stops; the
         // connection then happens only through the dialog's right button.
-        if (AppConfig.mode == 1) {
+        if (AppConfig.status == 1) {
             // With no selection yet (lastIndex -1) the server in use names the country left.
             val last = ServerFactory.nodeList.getOrNull(ServerListVModelBase.lastIndex) as? ServerFirstNode
             if (cancelDialog.isShowing) cancelDialog.dismiss()

@@ -20,7 +20,7 @@ import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.factory.ConfigFactory
 import com.mirarex.free.proxy.util.InitReferrerListener
-import config.AppConfig
+import vpnstate.AppConfig
 import app.ui.binding.SplashBinding
 import app.dialog.LoadingDialog
 import kotlinx.coroutines.CancellationException
@@ -39,8 +39,8 @@ class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 	    super.onCreate(savedInstanceState)
-		// USE_HOST is cleared on every launch unless mode is 1.
-		if (AppConfig.mode != 1){
+		// USE_HOST is cleared on every launch unless connected.
+		if (AppConfig.status != 1){
 			preferences.edit().putString("USE_HOST", "").apply()
 		}
         (">>>use cc" + preferences.getBoolean("AGREE_PRIVACY", false) + "," + preferences.getBoolean("IS_FB_GET", false)).apply {}
@@ -159,7 +159,7 @@ class SplashActivity : BaseActivity() {
     }
     fun navigateToNext() {
         "===========> Deal to Next".apply { }
-        if(AppConfig.mode ==1){
+        if(AppConfig.status ==1){
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }else{

@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ma.AdController
+import ads.AdController
 import app.ui.binding.LoadServerBinding
 
 class loadIpActivity : BaseActivity() {

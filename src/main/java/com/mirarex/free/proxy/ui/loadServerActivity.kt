@@ -16,7 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ma.AdController
+import ads.AdController
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.LoadServerBinding
 

@@ -14,7 +14,7 @@ class TimerWork(context: Context, params: WorkerParameters) : CoroutineWorker(co
         // Disconnects and reports only when app is App; otherwise nothing changes and the work
         // fails.
         if (app is App) {
-            VpnHolder.instance.disconnect()
+            VpnHolder.vpnInstance.disconnect()
             AdFactory.instance2.udpUpMsg(hashMapOf("type" to "timedis"))
             return Result.success()
         } else {

@@ -20,7 +20,7 @@ import com.mirarex.free.proxy.entity.ServerFirstNode
 import com.mirarex.free.proxy.entity.ServerSecondNode
 import com.mirarex.free.proxy.factory.ServerFactory
 import config.ConfigState
-import i3.VpnCertStore
+import com.core.openvpn.provide.VpnCertStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import listener.StatusListener

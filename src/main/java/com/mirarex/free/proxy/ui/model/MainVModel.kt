@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import listener.ByteCountListener
 import listener.StatusListener
 import profiles.ProfileStore
-import state.VpnStatus
+import vpnstate.AppConfig
 import task.ConnectTask
 import task.ServerNode
 
@@ -87,7 +87,7 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
 
     override suspend fun onStatusChange(status: Int) {
         statusFlow.emit(status)
-        if (VpnStatus.isConnected()) {
+        if (AppConfig.isConnected()) {
             // Counts every status change that arrives while connected, not only the first.
             sp().edit().putInt("VPN_CONNECT_NUM", spInt("VPN_CONNECT_NUM", 0) + 1).apply()
             // KEEP leaves an already pending timer in place, so later connected statuses do not

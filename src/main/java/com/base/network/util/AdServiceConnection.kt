@@ -1,4 +1,4 @@
-package y2
+package com.base.network.util
 
 import android.content.ComponentName
 import android.content.ServiceConnection

@@ -1,4 +1,4 @@
-package i3
+package com.core.openvpn.provide
 
 import com.core.openvpn.VpnProfile
 

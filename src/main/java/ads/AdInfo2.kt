@@ -1,3 +1,0 @@
-package ads
-
-typealias AdInfo2 = model.AdInfo2

@@ -1,4 +1,0 @@
-package ma
-
-/** The full-screen ad controller of the screens (one class under the names they import). */
-typealias AdController = com.mirarex.ad.adapter.FullAdAdapter
