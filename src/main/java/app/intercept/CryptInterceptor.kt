@@ -157,7 +157,7 @@ class CryptInterceptor : Interceptor {
                     CryptUtil.decryptLL(this)
                 }
                 val serverData = String(readBytes, Charsets.UTF_8)
-                val bean: ConfigBean = GsonUtil.gson.fromJson(serverData, GsonUtil.instance.newParameterizedType(ConfigBean::class.java))
+                val bean: ConfigBean = GsonUtil.gson.fromJson(serverData, GsonUtil.newParameterizedType(ConfigBean::class.java))
                 return bean.serverData
             }
         } catch (e: Exception) {

@@ -96,7 +96,6 @@ public final class ServerListObserver implements Observer {
                 // immediate main dispatcher by the activity's headerViewClickLoop.
                 selectImg.setOnClickListener(listActivity::onHeaderClick);
 
-                ServerFactory factory=ServerFactory.instance;
                 int fastIndex=ServerFactory.fastIndex;
                 boolean selected=false;
                 // -1 means there is no fast group, and the icon stays unselected. Any other value

@@ -25,9 +25,6 @@ object VpnManager {
     /** The current status code (see vpnstate.AppConfig); 1 means connected. */
     val state: Int get() = AppConfig.status
 
-    @JvmName("filterHelperOf")
-    fun getFilterHelper(): FilterHelper = filterHelper
-
     fun listenerRegistry(): ListenerRegistry = ListenerRegistry
 
     /** Adds a StatusListener and/or ByteCountListener once. */

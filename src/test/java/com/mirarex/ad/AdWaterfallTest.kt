@@ -103,7 +103,7 @@ class AdWaterfallTest {
         assertNull(WaterIntFullFactory.takeBestAd())
         runBlocking { WaterIntFullFactory.recordShow("IB") }
         assertEquals(100, stats["IB"]!!.showRate)
-        assertEquals(listOf(1, 2, 50), stats["ALL"]!!.let { listOf(it.sValue, it.hValue, it.zhValue) })
+        assertEquals(listOf(1, 2, 50), stats["ALL"]!!.let { listOf(it.showCount, it.loadCount, it.showRate) })
 
         // Within 30 s of its failure the entry is skipped; after 30 s it is tried again.
         val recent = System.currentTimeMillis() - 10_000
@@ -216,8 +216,8 @@ class AdWaterfallTest {
         WaterFullFactory.pendingAdLists["NC"] = listOf(AdInfo2("NC", unit(7), "nav", 3))
 
         // AD_LIST is switched off and AD_MAIN is a native place: no interstitial loads.
-        AdFactory.instance.load("AD_LIST")
-        AdFactory.instance2.load("AD_MAIN")
+        AdFactory.load("AD_LIST")
+        AdFactory.load("AD_MAIN")
         waitUntil { WaterFullFactory.loadedAds["NC"] != null }
         settle()
         assertFalse(WaterIntFullFactory.hasAnyAd())

@@ -19,13 +19,6 @@ object GsonUtil {
      */
     val gson: Gson = gsonCreator
 
-    /** The same shared Gson, under the name the config code reads. */
-    val getGsonCreator: Gson
-        get() = gsonCreator
-
-    val instance: GsonUtil
-        get() = this
-
     /**
      * Builds the parameterized type [rawType]<[typeArguments]>.
      */

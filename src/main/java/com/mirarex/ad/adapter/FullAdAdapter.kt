@@ -51,7 +51,7 @@ class FullAdAdapter(
         // show must run on the main thread; Main.immediate skips a re-dispatch when the caller is
         // already there.
         withContext(Dispatchers.Main.immediate) {
-            Log.i("FullAdAdapter", " >>> showFullAd() ---> placeHolder：${ad.name}, type：${ad.type}，id: ${ad.id}, weight：${ad.weight}")
+            Log.i("FullAdAdapter", " >>> showFullAd() ---> placeHolder：${ad.name}, type：${ad.type}，id: ${ad.adId}, weight：${ad.weight}")
             // 全屏广告
             val interstitial = ad.ad as? InterstitialAd
             if (ad.type == "int" && interstitial != null) {

@@ -143,11 +143,11 @@ class SmallAdAdapter(
                         // Main because views may only be touched there.
                         withContext(Dispatchers.Main.immediate) {
                             Log.i(
-                                TAG, " >>> showSmallAd() ---> location" + "\uff1a" + it.location + ", type" + "\uff1a" + it.type + "\uff0cid: "
-                                        + it.id + ", adWeight" + "\uff1a" + it.adWeight)
+                                TAG, " >>> showSmallAd() ---> location" + "\uff1a" + it.position + ", type" + "\uff1a" + it.type + "\uff0cid: "
+                                        + it.adId + ", adWeight" + "\uff1a" + it.adWeight)
                             Log.i(TAG, "--> Current State: ${host.lifecycle.currentState}")
 
-                            val adData = value.nativeAd
+                            val adData = value.ad
                             container.visibility = View.VISIBLE
                             val builder = NavViewAdapter.Builder.instance
                             // builder.adStyle is assigned here before the media branch below reads

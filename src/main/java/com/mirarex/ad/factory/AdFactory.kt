@@ -13,13 +13,6 @@ import java.util.HashMap
  */
 object AdFactory : BaseAdFactory() {
 
-    val instance: AdFactory get() = this
-
-    @get:JvmName("instance2")
-    val instance2: AdFactory get() = this
-
-    fun getInstance2(): AdFactory = this
-
     /** Set once the SDK is ready; the same flag as [BaseAdFactory.ready]. */
     var ready: Boolean
         get() = BaseAdFactory.ready

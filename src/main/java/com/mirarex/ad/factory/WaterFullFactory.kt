@@ -23,8 +23,6 @@ import java.util.LinkedList
 
 object WaterFullFactory {
 
-    val instance: WaterFullFactory get() = this
-
     var initialized = false
 
     var pendingAdLists = HashMap<String, List<AdInfo>>()
@@ -133,7 +131,7 @@ object WaterFullFactory {
                     }
                     adScope.launch {
                         if (isConn) {
-                            AdFactory.instance2.udpUpMsg(
+                            AdFactory.udpUpMsg(
                                 hashMapOf(
                                     "type" to "nav_fail",
                                     "host" to "${preferences.getString("USE_HOST", "")}",
@@ -168,7 +166,7 @@ object WaterFullFactory {
                                     if ("${preferences.getString("USE_HOST", "")}".isNotEmpty()) {
                                         isCnNavEcpmTrack = "true"
                                     }
-                                    AdFactory.instance2.udpUpMsg(
+                                    AdFactory.udpUpMsg(
                                         hashMapOf(
                                             "type" to "ecpm",
                                             "ad" to "nav",
@@ -185,7 +183,7 @@ object WaterFullFactory {
                         }
                         GlobalScope.launch(Dispatchers.IO) {
                             if ("${preferences.getString("USE_HOST", "")}".isNotEmpty()) {
-                                AdFactory.instance2.udpUpMsg(
+                                AdFactory.udpUpMsg(
                                     hashMapOf(
                                         "type" to "nav_ok",
                                         "host" to "${preferences.getString("USE_HOST", "")}",
@@ -202,7 +200,7 @@ object WaterFullFactory {
 
                 override fun onClick() {
                     adScope.launch {
-                        AdFactory.instance2.recordNavClick()
+                        AdFactory.recordNavClick()
                     }
                 }
             })

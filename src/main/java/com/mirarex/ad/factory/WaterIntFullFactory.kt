@@ -23,8 +23,6 @@ import java.util.HashMap
 import java.util.LinkedList
 
 object WaterIntFullFactory {
-    val instance: WaterIntFullFactory get() = this
-
     private var cachedAdIA: AdInfo2? = null
     private var loadingIA = false
     private var cachedAdIB: AdInfo2? = null
@@ -64,7 +62,7 @@ object WaterIntFullFactory {
                 "isconn" to if (isConn) "true" else "false",
                 "ver" to versionCode.toString()
             )
-            AdFactory.getInstance2().udpUpMsg(map)
+            AdFactory.udpUpMsg(map)
         } catch (e: Exception) {
         }
     }
@@ -149,7 +147,7 @@ object WaterIntFullFactory {
                                         "host" to preferences.getString("USE_HOST", "").toString(),
                                         "errcode" to code.toString()
                                     )
-                                    AdFactory.getInstance2().udpUpMsg(map)
+                                    AdFactory.udpUpMsg(map)
                                 }
                                 try {
                                     // The copy holds the same AdInfo2 objects as the queue. So
@@ -208,7 +206,7 @@ object WaterIntFullFactory {
                                     "host" to preferences.getString("USE_HOST", "").toString(),
                                     "hascode" to micollect.toString()
                                 )
-                                AdFactory.getInstance2().udpUpMsg(map)
+                                AdFactory.udpUpMsg(map)
                             }
                         } else {
                             "load : ---> " + groupName + " :Admob int load success!!!" + adInfo.weight + "," + adInfo.adId

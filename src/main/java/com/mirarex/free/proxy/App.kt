@@ -168,9 +168,9 @@ class App:Application(), ForegroundListener {
                     "ver" to "${getVersionCode()}",
                     "isfb" to "${preferences.getBoolean("IS_FB_GET", false)}",
                     "session" to "$sessionStartTime",
-                    "s" to "${reportIA.sValue}",
-                    "h" to "${reportIA.hValue}",
-                    "zh" to reportIA.zhValue.toString()
+                    "s" to "${reportIA.showCount}",
+                    "h" to "${reportIA.loadCount}",
+                    "zh" to reportIA.showRate.toString()
                 ))
             }.start()
         }

@@ -152,7 +152,7 @@ object ConfigFactory {
             // position in iteration order.
             adConfigs[adPlace] = apc
         }
-        AdFactory.instance.init(limit, adConfigs)
+        AdFactory.init(limit, adConfigs)
     }
 
     private fun produceAutoStrategy(list: List<ConnectProfile>) {
@@ -219,7 +219,7 @@ object ConfigFactory {
 
     private fun saveToFile(bean: ConfigBean) {
         try {
-            val toJson = GsonUtil.getGsonCreator.toJson(bean)
+            val toJson = GsonUtil.gson.toJson(bean)
             val encryptLL = CryptUtil.encryptLL(toJson.toByteArray())
             // MODE_PRIVATE truncates the file, so each successful fetch replaces the previous
             // copy. Errors are swallowed and the old copy is lost only if writing began.
@@ -263,7 +263,7 @@ object ConfigFactory {
     private fun parseConfig(bytes: ByteArray): ConfigBean {
         // The platform default charset is used, which is UTF-8 on Android.
         val string = String(bytes)
-        return GsonUtil.getGsonCreator.fromJson<ConfigBean>(
+        return GsonUtil.gson.fromJson<ConfigBean>(
             string,
             GsonUtil.newParameterizedType(ConfigBean::class.java)
         )

@@ -1,6 +1,5 @@
 package com.mirarex.free.proxy.factory
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.CommonParams
 import app.common.Result2
@@ -34,9 +33,6 @@ import vpn.VpnHolder
  */
 object ServerFactory {
 
-    @JvmField
-    val instance = this
-
     /** The groups, in the order the list shows them. Replaced on the main thread only. */
     @JvmField
     var nodeList: MutableList<ListItem> = ArrayList()
@@ -50,11 +46,9 @@ object ServerFactory {
 
     /** False while a request runs, true once it has ended, whatever its result. */
     val serverReady = MutableLiveData<Boolean>()
-    val isServerReady: LiveData<Boolean> get() = serverReady
 
     /** The server to connect to: the user's choice, else the fast server. */
     val bestServer = MutableLiveData<FastServer>()
-    val currentServer: LiveData<FastServer> get() = bestServer
 
     private val requestLock = Mutex()
 

@@ -57,7 +57,7 @@ class MainActivity : BaseActivity() {
             // started at once.
             globalScope.launch(Dispatchers.Main.immediate) {
                 delay(500L)
-                AdFactory.instance2.load("AD_LIST")
+                AdFactory.load("AD_LIST")
             }
             if (preferences.getBoolean("IS_FB_GET", false)) {
                 startActivity(
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity() {
         binding = MainBinding.inflate(layoutInflater)
         binding?.run {
             setContentView(root)
-            AdFactory.instance2.load("AD_CONNECT")
+            AdFactory.load("AD_CONNECT")
             // main screen open analytics, first open and later opens apart
             if (!preferences.getBoolean("FIRST_MAIN", false)) {
                 preferences.edit().putBoolean("FIRST_MAIN", true).apply()
@@ -326,8 +326,8 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        WaterIntFullFactory.instance.load()
-        WaterFullFactory.instance.checkNav(true)
+        WaterIntFullFactory.load()
+        WaterFullFactory.checkNav(true)
 
         // VpnManager.state 1 is what this screen treats as connected. The layout is redone on
         // every resume rather than once in onCreate.
@@ -374,7 +374,7 @@ class MainActivity : BaseActivity() {
                     lifecycleScope.launch {
                         VpnHolder.vpnInstance.disconnect()
                         delay(500)
-                        ServerFactory.instance.connectWithProfiles()
+                        ServerFactory.connectWithProfiles()
                         toProcess(this@MainActivity, false)
                     }
                 }

@@ -57,8 +57,8 @@ class ProxySetActivity : AppCompatActivity() {
         binding?.let {
             setContentView(it.root)
 
-            WaterIntFullFactory.instance.load()
-            WaterFullFactory.instance.checkNav(false)
+            WaterIntFullFactory.load()
+            WaterFullFactory.checkNav(false)
 
             // After an ad-driven back press, this callback is the only path that closes the
             // activity.

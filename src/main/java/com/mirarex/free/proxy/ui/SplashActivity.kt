@@ -70,9 +70,9 @@ class SplashActivity : BaseActivity() {
                         ConfigFactory.splashCheckUseLocal()
                     }
                     localJob.await()
-                    WaterIntFullFactory.instance.load()
-                    WaterFullFactory.instance.checkNav(false)
-                    with(AdFactory.instance) {
+                    WaterIntFullFactory.load()
+                    WaterFullFactory.checkNav(false)
+                    with(AdFactory) {
                         load("AD_SPLASH")
                         ("AD_INIT_OK_LOAD =" + preferences.getBoolean("AD_INIT_OK_LOAD", false))
                             .apply {}
@@ -120,13 +120,13 @@ class SplashActivity : BaseActivity() {
             // Checked after every step, so with IS_FB_GET a loaded interstitial ends the wait
             // early by forcing i to 100.
             if(preferences.getBoolean("IS_FB_GET", false) &&
-                WaterIntFullFactory.instance.hasAnyAd()) {
+                WaterIntFullFactory.hasAnyAd()) {
                 i=100
             }
         }
         if (preferences.getBoolean("IS_FB_GET", false)) {
-            if (WaterIntFullFactory.instance.hasAnyAd()) {
-                val adInfo = WaterIntFullFactory.instance.takeBestAd()
+            if (WaterIntFullFactory.hasAnyAd()) {
+                val adInfo = WaterIntFullFactory.takeBestAd()
                 if (adInfo != null) {
                     // Throws ClassCastException if the best ad is not an InterstitialAd.
                     val ad = adInfo.ad as InterstitialAd
@@ -140,7 +140,7 @@ class SplashActivity : BaseActivity() {
                         // GlobalScope keeps the show record alive after this activity finishes and
                         // its lifecycleScope is cancelled.
                         GlobalScope.launch {
-                            WaterIntFullFactory.instance.recordShow(adInfo.groupName)
+                            WaterIntFullFactory.recordShow(adInfo.groupName)
                         }
                     }, {
                         navigateToNext()

@@ -118,7 +118,7 @@ class StartMainActivity : BaseActivity() {
                             startConnectWork()
                         } else {
                             // Only an explicit false blocks; a null value counts as ready.
-                            if (ServerFactory.isServerReady.value == false) {
+                            if (ServerFactory.serverReady.value == false) {
                                 Toast.makeText(this@StartMainActivity,
                                     getString(com.mirarex.free.proxy.R.string.server_list_data_is_loading),
                                     Toast.LENGTH_LONG).show()

@@ -15,7 +15,7 @@ class TimerWork(context: Context, params: WorkerParameters) : CoroutineWorker(co
         // fails.
         if (app is App) {
             VpnHolder.vpnInstance.disconnect()
-            AdFactory.instance2.udpUpMsg(hashMapOf("type" to "timedis"))
+            AdFactory.udpUpMsg(hashMapOf("type" to "timedis"))
             return Result.success()
         } else {
             return Result.failure()

@@ -141,7 +141,7 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
             vpnInstance: VpnInstance
         ) {
             // Nothing is connected when no server is selected.
-            ServerFactory.currentServer.value?.run {
+            ServerFactory.bestServer.value?.run {
                 val profiles =
                     (ProfileStore.profileCache ?: ProfileStore.loadProfiles())
                         .map { profile ->
@@ -181,7 +181,7 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
             vmodel: MainVModel,
             vpnInstance: VpnInstance
         ) {
-            ServerFactory.currentServer.value?.run {
+            ServerFactory.bestServer.value?.run {
                 val ports = mutableListOf<String>()
                 // Only mode 1 sets UDP. Any mode other than 1 or 2 leaves ports empty.
                 var isudp = false
