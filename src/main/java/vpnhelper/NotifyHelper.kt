@@ -19,7 +19,7 @@ class NotifyHelper {
     fun getPendingApplicationIntent(context: Context): PendingIntent? {
         val target = VpnManager.serviceClass ?: return null
         val intent = Intent(context, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val flags = if (Build.VERSION.SDK_INT >= 23) {
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT

@@ -16,7 +16,6 @@ import app.ui.binding.MainBinding;
 import app.ui.binding.ResultBinding;
 import app.ui.binding.StartMainBinding;
 import flags.FlagLoader;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer for three screens. The constructor used fixes kind, which picks the screen whose
@@ -42,73 +41,59 @@ public final class FastServerObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
+    public final void onChanged(Object value) {
         // Kind 0 is MainActivity and 1 is ResultActivity. Any other kind is cast to
         // StartMainActivity, so target must match the constructor that set kind.
         switch(kind) {
             case 1: {
                 ResultActivity activity=(ResultActivity)target;
-                final FastServer it=(FastServer)o;
-                int flag=ResultActivity.NO_FLAG;
-                Intrinsics.checkNotNullParameter(activity,"this$0");
-                // The binding is re-read and checked before each use. A null binding throws rather
-                // than skipping the update.
-                ResultBinding resb=activity.binding;
-                Intrinsics.checkNotNull(resb);
-                AppCompatImageView serverImg=resb.serverImg;
+                final FastServer server=(FastServer)value;
+                // A null binding throws rather than skipping the update.
+                ResultBinding binding=activity.binding;
+                AppCompatImageView serverImg=binding.serverImg;
                 // No server chosen (an empty list): the layout's placeholder and text.
-                if(it==null) {
+                if(server==null) {
                     serverImg.setImageResource(R.drawable.icon_box);
-                    resb.serverTxt.setText(R.string.server_tips);
+                    binding.serverTxt.setText(R.string.server_tips);
                     break;
                 }
                 AssetManager assets=activity.getAssets();
-                Intrinsics.checkNotNullExpressionValue(assets,"assets");
                 // The flag bitmap is loaded from assets using the server's country code.
-                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
-                resb=activity.binding;
-                Intrinsics.checkNotNull(resb);
+                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,server.getCountrycode()));
                 // The result screen shows the country name. The other two screens show the alias
                 // name instead.
-                resb.serverTxt.setText(it.getCountry());
+                binding.serverTxt.setText(server.getCountry());
                 break;
             }
             case 0: {
                 MainActivity activity=(MainActivity)target;
-                final FastServer it=(FastServer)o;
-                Intrinsics.checkNotNullParameter(activity,"this$0");
-                MainBinding mainb=activity.getBinding();
-                Intrinsics.checkNotNull(mainb);
-                AppBarMainBinding appBar=mainb.appBarMain;
+                final FastServer server=(FastServer)value;
+                MainBinding binding=activity.getBinding();
+                AppBarMainBinding appBar=binding.appBarMain;
                 AppCompatImageView serverImg=appBar.serverImg;
-                if(it==null) {
+                if(server==null) {
                     serverImg.setImageResource(R.drawable.icon_box);
                     appBar.serverTxt.setText(R.string.server_tips);
                     break;
                 }
                 AssetManager assets=activity.getAssets();
-                Intrinsics.checkNotNullExpressionValue(assets,"this@MainActivity.assets");
-                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
-                appBar.serverTxt.setText(it.getAlisaname());
+                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,server.getCountrycode()));
+                appBar.serverTxt.setText(server.getAlisaname());
                 break;
             }
             default: {
                 StartMainActivity activity=(StartMainActivity)target;
-                final FastServer  it=(FastServer)o;
-                int flag=StartMainActivity.DEFAULT_TYPE;
-                Intrinsics.checkNotNullParameter(activity,"this$0");
-                StartMainBinding startb=activity.getBinding();
-                Intrinsics.checkNotNull(startb);
-                AppCompatImageView serverImg=startb.serverImg;
-                if(it==null) {
+                final FastServer server=(FastServer)value;
+                StartMainBinding binding=activity.getBinding();
+                AppCompatImageView serverImg=binding.serverImg;
+                if(server==null) {
                     serverImg.setImageResource(R.drawable.icon_box);
-                    startb.serverTxt.setText(R.string.fast_server);
+                    binding.serverTxt.setText(R.string.fast_server);
                     break;
                 }
                 AssetManager assets=activity.getAssets();
-                Intrinsics.checkNotNullExpressionValue(assets,"this@StartMainActivity.assets");
-                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
-                startb.serverTxt.setText(it.getAlisaname());
+                serverImg.setImageBitmap(FlagLoader.loadFlag(assets,server.getCountrycode()));
+                binding.serverTxt.setText(server.getAlisaname());
                 break;
             }
         }

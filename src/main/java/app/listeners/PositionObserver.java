@@ -19,7 +19,6 @@ import app.ui.binding.LocInfoBarBinding;
 import app.ui.binding.PositionBinding;
 import flags.FlagLoader;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -36,76 +35,60 @@ public final class PositionObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
-        PositionActivity positionActivity=activity;
+    public final void onChanged(Object value) {
         switch(kind) {
             case 0: {
-                final IpBean it=(IpBean) o;
-                Intrinsics.checkNotNullParameter(positionActivity, "this$0");
-                String dlocation = it.getDlocation();
+                final IpBean ipBean=(IpBean) value;
+                String dlocation = ipBean.getDlocation();
                 List parts=new ArrayList<>();
 
                 // A null or empty location leaves parts empty, so both coordinates show the
                 // unknown text.
-                boolean isEmpty=(dlocation==null || dlocation.length()==0)? true : false;
+                boolean isEmpty=dlocation==null || dlocation.length()==0;
                 if(!isEmpty) {
                     // The location is split on commas into latitude then longitude, e.g.
                     // "51.5,-0.12" gives "51.5" and "-0.12".
                     parts=StringsKt.split(dlocation, new String[]{","},false,0);
                 }
-                PositionBinding binding=positionActivity.binding;
-                Intrinsics.checkNotNull(binding);
-                LocInfoBarBinding locb=binding.locBar;
-                TextView latText=locb.latText;
+                PositionBinding binding=activity.binding;
+                LocInfoBarBinding locBar=binding.locBar;
+                TextView latText=locBar.latText;
                 // getOrNull returns null past the end of the list. A location with no comma
                 // therefore shows an unknown longitude.
                 String latitude=(String)CollectionsKt.getOrNull(parts,0);
-                latText.setText((latitude!=null)? latitude : positionActivity.getString(R.string.unknown));
+                latText.setText((latitude!=null)? latitude : activity.getString(R.string.unknown));
 
-                TextView lngText=locb.lngText;
+                TextView lngText=locBar.lngText;
                 String longitude=(String)CollectionsKt.getOrNull(parts,1);
-                lngText.setText((longitude != null)? longitude : positionActivity.getString(R.string.unknown));
+                lngText.setText((longitude != null)? longitude : activity.getString(R.string.unknown));
 
-                locb.cityText.setText(it.getDcity());
-                locb.regionText.setText(it.getDregion());
-                TextView countryText=locb.countryText;
-                String dcountry=it.getDcountry();
+                locBar.cityText.setText(ipBean.getDcity());
+                locBar.regionText.setText(ipBean.getDregion());
+                TextView countryText=locBar.countryText;
+                String dcountry=ipBean.getDcountry();
                 // A missing country falls back to InfoKt.getCountryCode(). The same fallback
                 // selects the flag image below.
                 countryText.setText((dcountry==null)? InfoKt.getCountryCode(): dcountry);
 
-                binding=positionActivity.binding;
-                Intrinsics.checkNotNull(binding);
-                AppCompatImageView appiv=binding.toolbar.flag;
-                AssetManager assets=positionActivity.getAssets();
-                Intrinsics.checkNotNullExpressionValue(assets,"assets");
-                String country=it.getDcountry();
-                appiv.setImageBitmap(FlagLoader.loadFlag(assets,(country==null)? InfoKt.getCountryCode() : country));
+                AppCompatImageView flagView=binding.toolbar.flag;
+                AssetManager assets=activity.getAssets();
+                String country=ipBean.getDcountry();
+                flagView.setImageBitmap(FlagLoader.loadFlag(assets,(country==null)? InfoKt.getCountryCode() : country));
 
-                binding=positionActivity.binding;
-                Intrinsics.checkNotNull(binding);
                 // The IP string is shown in the toolbar text view.
-                binding.toolbar.ipText.setText(it.getDip());
+                binding.toolbar.ipText.setText(ipBean.getDip());
                 break;
             }
             default:
-                final Boolean ready=(Boolean) o;
-                Intrinsics.checkNotNullParameter(positionActivity, "this$0");
-                // A null flag throws here.
-                Intrinsics.checkNotNullExpressionValue(ready, "it");
-                // False changes nothing: the button keeps its state and the progress bar stays
-                // visible.
+                final Boolean ready=(Boolean) value;
+                // A null flag throws on unboxing. False changes nothing: the button keeps its state
+                // and the progress bar stays visible.
                 if(ready) {
                     // show ui
-                    PositionBinding binding=positionActivity.binding;
-                    Intrinsics.checkNotNull(binding);
+                    PositionBinding binding=activity.binding;
                     binding.toolbar.btnRefresh.setEnabled(true);
-                    binding=positionActivity.binding;
-                    Intrinsics.checkNotNull(binding);
                     View progressBar=binding.progressBar;
-                    Intrinsics.checkNotNullExpressionValue(progressBar, "binding!!.progressBar");
-                    // 8 is View.GONE.
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 break;
         }

@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.ui.binding.ProxySetBinding;
 import clicks.ItemClickListener;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 builds the app list from an emitted list. Any other kind applies and stores the
@@ -36,41 +35,35 @@ public final class ProxySetObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
+    public final void onChanged(Object value) {
         ImageView selectView=null;
-        ProxySetActivity proxySetActivity=activity;
         switch(kind) {
             case 0: {
-                List it=(List)o;
-                Intrinsics.checkNotNullParameter(proxySetActivity,"this$0");
-                Intrinsics.checkNotNullExpressionValue(it,"it");
-                ProxySetBinding binding=proxySetActivity.binding;
-                Intrinsics.checkNotNull(binding);
+                List apps=(List)value;
+                ProxySetBinding binding=activity.binding;
                 RecyclerView recycler=binding.recycler;
-                recycler.setLayoutManager(new LinearLayoutManager(proxySetActivity,RecyclerView.VERTICAL,false));
+                recycler.setLayoutManager(new LinearLayoutManager(activity,RecyclerView.VERTICAL,false));
 
                 recycler.addItemDecoration(new SpacingItemDecoration(recycler));
-                Intrinsics.checkNotNullParameter(Intrinsics.stringPlus("?initRecycler>>>",it.size()),"msg");
 
-                // Any exception while building the adapter is only turned into a message. The
-                // progress bar is still hidden afterwards.
+                // Any exception while building the adapter is ignored. The progress bar is still
+                // hidden afterwards.
                 try {
-                    ProxySetActivity.ProxyFilterAdapter filterAdapter=proxySetActivity.new ProxyFilterAdapter(it);
-                    proxySetActivity.proxyFilterAdapter=filterAdapter;
+                    ProxySetActivity.ProxyFilterAdapter filterAdapter=activity.new ProxyFilterAdapter(apps);
+                    activity.proxyFilterAdapter=filterAdapter;
                     recycler.setAdapter(filterAdapter);
                     // The header is added only when none exists, so it is never added twice.
                     if(!filterAdapter.hasHeaderLayout()) {
-                        View headerView=LayoutInflater.from(proxySetActivity).inflate(R.layout.proxy_set_header_view,null,false);
-                        Intrinsics.checkNotNullExpressionValue(headerView,"from(this@ProxySetActivi\u2026header_view, null, false)");
+                        View headerView=LayoutInflater.from(activity).inflate(R.layout.proxy_set_header_view,null,false);
                         filterAdapter.addHeaderView(headerView);
                     }
-                    filterAdapter.setOnItemClickListener(new ItemClickListener(proxySetActivity,filterAdapter));
+                    filterAdapter.setOnItemClickListener(new ItemClickListener(activity,filterAdapter));
                     LinearLayout headerLayout=filterAdapter.getHeaderLayout();
                     AppCompatImageView userSelect;
                     if(headerLayout==null) {
                         userSelect=null;
                     } else {
-                        userSelect=(AppCompatImageView)headerLayout.findViewById(R.id.user_select);
+                        userSelect=headerLayout.findViewById(R.id.user_select);
                     }
                     if(userSelect!=null) {
                         // The default is true, so the icon shows all apps selected until a value
@@ -83,27 +76,21 @@ public final class ProxySetObserver implements Observer {
                     if(userSelect!=null){
                         // set onclick
                         userSelect.setOnClickListener(new AppCompatImageViewClickListener(
-                            ProxySetRecyclerActionsKt.selectAllClicks(proxySetActivity,filterAdapter)));
+                            ProxySetRecyclerActionsKt.selectAllClicks(activity,filterAdapter)));
                     }
                 }catch(Exception e) {
-                    Intrinsics.checkNotNullParameter(Intrinsics.stringPlus("Error:",e.getMessage()),"msg");
                 }
 
-                ProxySetBinding binding2=proxySetActivity.binding;
-                Intrinsics.checkNotNull(binding2);
-                View progressBar=binding2.progressBar;
-                Intrinsics.checkNotNullExpressionValue(progressBar,"binding!!.progressBar");
-                progressBar.setVisibility(8);
+                View progressBar=binding.progressBar;
+                progressBar.setVisibility(View.GONE);
                 // The flag is cleared together with hiding the bar, whether or not the adapter was
                 // built.
-                proxySetActivity.progressShowing=false;
+                activity.progressShowing=false;
                 break;
             }
             default:{
-                Boolean it=(Boolean)o;
-                Intrinsics.checkNotNullParameter(proxySetActivity,"this$0");
-                ProxySetBinding binding=proxySetActivity.binding;
-                Intrinsics.checkNotNull(binding);
+                Boolean selectAll=(Boolean)value;
+                ProxySetBinding binding=activity.binding;
                 RecyclerView.Adapter adapter=binding.recycler.getAdapter();
                 // The icon is updated only when the recycler holds the filter adapter. The
                 // preference below is written either way.
@@ -111,20 +98,18 @@ public final class ProxySetObserver implements Observer {
                     LinearLayout layout=((ProxySetActivity.ProxyFilterAdapter)adapter).getHeaderLayout();
 
                     if(layout!=null) {
-                        selectView=(AppCompatImageView)layout.findViewById(R.id.user_select);
+                        selectView=layout.findViewById(R.id.user_select);
                     }
 
                     if(selectView!=null){
-                        Intrinsics.checkNotNullExpressionValue(it,"it");
-                        selectView.setSelected(it.booleanValue());
+                        selectView.setSelected(selectAll.booleanValue());
                     }
                 }
                 SharedPreferences.Editor editor=SpKt.getPreferences().edit();
-                // A null value throws here, before anything is saved.
-                Intrinsics.checkNotNullExpressionValue(it,"it");
-                // apply() writes in the background. This key is the one read as the icon's initial
-                // state when the list is built.
-                editor.putBoolean("SELECT_ALL_APP",it.booleanValue()).apply();
+                // A null value throws on unboxing, before anything is saved. apply() writes in the
+                // background. This key is the one read as the icon's initial state when the list is
+                // built.
+                editor.putBoolean("SELECT_ALL_APP",selectAll.booleanValue()).apply();
                 break;
             }
         }

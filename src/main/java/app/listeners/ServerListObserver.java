@@ -24,7 +24,6 @@ import app.serverlist.ServerNodeAdapter;
 import app.ui.binding.ServerListBinding;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import flags.FlagLoader;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer for the server list screen. Kind 0 takes list data, 1 a fast server for the header, 2
@@ -40,61 +39,49 @@ public final class ServerListObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
+    public final void onChanged(Object value) {
         switch(kind) {
         case 0: {
-            List it=(List)o;
-            Intrinsics.checkNotNullParameter(this.activity,"this$0");
-            ServerNodeAdapter nodeAdapter=this.activity.nodeAdapter;
+            List groups=(List)value;
             // nodeAdapter must be set before any emission. Otherwise this throws an
             // uninitialized-property error.
-            if(nodeAdapter==null) {
-                Intrinsics.throwUninitializedPropertyAccessException("nodeAdapter");
-                throw null;
-            }
+            ServerNodeAdapter nodeAdapter=activity.getNodeAdapter();
             // A null list is treated as empty. The groups are flattened by their expanded state
             // and the whole list is redrawn.
-            nodeAdapter.setList((it==null)? new ArrayList<BaseNode>() : it);
+            nodeAdapter.setList((groups==null)? new ArrayList<BaseNode>() : groups);
             break;
         }
         case 1: {
-            final ServerListActivity listActivity=activity;
-            final FastServer it=(FastServer)o;
-            Intrinsics.checkNotNullParameter(listActivity,"this$0");
-            final ServerNodeAdapter nodeAdapter=listActivity.nodeAdapter;
-            if(nodeAdapter==null) {
-                Intrinsics.throwUninitializedPropertyAccessException("nodeAdapter");
-                throw null;
-            }
+            final FastServer server=(FastServer)value;
+            final ServerNodeAdapter nodeAdapter=activity.getNodeAdapter();
             LinearLayout headerLayout=nodeAdapter.getHeaderLayout();
             // Without a header layout nothing in the header is updated.
-            if(headerLayout!=null && it==null) {
+            if(headerLayout!=null && server==null) {
                 // No fast server (an empty list): the header shows the placeholder and no delay.
                 ((AppCompatImageView)headerLayout.findViewById(R.id.item_flag)).setImageResource(R.drawable.icon_box);
                 ((TextView)headerLayout.findViewById(R.id.delay_load)).setText("");
                 headerLayout.findViewById(R.id.node_select).setSelected(false);
             } else if(headerLayout!=null) {
-                AppCompatImageView flagView=(AppCompatImageView)headerLayout.findViewById(R.id.item_flag);
+                AppCompatImageView flagView=headerLayout.findViewById(R.id.item_flag);
                 AssetManager assets=headerLayout.getContext().getAssets();
-                Intrinsics.checkNotNullExpressionValue(assets,"context.assets");
-                flagView.setImageBitmap(FlagLoader.loadFlag(assets,it.getCountrycode()));
+                flagView.setImageBitmap(FlagLoader.loadFlag(assets,server.getCountrycode()));
 
-                TextView delayText=(TextView)headerLayout.findViewById(R.id.delay_load);
+                TextView delayText=headerLayout.findViewById(R.id.delay_load);
                 // Ping is truncated to an int for display, and load gets a percent sign, e.g. ping
                 // 123.7 and load 42 show 123 and "42%".
-                delayText.setText(listActivity.getString(R.string.time_delay,Integer.valueOf((int)it.getPing()),
-                        it.getLoad()+"%"));
+                delayText.setText(activity.getString(R.string.time_delay,(int)server.getPing(),
+                        server.getLoad()+"%"));
                 // Boundary example: a ping of exactly 300 is green, and exactly 600 is red.
-                float ping=it.getPing();
+                float ping=server.getPing();
                 // Green up to 300 ms, yellow below 600 ms, red otherwise
-                delayText.setTextColor(ping<=300.0F ? ContextCompat.getColor(listActivity,R.color.node_green)
-                        : ping<600.0F ? ContextCompat.getColor(listActivity,R.color.node_yellow)
-                        : ContextCompat.getColor(listActivity,R.color.node_red));
+                delayText.setTextColor(ping<=300.0F ? ContextCompat.getColor(activity,R.color.node_green)
+                        : ping<600.0F ? ContextCompat.getColor(activity,R.color.node_yellow)
+                        : ContextCompat.getColor(activity,R.color.node_red));
 
-                final AppCompatImageView selectImg=(AppCompatImageView)headerLayout.findViewById(R.id.node_select);
+                final AppCompatImageView selectImg=headerLayout.findViewById(R.id.node_select);
                 // Clicks on the select icon are delivered through a channel consumed on the
                 // immediate main dispatcher by the activity's headerViewClickLoop.
-                selectImg.setOnClickListener(listActivity::onHeaderClick);
+                selectImg.setOnClickListener(activity::onHeaderClick);
 
                 int fastIndex=ServerFactory.fastIndex;
                 boolean selected=false;
@@ -103,7 +90,7 @@ public final class ServerListObserver implements Observer {
                 if(fastIndex!=-1) {
                     // The icon is selected only if the selected child in the fast group is also
                     // marked fast. If several children are selected, the last one wins.
-                    for(BaseNode node : ((ServerFirstNode)((ArrayList)ServerFactory.nodeList).get(fastIndex)).getSecond()) {
+                    for(BaseNode node : ((ServerFirstNode)ServerFactory.nodeList.get(fastIndex)).getSecond()) {
                         if(node instanceof ServerSecondNode) {
                             ServerSecondNode secondNode=(ServerSecondNode)node;
                             if(secondNode.isSelect()) {
@@ -117,34 +104,23 @@ public final class ServerListObserver implements Observer {
             break;
         }
         case 2:{
-            final ServerListActivity listActivity=activity;
-            Boolean checked=(Boolean)o;
-            Intrinsics.checkNotNullParameter(listActivity,"this$0");
-            ServerNodeAdapter nodeAdapter=listActivity.nodeAdapter;
-            if(nodeAdapter==null) {
-                Intrinsics.throwUninitializedPropertyAccessException("nodeAdapter");
-                throw null;
-            }
+            Boolean checked=(Boolean)value;
+            ServerNodeAdapter nodeAdapter=activity.getNodeAdapter();
             LinearLayout headerLayout=nodeAdapter.getHeaderLayout();
             if(headerLayout!=null) {
-                ImageView view=(AppCompatImageView)headerLayout.findViewById(R.id.node_select);
-                // A null emission throws here instead of clearing the selection.
-                Intrinsics.checkNotNullExpressionValue(checked,"it");
+                ImageView view=headerLayout.findViewById(R.id.node_select);
+                // A null emission throws on unboxing instead of clearing the selection.
                 view.setSelected(checked.booleanValue());
             }
             break;
         }
         default: {
-            ServerListActivity listActivity=activity;
-            Boolean status=(Boolean)o;
-            Intrinsics.checkNotNullParameter(listActivity,"this$0");
-            ServerListBinding binding=listActivity.binding;
-            Intrinsics.checkNotNull(binding);
+            Boolean status=(Boolean)value;
+            ServerListBinding binding=activity.binding;
             View progressBar=binding.progressBar;
-            Intrinsics.checkNotNullExpressionValue(progressBar,"binding!!.progressBar");
-            // 8 is View.GONE and 0 is View.VISIBLE: the bar hides when status is true and shows
-            // otherwise. A null status throws on unboxing.
-            progressBar.setVisibility(status.booleanValue()?8:0);
+            // The bar hides when status is true and shows otherwise. A null status throws on
+            // unboxing.
+            progressBar.setVisibility(status.booleanValue()?View.GONE:View.VISIBLE);
         }
         }
     }

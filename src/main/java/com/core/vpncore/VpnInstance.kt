@@ -139,10 +139,10 @@ class VpnInstance(val context: Context) {
             binder = service as VpnStatusService.UniteVpnBinder
             val intent = Intent(context, VpnStatusService::class.java).apply {
                 action =
-                    "ACTION_START_FOREGROUND_SERVICE"
+                    VpnStatusService.ACTION_START_FOREGROUND_SERVICE
             }
             // From API 26, background starts need startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent)
             } else {
                 context.startService(intent)

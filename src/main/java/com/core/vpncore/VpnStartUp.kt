@@ -50,7 +50,7 @@ class VpnStartUp : Initializer<Unit> {
         }
 
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel: NotificationChannel =
                 VpnManager.notifyHelper.defNotificationChannel.createChannel(applicationContext)
             val manager =

@@ -1,5 +1,6 @@
 package com.base.network.base
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
@@ -76,7 +77,7 @@ val appNameLazy = lazy {
 
 val simOperatorLazy = lazy {
     try {
-        val telManager = getApp().getSystemService("phone") as TelephonyManager
+        val telManager = getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val plmn = telManager.networkOperator
         // Fall back to the SIM operator when no network operator is reported
         if (plmn.isEmpty()) telManager.simOperator else plmn
@@ -89,7 +90,7 @@ val simOperatorLazy = lazy {
 
 val simCountryIsoLazy = lazy {
     try {
-        val telManager = getApp().getSystemService("phone") as TelephonyManager
+        val telManager = getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         telManager.simCountryIso
     } catch (e: Exception) {
         e.printStackTrace()

@@ -15,8 +15,8 @@ class PrivacyPolicyClick(private val activity: MainActivity) {
             // Any failure, such as no app handling the link, is only logged, so the loop keeps
             // taking clicks.
             try {
-                val viewIntent = Intent("android.intent.action.VIEW")
-                viewIntent.data = Uri.parse("http://policy.example/about/privacy.html")
+                val viewIntent = Intent(Intent.ACTION_VIEW)
+                viewIntent.data = Uri.parse(WebViewActivity.PRIVACY_URL)
                 context.startActivity(viewIntent)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -11,6 +11,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import ads.AdController
 import app.ui.binding.ProcessBinding
+import com.airbnb.lottie.LottieDrawable
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.app
@@ -70,7 +71,7 @@ class ProcessActivity : AppCompatActivity() {
             it.processTxt.text = getString(R.string.process_tips1)
             it.processAnimation.setAnimation("animal/connecting.json")
             it.processAnimation.playAnimation()
-            it.processAnimation.repeatCount = -1
+            it.processAnimation.repeatCount = LottieDrawable.INFINITE
             it.processAnimation.setMaxFrame(80)
             it.processAnimation.resumeAnimation()
 

@@ -26,10 +26,6 @@ import java.util.Locale
  */
 class ResultActivity : AppCompatActivity(), StatusListener, ByteCountListener {
 
-    companion object {
-        const val NO_FLAG = 0
-    }
-
     @JvmField
     var binding: ResultBinding? = null
 

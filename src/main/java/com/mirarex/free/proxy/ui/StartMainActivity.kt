@@ -15,6 +15,7 @@ import androidx.lifecycle.whenStarted
 import ads.AdController
 import base.BaseActivity
 import app.ui.binding.StartMainBinding
+import com.airbnb.lottie.LottieDrawable
 import com.mirarex.ad.adapter.SmallAdAdapter
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
@@ -172,7 +173,7 @@ class StartMainActivity : BaseActivity() {
                         guideView.imageAssetsFolder = "start/images"
                         guideView.playAnimation()
                         // A repeat count of -1 loops without end.
-                        guideView.setRepeatCount(-1) // 设置重复播放
+                        guideView.setRepeatCount(LottieDrawable.INFINITE) // 设置重复播放
                         guideView.resumeAnimation()
                     }
 

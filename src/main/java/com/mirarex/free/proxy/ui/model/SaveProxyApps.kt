@@ -6,6 +6,7 @@ import com.mirarex.free.proxy.entity.FilterBean
 
 import java.util.HashSet
 import model.ProxySetVModelBase
+import vpnhelper.FilterHelper
 
 fun ProxySetVModelBase.saveProxyApps(list:List<FilterBean>){
     // putStringSet replaces the stored set, so an empty selection clears it.
@@ -18,5 +19,5 @@ fun ProxySetVModelBase.saveProxyApps(list:List<FilterBean>){
     }
     //保存允许代理的应用包名
     VpnManager.filterHelper.getSharedPreferences(getApp()).edit()
-        .putStringSet("KEY_ALLOWED_APP_LIST", set).apply()
+        .putStringSet(FilterHelper.KEY_ALLOWED_APP_LIST, set).apply()
 }
