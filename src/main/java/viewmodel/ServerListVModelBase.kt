@@ -12,7 +12,7 @@ class ServerListVModelBase : ViewModel() {
     /**
      * True when the chosen server is the fast one, so the header's select icon shows it.
      */
-    val listRefresh = MutableLiveData<Boolean>()
+    val fastSelected = MutableLiveData<Boolean>()
 
     companion object {
         /**

@@ -8,22 +8,22 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.entity.ServerFirstNode
 import com.mirarex.free.proxy.entity.ServerSecondNode
-import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableItem
-import com.chad.library.adapter.base.entity.node.BaseNode as ListItem
-import com.chad.library.adapter.base.provider.BaseNodeProvider as NodeProvider
-import androidx.core.content.ContextCompat as ColorResolver
-import androidx.core.view.ViewCompat as ViewAnimations
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import flags.FlagLoader
-import com.chad.library.adapter.base.BaseNodeAdapter as NodeTreeAdapter
+import com.chad.library.adapter.base.BaseNodeAdapter
 
 /**
  * Two-level server list. Type 1 rows are groups (ServerFirstNode) and type 2 rows are single
  * servers (ServerSecondNode).
  */
-class ServerNodeAdapter : NodeTreeAdapter() {
+class ServerNodeAdapter : BaseNodeAdapter() {
 
 
-    var firstNodeListener: ServerNodeAdapter.FirstNodeListener? = null
+    var firstNodeListener: FirstNodeListener? = null
     var secondNodeListener: ServerNodeAdapter.SecondNodeListener? = null
     /**
      * Times in ms of the last accepted click. Group and server clicks are debounced separately.
@@ -39,19 +39,19 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         fun onSecondNodeSelected(item: ServerSecondNode)
     }
 
-    inner class FirstNodeProvider : NodeProvider() {
+    inner class FirstNodeProvider : BaseNodeProvider() {
         override val layoutId: Int
             get() = R.layout.server_item_node
         override val itemViewType: Int
             get() = 1
 
-        override fun convert(helper: BaseViewHolder, data: ListItem) {
+        override fun convert(helper: BaseViewHolder, data: BaseNode) {
             if (data is ServerFirstNode) {
                 // A group must hold at least one child. Its first child supplies the flag, name,
                 // ping and load, and the alias shows the child count, e.g. "name(3)".
-                val items = data.second[0]
-                if (items is ServerSecondNode) {
-                    val baseServer = items.baseServer
+                val firstChild = data.second[0]
+                if (firstChild is ServerSecondNode) {
+                    val baseServer = firstChild.baseServer
                     helper.setImageBitmap(
                         R.id.item_flag,
                         FlagLoader.loadFlag(context.assets, baseServer.countrycode)
@@ -64,11 +64,11 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                             R.id.delay_load, if (baseServer.ping <= 300) {
                                 // Ping of 300 or less is green, below 600 is yellow, otherwise
                                 // red. For example, 300 gives green, 599 yellow and 600 red.
-                                ColorResolver.getColor(context, R.color.node_green)
+                                ContextCompat.getColor(context, R.color.node_green)
                             } else if (baseServer.ping < 600) {
-                                ColorResolver.getColor(context, R.color.node_yellow)
+                                ContextCompat.getColor(context, R.color.node_yellow)
                             } else {
-                                ColorResolver.getColor(context, R.color.node_red)
+                                ContextCompat.getColor(context, R.color.node_red)
                             }
                         )
                         .setBackgroundResource(R.id.root, R.drawable.bg_shape_node_item)
@@ -86,7 +86,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         @Suppress("DEPRECATION")
         override fun convert(
             holder: BaseViewHolder,
-            item: ListItem,
+            item: BaseNode,
             payloads: List<Any>
         ) {
             // No payloads means a full rebind. Otherwise only the parts named by each payload are
@@ -99,17 +99,17 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                         // 111 is the expand/collapse payload sent by onClick. The arrow turns
                         // to 180° when expanded and back to 0° when collapsed, over 160 ms.
                         if (payload == 111) {
-                            val expandable = item as ServerFirstNode
+                            val group = item as ServerFirstNode
                             val upIconImg =
                                 holder.getView<AppCompatImageView>(R.id.upfold_img)
-                            if (expandable.isExpanded) {
-                                val animator = ViewAnimations.animate(upIconImg)
+                            if (group.isExpanded) {
+                                val animator = ViewCompat.animate(upIconImg)
                                 animator.setDuration(160L)
                                 animator.setInterpolator(AccelerateInterpolator())
                                 animator.rotation(180f)
                                 animator.start()
                             } else {
-                                val animator = ViewAnimations.animate(upIconImg)
+                                val animator = ViewCompat.animate(upIconImg)
                                 animator.setDuration(160L)
                                 animator.setInterpolator(AccelerateInterpolator())
                                 animator.rotation(0f)
@@ -120,9 +120,9 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                     if (payload is String) {
                         // This payload only refreshes the selection mark.
                         if (payload == "PAYLOAD_UPDATE_SELECT") {
-                            val expandable = item as ServerFirstNode
+                            val group = item as ServerFirstNode
                             holder.getView<AppCompatImageView>(R.id.node_select).isSelected =
-                                expandable.isSelect
+                                group.isSelect
                         }
                     }
                 }
@@ -132,7 +132,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         override fun onChildClick(
             helper: BaseViewHolder,
             view: View,
-            data: ListItem,
+            data: BaseNode,
             position: Int
         ) {
             val currentTime = System.currentTimeMillis()
@@ -152,7 +152,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         override fun onClick(
             helper: BaseViewHolder,
             view: View,
-            data: ListItem,
+            data: BaseNode,
             position: Int
         ) {
             // A tap on the row expands or collapses the group. Nothing happens without an adapter.
@@ -160,11 +160,11 @@ class ServerNodeAdapter : NodeTreeAdapter() {
             if (adapter != null) {
                 val payload = 111
                 val clickedItem = adapter.data[position]
-                if (clickedItem is ExpandableItem) {
+                if (clickedItem is BaseExpandNode) {
                     if (clickedItem.isExpanded) {
                         // Collapse the group and remove its flattened children
                         val node = adapter.data[position]
-                        if (node is ExpandableItem && node.isExpanded) {
+                        if (node is BaseExpandNode && node.isExpanded) {
                             // position indexes adapter.data, while RecyclerView positions count a
                             // header row first. With a header, data index 2 is notified as row 3.
                             val parentPosition = position + if (adapter.hasHeaderLayout()) 1 else 0
@@ -187,7 +187,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                     } else {
                         // Expand the group and insert its flattened children after it
                         val node = adapter.data[position]
-                        if (node is ExpandableItem && !node.isExpanded) {
+                        if (node is BaseExpandNode && !node.isExpanded) {
                             val parentPosition = position + if (adapter.hasHeaderLayout()) 1 else 0
                             node.isExpanded = true
                             // Without children, expanding only flips the arrow.
@@ -209,13 +209,13 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         }
     }
 
-    inner class SecondNodeProvider : NodeProvider() {
+    inner class SecondNodeProvider : BaseNodeProvider() {
         override val layoutId: Int
             get() = R.layout.server_item_node
         override val itemViewType: Int
             get() = 2
 
-        override fun convert(helper: BaseViewHolder, data: ListItem) {
+        override fun convert(helper: BaseViewHolder, data: BaseNode) {
             if (data is ServerSecondNode) {
                 val baseServer = data.baseServer
                 // The layout is shared with group rows, so the arrow and flag are hidden for
@@ -227,11 +227,11 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                     .setTextColor(
                         R.id.delay_load, if (baseServer.ping <= 300) {
                             // Same ping thresholds as the group row.
-                            ColorResolver.getColor(context, R.color.node_green)
+                            ContextCompat.getColor(context, R.color.node_green)
                         } else if (baseServer.ping < 600) {
-                            ColorResolver.getColor(context, R.color.node_yellow)
+                            ContextCompat.getColor(context, R.color.node_yellow)
                         } else {
-                            ColorResolver.getColor(context, R.color.node_red)
+                            ContextCompat.getColor(context, R.color.node_red)
                         }
                     )
                 helper.getView<AppCompatImageView>(R.id.node_select).isSelected = data.isSelect
@@ -244,7 +244,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         @Suppress("DEPRECATION")
         override fun convert(
             holder: BaseViewHolder,
-            item: ListItem,
+            item: BaseNode,
             payloads: List<Any>
         ) {
             if (payloads.isEmpty()) {
@@ -253,9 +253,9 @@ class ServerNodeAdapter : NodeTreeAdapter() {
                 for (payload in payloads) {
                     if (payload is String) {
                         if (payload == "PAYLOAD_UPDATE_SELECT") {
-                            val expandable = item as ServerSecondNode
+                            val server = item as ServerSecondNode
                             holder.getView<AppCompatImageView>(R.id.node_select).isSelected =
-                                expandable.isSelect
+                                server.isSelect
                         }
                     }
                 }
@@ -265,7 +265,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
         override fun onChildClick(
             helper: BaseViewHolder,
             view: View,
-            data: ListItem,
+            data: BaseNode,
             position: Int
         ) {
             val currentTime = System.currentTimeMillis()
@@ -281,7 +281,7 @@ class ServerNodeAdapter : NodeTreeAdapter() {
     /**
      * Any other item type falls back to the group provider, type 1.
      */
-    override fun getItemType(data: List<ListItem>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         return when (data[position]) {
             is ServerFirstNode -> 1
             is ServerSecondNode -> 2

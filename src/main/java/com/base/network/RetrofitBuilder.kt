@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-private val buildClient: OkHttpClient by lazy {
+private val okHttpClient: OkHttpClient by lazy {
     val builder = OkHttpClient.Builder()
     val unit = TimeUnit.SECONDS
     builder.connectTimeout(60L, unit)
@@ -30,11 +30,10 @@ private val buildClient: OkHttpClient by lazy {
 
 private val retrofitLazy: Retrofit by lazy {
     val baseUrl = "http://" + getString2("REQ_SERVER", "api.server.example") + ":8080/"
-    val client = buildClient
     val gson = Gson()
     Retrofit.Builder()
         .baseUrl(baseUrl)
-        .client(client)
+        .client(okHttpClient)
         .addCallAdapterFactory(GoCallAdapterFactory())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()

@@ -48,8 +48,8 @@ class VpnInstance(val context: Context) {
         }
 
         VpnManager.setStatus(3)
-        val bindSucc = checkBind("BIND_TO_DISCONNECT")
-        if (bindSucc) {
+        val bound = checkBind("BIND_TO_DISCONNECT")
+        if (bound) {
             val uniteVpnBinder = binder
             if (uniteVpnBinder != null) {
                 VpnStatusService.disconnectImpl(uniteVpnBinder.service)
@@ -118,15 +118,15 @@ class VpnInstance(val context: Context) {
 
         "Hmd:${VpnManager.filterHelper.filterInfo(context)}"
         // Connecting starts only from idle.
-        val appConfig = AppConfig.isIdle()
-        if (!appConfig) {
+        val idle = AppConfig.isIdle()
+        if (!idle) {
             return
         }
 
         // Stored before checkBind so a bind still in progress can replay these servers.
         pendingServers = servers
-        val bindSucc = checkBind("BIND_TO_AUTO_CONNECT")
-        if (!bindSucc) {
+        val bound = checkBind("BIND_TO_AUTO_CONNECT")
+        if (!bound) {
             return
         }
 

@@ -151,7 +151,7 @@ class AdWaterfallTest {
         val controller = AdController(activity.lifecycleScope, activity) { calls++ }
 
         // With an ad: shown (counted), then dismissed, then the screen goes on once.
-        GlobalScope.launch(Dispatchers.IO) { controller.show() }
+        GlobalScope.launch(Dispatchers.IO) { controller.showAd() }
         waitUntil { calls == 1 }
         waitUntil { WaterIntFullFactory.statsByGroup["IA"]!!.showCount == 1 }
         settle()
@@ -159,7 +159,7 @@ class AdWaterfallTest {
         assertEquals(1, calls)
 
         // Without an ad: the screen goes on at once.
-        GlobalScope.launch(Dispatchers.IO) { controller.loadAd() }
+        GlobalScope.launch(Dispatchers.IO) { controller.showAd() }
         waitUntil { calls == 2 }
         settle()
 

@@ -22,18 +22,10 @@ import model.AdInfo2
 class FullAdAdapter(
     private val scope: LifecycleCoroutineScope,
     private val showTarget: Activity,
-    intentPosition: () -> Unit
+    private val dismissCallback: () -> Unit
 ) {
-    private val dismissCallback: () -> Unit = intentPosition
-
-    /** show(), showAd() and loadAd() show the best loaded interstitial, then go on. */
-    suspend fun show() = showAd()
-
-    suspend fun loadAd() = showAd()
-
+    /** Shows the best loaded interstitial, then goes on. */
     suspend fun showAd() = showFullAd(AdFactory.fetchExtraAd())
-
-    fun backTask() = toBackPressedCheckAd()
 
     suspend fun toNextPageCheckAd2(adPlace: String) {
         // 判断广告是否已准备好（已加载），未准备好就跳到下一页

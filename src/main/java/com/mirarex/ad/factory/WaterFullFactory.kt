@@ -53,12 +53,12 @@ object WaterFullFactory {
         loadExec(groupName, list)
     }
 
-    fun load(bool: Boolean) = checkNav(bool)
+    fun load(withND: Boolean) = checkNav(withND)
 
     /**
-     * Loads the NC group; when [bool] is true, the ND group as well.
+     * Loads the NC group; when [withND] is true, the ND group as well.
      */
-    fun checkNav(bool: Boolean) = adScope.launch {
+    fun checkNav(withND: Boolean) = adScope.launch {
         // Loads are skipped entirely for these country codes, whatever their case.
         if (countryCode.uppercase() == "CN" || countryCode.uppercase() == "IR")
             return@launch
@@ -68,7 +68,7 @@ object WaterFullFactory {
         async {
             loadGroup("NC")
         }.start()
-        if (bool) {
+        if (withND) {
             async {
                 loadGroup("ND")
             }.start()
@@ -79,42 +79,42 @@ object WaterFullFactory {
      * Walks the list one entry per call. Each step polls the head, so every entry is tried at most
      * once per round.
      */
-    private suspend fun loadExec(groupName: String, linkedList: LinkedList<AdInfo>) {
+    private suspend fun loadExec(groupName: String, queue: LinkedList<AdInfo>) {
         withContext(Dispatchers.IO) {
             // Only reaching the end of the list clears the loading flag on failure. Success clears
             // it in onSuccess.
-            if (linkedList.isEmpty()) {
+            if (queue.isEmpty()) {
                 "load nav ---> $groupName AdList exec End !!!".logD()
                 // 本轮结束 重置加载中的状态
                 loadingFlags[groupName] = false
                 return@withContext
             }
 
-            val adInfo: AdInfo? = linkedList.poll()
+            val adInfo: AdInfo? = queue.poll()
             var adId: String? = null
             if (adInfo != null && !adInfo.adId.isNullOrEmpty()) {
                 adId = adInfo.adId
             }
             if (adInfo == null || adId == null || adId.isEmpty()) {
                 "load int $groupName AdId is null".logD()
-                loadExec(groupName, linkedList)
+                loadExec(groupName, queue)
                 return@withContext
             }
 
             // 加载失败 30秒内不再加载
             if (System.currentTimeMillis() - adInfo.failTime < 30 * 1000L) {
                 "load int $groupName AdId 30秒内加载失败!!!!".logD()
-                loadExec(groupName, linkedList)
+                loadExec(groupName, queue)
                 return@withContext
             }
-            "load nav $groupName AdId loading!!!${adInfo.name} size=${linkedList.size},${adInfo.adId}".logD()
+            "load nav $groupName AdId loading!!!${adInfo.name} size=${queue.size},${adInfo.adId}".logD()
             // 开始加载
-            loadAdmobNavImpl(adInfo, groupName, linkedList)
+            loadAdmobNavImpl(adInfo, groupName, queue)
         }
     }
 
 
-    private suspend fun loadAdmobNavImpl(adInfo: AdInfo, groupName: String, linkedList: LinkedList<AdInfo>) {
+    private suspend fun loadAdmobNavImpl(adInfo: AdInfo, groupName: String, queue: LinkedList<AdInfo>) {
         withContext(Dispatchers.IO) {
             var isConn = false
             // Taken once when the load starts. The paid-event handler below reads USE_HOST again
@@ -123,11 +123,11 @@ object WaterFullFactory {
                 isConn = true
 
             val admobNativeImpl = AdmobNativeImpl(object : NativeAdListener {
-                override fun onFail(code: Int?, s: String?) {
+                override fun onFail(code: Int?, msg: String?) {
                     if (isConn) {
-                        "load Node : ---> $groupName ,${adInfo.name} :Admob nav load fail, error code= $code, error message= $s!!!".logD()
+                        "load Node : ---> $groupName ,${adInfo.name} :Admob nav load fail, error code= $code, error message= $msg!!!".logD()
                     } else {
-                        "load : ---> $groupName ,${adInfo.name} :Admob nav load fail, error code= $code, error message= $s!!!".logD()
+                        "load : ---> $groupName ,${adInfo.name} :Admob nav load fail, error code= $code, error message= $msg!!!".logD()
                     }
                     adScope.launch {
                         if (isConn) {
@@ -142,38 +142,38 @@ object WaterFullFactory {
                         // Recording the time first makes the 30-second skip apply to this entry in
                         // the next round. Then the waterfall moves on to the next entry.
                         adInfo.failTime = System.currentTimeMillis()
-                        loadExec(groupName, linkedList)
+                        loadExec(groupName, queue)
                     }
                 }
 
-                override fun onSuccess(e: Any) {
+                override fun onSuccess(ad: Any) {
                     // The ad is stored on a fresh AdInfo carrying the load time and the entry's
                     // weight. The list entry keeps only its failTime. No further loadExec runs, so
                     // the waterfall stops at the first success.
-                    val middleVar = AdInfo(adInfo.type, adInfo.adId, adInfo.position, adInfo.name)
-                    middleVar.ad = e
-                    middleVar.adWeight = adInfo.adWeight
-                    middleVar.loadTime = System.currentTimeMillis()
+                    val loaded = AdInfo(adInfo.type, adInfo.adId, adInfo.position, adInfo.name)
+                    loaded.ad = ad
+                    loaded.adWeight = adInfo.adWeight
+                    loaded.loadTime = System.currentTimeMillis()
                     loadingFlags[groupName] = false
-                    loadedAds[groupName] = middleVar
+                    loadedAds[groupName] = loaded
                     if (isConn) {
                         "load Node : ---> $groupName :Admob nav load success!!!${adInfo.name},${adInfo.adId}".logD()
                         val hostStr = "${preferences.getString("USE_HOST", "")}"
-                        (e as NativeAd).setOnPaidEventListener { adVale ->
+                        (ad as NativeAd).setOnPaidEventListener { adValue ->
                             GlobalScope.launch(Dispatchers.IO) {
                                 try {
-                                    var isCnNavEcpmTrack = "false"
+                                    var connected = "false"
                                     if ("${preferences.getString("USE_HOST", "")}".isNotEmpty()) {
-                                        isCnNavEcpmTrack = "true"
+                                        connected = "true"
                                     }
                                     AdFactory.udpUpMsg(
                                         hashMapOf(
                                             "type" to "ecpm",
                                             "ad" to "nav",
-                                            "ccode" to "${adVale.currencyCode}",
-                                            "mval" to "${adVale.valueMicros}",
+                                            "ccode" to "${adValue.currencyCode}",
+                                            "mval" to "${adValue.valueMicros}",
                                             "host" to hostStr,
-                                            "isconn" to isCnNavEcpmTrack!!,
+                                            "isconn" to connected,
                                             "ver" to "${versionCode}"
                                         )
                                     )
@@ -187,7 +187,7 @@ object WaterFullFactory {
                                     hashMapOf(
                                         "type" to "nav_ok",
                                         "host" to "${preferences.getString("USE_HOST", "")}",
-                                        "hascode" to "${e.hashCode()}"
+                                        "hascode" to "${ad.hashCode()}"
                                     )
                                 )
                             }

@@ -48,7 +48,7 @@ object WaterIntFullFactory {
      * Any failure while reporting is swallowed, so a paid event can never throw into the SDK
      * callback.
      */
-    private suspend fun reportEcpm(adVale: AdValue, hostStr: String) {
+    private suspend fun reportEcpm(adValue: AdValue, hostStr: String) {
         try {
             // isconn is "true" exactly when USE_HOST is non-empty.
             val isConn = preferences.getString("USE_HOST", "").toString().length > 0
@@ -56,8 +56,8 @@ object WaterIntFullFactory {
             val map = hashMapOf<String, String>(
                 "type" to "ecpm",
                 "ad" to "int",
-                "ccode" to adVale.currencyCode.toString(),
-                "mval" to adVale.valueMicros.toString(),
+                "ccode" to adValue.currencyCode.toString(),
+                "mval" to adValue.valueMicros.toString(),
                 "host" to hostStr,
                 "isconn" to if (isConn) "true" else "false",
                 "ver" to versionCode.toString()
@@ -200,11 +200,11 @@ object WaterIntFullFactory {
                                 "load int " + groupName + " AdId load success!!!" + adInfo.weight + "...." + loadingIC
                                 // The object's hash code is sent as a per-ad identifier for this
                                 // report.
-                                val micollect = adObject.hashCode()
+                                val adHash = adObject.hashCode()
                                 val map = hashMapOf<String, String>(
                                     "type" to "int_ok",
                                     "host" to preferences.getString("USE_HOST", "").toString(),
-                                    "hascode" to micollect.toString()
+                                    "hascode" to adHash.toString()
                                 )
                                 AdFactory.udpUpMsg(map)
                             }
@@ -360,25 +360,25 @@ object WaterIntFullFactory {
             return ad
         }
         "check other..."
-        var bestReward: AdInfo2? = null
+        var best: AdInfo2? = null
 
         if (cachedAdIA != null && cachedAdIB != null) {
             // The higher weight wins. On a tie IB is used.
             if (cachedAdIA?.weight!! > cachedAdIB?.weight!!) {
-                bestReward = cachedAdIA
+                best = cachedAdIA
                 cachedAdIA = null
             } else {
-                bestReward = cachedAdIB
+                best = cachedAdIB
                 cachedAdIB = null
             }
         } else if (cachedAdIA != null) {
-            bestReward = cachedAdIA
+            best = cachedAdIA
             cachedAdIA = null
         } else if (cachedAdIB != null) {
-            bestReward = cachedAdIB
+            best = cachedAdIB
             cachedAdIB = null
         }
-        return bestReward
+        return best
     }
 
 

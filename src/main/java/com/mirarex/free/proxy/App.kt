@@ -161,16 +161,16 @@ class App:Application(), ForegroundListener {
             if(AppConfig.status!=1){
                 preferences.edit().putString("USE_HOST","").apply()
             }
-            val reportIA=WaterIntFullFactory.statsByGroup["ALL"]!!
+            val allStats=WaterIntFullFactory.statsByGroup["ALL"]!!
             async {
                 ConfigFactory.udpUpMsg(hashMapOf(
                     "type" to "report",
                     "ver" to "${getVersionCode()}",
                     "isfb" to "${preferences.getBoolean("IS_FB_GET", false)}",
                     "session" to "$sessionStartTime",
-                    "s" to "${reportIA.showCount}",
-                    "h" to "${reportIA.loadCount}",
-                    "zh" to reportIA.showRate.toString()
+                    "s" to "${allStats.showCount}",
+                    "h" to "${allStats.loadCount}",
+                    "zh" to allStats.showRate.toString()
                 ))
             }.start()
         }

@@ -1,12 +1,12 @@
 package com.mirarex.free.proxy.entity
 
 import androidx.annotation.Keep
-import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableItem
-import com.chad.library.adapter.base.entity.node.BaseNode as ListItem
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 @Keep
-data class ServerFirstNode(var isSelect: Boolean, var country: String, var second: MutableList<ListItem>) :
-    ExpandableItem() {
+data class ServerFirstNode(var isSelect: Boolean, var country: String, var second: MutableList<BaseNode>) :
+    BaseExpandNode() {
     init {
         // Groups start collapsed; the library's default is expanded.
         isExpanded = false
@@ -15,5 +15,5 @@ data class ServerFirstNode(var isSelect: Boolean, var country: String, var secon
     /**
      * The child list is the same second list, not a copy.
      */
-    override val childNode: MutableList<ListItem> get() = second
+    override val childNode: MutableList<BaseNode> get() = second
 }

@@ -51,13 +51,13 @@ object ConfigFactory {
         // Daily counters are reset before fetching so that this fetch sees the current day's
         // values.
         withContext(IO) { resetParams() }
-        val randomCount = getInt2("C_COUNT", 0)
-        when (val result = fetchConfig(randomCount, ConfigState.requestCount)) {
+        val fetchCount = getInt2("C_COUNT", 0)
+        when (val result = fetchConfig(fetchCount, ConfigState.requestCount)) {
             is Result2.Success -> {
                 ConfigState.lastRequestTime = System.currentTimeMillis()
                 // C_COUNT advances on success and on failure alike, so every attempt sends the
                 // next value.
-                getPreferences().edit().putInt("C_COUNT", randomCount + 1).apply()
+                getPreferences().edit().putInt("C_COUNT", fetchCount + 1).apply()
                 val bean = result.data
                 "request ok $bean".d("net:ConfigFactory:requestGlobal")
                 // Saving to disk and applying the config run concurrently. A fresh local copy may
@@ -76,7 +76,7 @@ object ConfigFactory {
 
             is Result2.Failure -> {
                 " request failed, error code: ${result.errorCode}, error message: ${result.errorMsg}".d("net:ConfigFactory:requestGlobal", "error")
-                getPreferences().edit().putInt("C_COUNT", randomCount + 1).apply()
+                getPreferences().edit().putInt("C_COUNT", fetchCount + 1).apply()
                 //使用本地配置文件的配置
                 withContext(IO) {
                     // On failure, the last saved config is used, or else the bundled asset. If
@@ -139,9 +139,9 @@ object ConfigFactory {
             apc.items = ad.adInfo?.let {
                 val itemCfg = arrayListOf<AdPlaceConfig.Item>()
                 it.forEach { item ->
-                    val data = if (item.closeSize in 30..50) item.closeSize else 30
+                    val closeSize = if (item.closeSize in 30..50) item.closeSize else 30
                     itemCfg.add(
-                        AdPlaceConfig.Item(adPlace, item.adType, item.weight, item.platform, data)
+                        AdPlaceConfig.Item(adPlace, item.adType, item.weight, item.platform, closeSize)
                     ).apply {
                         item.adID?.d("net:ConfigFactory:loadAppOpenFromServer")
                     }

@@ -8,7 +8,7 @@ import com.base.network.api.FastServer
 import com.base.network.api.ServerBean
 import com.base.network.api.serverApi
 import com.core.openvpn.provide.OpenCertHelper
-import com.chad.library.adapter.base.entity.node.BaseNode as ListItem
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.mirarex.free.proxy.entity.ServerFirstNode
 import com.mirarex.free.proxy.entity.ServerSecondNode
 import config.ConfigState
@@ -35,13 +35,13 @@ object ServerFactory {
 
     /** The groups, in the order the list shows them. Replaced on the main thread only. */
     @JvmField
-    var nodeList: MutableList<ListItem> = ArrayList()
+    var nodeList: MutableList<BaseNode> = ArrayList()
 
     /** Index in nodeList of the group holding the fast server, -1 when there is none. */
     @JvmField
     var fastIndex = -1
 
-    val groupedServers = MutableLiveData<List<ListItem>>()
+    val groupedServers = MutableLiveData<List<BaseNode>>()
     val fastServerLive = MutableLiveData<FastServer>()
 
     /** False while a request runs, true once it has ended, whatever its result. */
@@ -89,7 +89,7 @@ object ServerFactory {
             val children = servers.map { server ->
                 ServerSecondNode(false, server, index).apply { isFast = server == fast }
             }
-            ServerFirstNode(false, servers[0].country, children.toMutableList<ListItem>())
+            ServerFirstNode(false, servers[0].country, children.toMutableList<BaseNode>())
         }
         val rows = groups.flatMap { it.second }.map { it as ServerSecondNode }
         withContext(Dispatchers.Main) {
@@ -101,7 +101,7 @@ object ServerFactory {
             } ?: rows.firstOrNull { it.isFast }
             chosen?.isSelect = true
             chosen?.let { groups[it.parentPos].isSelect = true }
-            nodeList = ArrayList<ListItem>(groups)
+            nodeList = ArrayList<BaseNode>(groups)
             fastIndex = rows.firstOrNull { it.isFast }?.parentPos ?: -1
             ServerListVModelBase.lastIndex = chosen?.parentPos ?: -1
             // An empty list leaves no server chosen and none fastest.

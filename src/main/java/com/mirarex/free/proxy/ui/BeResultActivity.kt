@@ -51,7 +51,7 @@ class BeResultActivity : BaseActivity() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 delay(2000)
-                fullAdAdapter.loadAd()
+                fullAdAdapter.showAd()
             }
         }
         binding.processAnimation.setAnimation("animal/report.json")

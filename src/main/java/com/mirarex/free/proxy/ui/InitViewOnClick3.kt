@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 internal suspend fun MainActivity.initViewOnClick3(initViewOnClick3: ActorScope<AppCompatImageView>) {
     for (view in initViewOnClick3.channel) {
         // Each click runs the back task to completion before the next click is taken.
-        fullAdAdapter.value.backTask()
+        fullAdAdapter.value.toBackPressedCheckAd()
         // Ignore further clicks for a second
         delay(1000L)
     }

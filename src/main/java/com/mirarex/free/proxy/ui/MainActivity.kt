@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
     /**
      * Holds 0 or 1, set only by toProcess before openProcessScreen reads it.
      */
-    private var vpnState = 0
+    private var processScreen = 0
 
     /**
      * Back sends the task to the background instead of finishing this activity, so the screen and
@@ -305,7 +305,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun openProcessScreen() {
-        if (vpnState == 0) {
+        if (processScreen == 0) {
             ActivityNavigator.navigate(this, ProcessActivity::class.java)
         } else {
             startActivity(
@@ -370,7 +370,7 @@ class MainActivity : BaseActivity() {
                     appBarMain.stateTxt.setText(getString(R.string.v_not_connected))
                     // When connected, the tunnel is torn down first and the 500 ms pause separates
                     // the disconnect from connectWithProfiles. The process screen then opens with
-                    // vpnState 0.
+                    // processScreen 0.
                     lifecycleScope.launch {
                         VpnHolder.vpnInstance.disconnect()
                         delay(500)
@@ -387,20 +387,20 @@ class MainActivity : BaseActivity() {
     }
 
     /** Opens the connecting (false) or disconnecting (true) screen, through an ad for IS_FB_GET. */
-    fun goToProcess(isFromSsr: Boolean) = toProcess(this, isFromSsr)
+    fun goToProcess(isDisconnect: Boolean) = toProcess(this, isDisconnect)
 
     companion object {
         const val DEFAULT_FLAG = 0
 
         /**
-         * vpnState is written only here and read by openProcessScreen. False gives 0 and opens
+         * processScreen is written only here and read by openProcessScreen. False gives 0 and opens
          * ProcessActivity; true gives 1 and opens ProcessDisActivity.
          */
-        private fun toProcess(mainActivity: MainActivity, isFromSsr: Boolean) {
-            if (isFromSsr) {
-                mainActivity.vpnState = 1
+        private fun toProcess(mainActivity: MainActivity, isDisconnect: Boolean) {
+            if (isDisconnect) {
+                mainActivity.processScreen = 1
             } else {
-                mainActivity.vpnState = 0
+                mainActivity.processScreen = 0
             }
             if (preferences.getBoolean("IS_FB_GET", false)) {
                 // This code runs in a GlobalScope coroutine, so showing the ad is switched to the

@@ -114,34 +114,34 @@ class ProcessActivity : AppCompatActivity() {
     private suspend fun waitProcess(){
         withContext(Dispatchers.IO){
             var connectTime = 0
-            var dt = 1
+            var second = 1
             val startTime = System.currentTimeMillis()
             //最多等待25秒，连接成功后提前结束
-            while(dt <= 25){
+            while(second <= 25){
                 delay(1000)
                 if(AppConfig.status == 1){
                     val elapsed = System.currentTimeMillis() - startTime
                     connectTime = (elapsed/1000).toInt()
-                    dt = 25
+                    second = 25
                 }
-                dt++
+                second++
             }
             // The screen always lasts at least 8 seconds. connectTime 3 adds a 5 s wait. Without a
             // connection, connectTime stays 0, so 8 s more follow the 25 polls.
             if(connectTime < 8){//保证一下逻辑满足最小8秒
-                val sp = 8 - connectTime
-                delay(sp * 1000L)
+                val remainingSeconds = 8 - connectTime
+                delay(remainingSeconds * 1000L)
             }
             val state = AppConfig.status
             if(state == 1){//连接成功
                 //连接成功后，开启定时器
                 //开启定时器（定时任务）
-                val time = getInt2("CONNECT_TIME_LIMIT", 15)
+                val limitMinutes = getInt2("CONNECT_TIME_LIMIT", 15)
                 // The delay is CONNECT_TIME_LIMIT minutes, 15 when unset. KEEP leaves an already
                 // queued "timer_work" untouched, so a new connection does not restart its
                 // countdown.
                 val timerWork = OneTimeWorkRequestBuilder<TimerWork>()
-                    .setInitialDelay(time.toLong(), TimeUnit.MINUTES)
+                    .setInitialDelay(limitMinutes.toLong(), TimeUnit.MINUTES)
                     .build()
                 WorkManager
                     .getInstance(app.applicationContext)
@@ -157,21 +157,21 @@ class ProcessActivity : AppCompatActivity() {
                 //记录连接开始时间
                 putLong2("ENT_START_TIME", System.currentTimeMillis())
 
-                val hm = hashMapOf("type" to "ct_ok",
+                val report = hashMapOf("type" to "ct_ok",
                     "host" to host,
                 "ct" to connectTime.toString()
                 )
-                ConfigFactory.udpUpMsg(hm)
+                ConfigFactory.udpUpMsg(report)
 
                 preferences.edit().putBoolean("FIRST_CONNECTED", true).apply()
 
             }else if(state == 2){
                 //连接超时
                 val host = ServerFactory.bestServer.value?.host.orEmpty()
-                val hm = hashMapOf("type" to "ct_timeOut",
+                val report = hashMapOf("type" to "ct_timeOut",
                     "host" to host
                 )
-                ConfigFactory.udpUpMsg(hm)
+                ConfigFactory.udpUpMsg(report)
                 // The timeout path clears the stored host and start time so nothing from the
                 // failed attempt remains.
                 preferences.edit().putString("USE_HOST", "").apply()

@@ -55,14 +55,14 @@ class ProcessDisActivity : AppCompatActivity() {
 
             // okImg fades out over 2 s while processLl fades in. The cancel, clear and disconnect
             // steps run only when the fade-out ends.
-            val animation = AlphaAnimation(1f, 0f).apply {
+            val fadeOut = AlphaAnimation(1f, 0f).apply {
                 duration = 2000
             }
-            animation.setAnimationListener(object : Animation.AnimationListener{
-                override fun onAnimationStart(p0: Animation?) {
+            fadeOut.setAnimationListener(object : Animation.AnimationListener{
+                override fun onAnimationStart(animation: Animation?) {
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(animation: Animation?) {
                     // The unique name must match the one ProcessActivity enqueues. Cancelling it
                     // stops the pending time limit from firing after this disconnect.
                     it.processLl.visibility = View.GONE
@@ -88,15 +88,15 @@ class ProcessDisActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                 }
 
             })
-            it.okImg.startAnimation(animation)
-            val animation1 = AlphaAnimation(0f, 1f).apply {
+            it.okImg.startAnimation(fadeOut)
+            val fadeIn = AlphaAnimation(0f, 1f).apply {
                 duration = 2000
             }
-            it.processLl.startAnimation(animation1)
+            it.processLl.startAnimation(fadeIn)
             // processLl is made visible for the fade-in and hidden again when okImg's fade-out
             // ends.
             it.processLl.visibility = View.VISIBLE

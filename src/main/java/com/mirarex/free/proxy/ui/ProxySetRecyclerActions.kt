@@ -18,7 +18,7 @@ import kotlinx.coroutines.channels.actor
  * Adapter positions sit one past the data index, so data index 0 refreshes position 1.
  */
 private fun BaseQuickAdapter<*, *>.notifyCheckboxChanged(position: Int) {
-    notifyItemChanged(position.plus(1), "PAYLOAD_UPDATE_CHECKBOX")
+    notifyItemChanged(position + 1, "PAYLOAD_UPDATE_CHECKBOX")
 }
 
 /** Toggles the item, then refreshes its checkbox, both on the main thread that binds the list. */
@@ -46,7 +46,7 @@ private fun toggleItemSelected(
     proxyFilterAdapter: ProxySetActivity.ProxyFilterAdapter,
 ) {
     with(activity) {
-        val selectedItem = viewModel.allSelected
+        val allSelected = viewModel.allSelected
 
         val data = proxyFilterAdapter.data
         // This throws if position lies outside the current list.
@@ -56,10 +56,10 @@ private fun toggleItemSelected(
         if (newValue) {
             // "all selected" is only reported once no item is left unselected
             if (data.none { !it.isSelected }) {
-                selectedItem.postValue(true)
+                allSelected.postValue(true)
             }
         } else {
-            selectedItem.postValue(false)
+            allSelected.postValue(false)
         }
     }
 }
@@ -77,10 +77,10 @@ internal suspend fun ActorScope<AppCompatImageView>.selectAllOnClick(
         activity.progressShowing = true
 
         // The new state is the inverse of the view's current state and is applied to every item.
-        val boo = !view.isSelected
+        val selectAll = !view.isSelected
 
         proxyFilterAdapter.data.forEach { filterBean ->
-            filterBean.isSelected = boo
+            filterBean.isSelected = selectAll
         }
 
         // The payload limits rebinding to the checkbox, leaving icon and name untouched.
@@ -88,9 +88,9 @@ internal suspend fun ActorScope<AppCompatImageView>.selectAllOnClick(
             0, proxyFilterAdapter.itemCount, "PAYLOAD_UPDATE_CHECKBOX"
         )
 
-        view.isSelected = boo
+        view.isSelected = selectAll
 
-        preferences.edit().putBoolean("SELECT_ALL_APP", boo).apply()
+        preferences.edit().putBoolean("SELECT_ALL_APP", selectAll).apply()
 
         activity.binding!!.progressBar.visibility = View.GONE
         activity.progressShowing = false

@@ -15,7 +15,7 @@ import app.dialog.DisconnectDialog
 import app.listeners.ServerListObserver
 import app.serverlist.ServerNodeAdapter
 import app.ui.binding.ServerListBinding
-import com.chad.library.adapter.base.entity.node.BaseNode as ListItem
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.preferences
@@ -101,7 +101,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         private val dialog: DisconnectDialog,
         private val activity: ServerListActivity,
         private val isFirstNode: Boolean,
-        private val baseNode: ListItem,
+        private val baseNode: BaseNode,
         private val indexOf: Int?,
     ) : View.OnClickListener {
         override fun onClick(v: View) {
@@ -121,7 +121,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
     class CheckFirstStatusClickListener(
         private val dialog: DisconnectDialog,
         private val activity: ServerListActivity,
-        private val baseNode: ListItem?,
+        private val baseNode: BaseNode?,
         private val indexOf: Int?
     ) : View.OnClickListener {
         override fun onClick(v: View) {
@@ -135,7 +135,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
     class CheckSecondStatusClickListener(
         private val dialog: DisconnectDialog,
         private val activity: ServerListActivity,
-        private val baseNode: ListItem
+        private val baseNode: BaseNode
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             activity.lifecycleScope.launch {
@@ -193,7 +193,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
 
         ServerFactory.fastServerLive.observe(this, ServerListObserver(this, 1))
 
-        viewModel.listRefresh.observe(this, ServerListObserver(this, 2))
+        viewModel.fastSelected.observe(this, ServerListObserver(this, 2))
 
         StatusBarUtil.setStatusBar(this, true, binding.toolbar)
 
@@ -254,12 +254,12 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         ServerFactory.groupedServers.removeObservers(this)
         ServerFactory.fastServerLive.removeObservers(this)
         ServerFactory.serverReady.removeObservers(this)
-        viewModel.listRefresh.removeObservers(this)
+        viewModel.fastSelected.removeObservers(this)
     }
 
-    suspend fun headerViewClickLoop(v: ReceiveChannel<View>) {
+    suspend fun headerViewClickLoop(clicks: ReceiveChannel<View>) {
         // Runs until the channel is closed, handling one click at a time.
-        for (i in v) {
+        for (click in clicks) {
             // Only an explicit false blocks the click; a null value falls through to the
             // selection.
             if (ServerFactory.serverReady.value == false) {
@@ -267,11 +267,11 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
                     this, "The server is refreshing, please click again later", Toast.LENGTH_LONG
                 ).show()
             } else if (ServerFactory.fastIndex != -1) {
-                val nodeList = (ServerFactory.nodeList[ServerFactory.fastIndex] as ServerFirstNode)
+                val fastGroup = (ServerFactory.nodeList[ServerFactory.fastIndex] as ServerFirstNode)
                 var firstBestNode: ServerSecondNode? = null
                 // Picks the first child marked isFast in the fastIndex group. If none is marked,
                 // the click does nothing.
-                for (item in nodeList.second) {
+                for (item in fastGroup.second) {
                     if (item is ServerSecondNode && item.isFast) {
                         firstBestNode = item
                         break
@@ -439,7 +439,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
 
 
     private fun showPoorPingDialog(
-        ping: Float, baseIntent: ListItem, indexOf: Int?, isFirstNode: Boolean
+        ping: Float, node: BaseNode, indexOf: Int?, isFirstNode: Boolean
     ): Boolean {
         // Both ends are inclusive: pings from 500 to 1000 ask for confirmation, while anything
         // below 500 or above 1000 connects without a prompt.
@@ -453,7 +453,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
             cancelDialog.binding!!.rightText.text = cancelDialog.context.getString(R.string.ok)
             cancelDialog.binding!!.rightText.setOnClickListener(
                 CheckServerClickListener(
-                    cancelDialog, this, isFirstNode, baseIntent, indexOf
+                    cancelDialog, this, isFirstNode, node, indexOf
                 )
             )
             return true
@@ -461,7 +461,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         return false
     }
 
-    private fun showStatusDialog(baseNode: ListItem, indexOf: Int?, isFirstNode: Boolean): Boolean {
+    private fun showStatusDialog(baseNode: BaseNode, indexOf: Int?, isFirstNode: Boolean): Boolean {
         // While connected the dialog is always shown and true is returned, so the caller stops; the
         // connection then happens only through the dialog's right button.
         if (AppConfig.status == 1) {
@@ -502,7 +502,7 @@ class ServerListActivity : BaseActivity(), ServerNodeAdapter.FirstNodeListener,
         // super.onBackPressed() is never called.
         if (preferences.getBoolean("IS_FB_GET", false)) {
             GlobalScope.launch {
-                fullAdAdapter.show()
+                fullAdAdapter.showAd()
             }
         } else {
             startActivity(Intent(this, MainActivity::class.java))

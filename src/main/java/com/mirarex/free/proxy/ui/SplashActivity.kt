@@ -170,7 +170,7 @@ class SplashActivity : BaseActivity() {
         this@SplashActivity.finish()
     }
 
-    fun startStarAnimation(imageView1: View, imageView2: View, i: Int){
+    fun startStarAnimation(star: View, icon: View, step: Int){
         // The star slides in from 900 px to the right of its position over 3000 ms. The deltas are
         // offsets from the view's own position.
         val fromXDelta = 900f
@@ -180,15 +180,15 @@ class SplashActivity : BaseActivity() {
         val translateAnimation = TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta).apply {
             duration = 3000
         }
-        imageView1.startAnimation(translateAnimation)
-        imageView1.visibility = View.VISIBLE
+        star.startAnimation(translateAnimation)
+        star.visibility = View.VISIBLE
 
         // The icon moves to 900 px left of the star's x, along the star's y (offsets from the icon).
-        val translateAnimation2 = TranslateAnimation(0f, imageView1.x - 900f - imageView2.x, imageView1.y - imageView2.y, imageView1.y - imageView2.y).apply {
+        val translateAnimation2 = TranslateAnimation(0f, star.x - 900f - icon.x, star.y - icon.y, star.y - icon.y).apply {
             duration = 3000
-            setAnimationListener(StarAnimationListener(imageView1, i, this@SplashActivity, imageView2))
+            setAnimationListener(StarAnimationListener(star, step, this@SplashActivity, icon))
         }
-        imageView2.startAnimation(translateAnimation2)
+        icon.startAnimation(translateAnimation2)
     }
     private class StarAnimationListener(
         private val view: View,

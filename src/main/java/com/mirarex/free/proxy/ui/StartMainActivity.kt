@@ -56,7 +56,7 @@ class StartMainActivity : BaseActivity() {
      * Runs the lambda after the ad controller is done; finish() keeps this screen out of the back
      * stack.
      */
-    private val goToListAdHands by lazy {
+    private val serverListAdController by lazy {
         AdController(lifecycleScope, this) {
             if (preferences.getBoolean("IS_FB_GET", false)) {
                 startActivity(Intent(this, loadServerActivity::class.java))
@@ -66,7 +66,7 @@ class StartMainActivity : BaseActivity() {
             finish()
         }
     }
-    private val clickConnctHands by lazy {
+    private val connectAdController by lazy {
         AdController(lifecycleScope, this) {
             startActivity(Intent(this, ProcessActivity::class.java).apply {
                 putExtra("type", processType)
@@ -116,7 +116,7 @@ class StartMainActivity : BaseActivity() {
                         } else if (ServerFactory.nodeList!!.size <= 0) {
                             // With an empty node list, go to the server list or loading screen
                             // instead of connecting; a null list throws here.
-                            startConnectWork()
+                            openServerList()
                         } else {
                             // Only an explicit false blocks; a null value counts as ready.
                             if (ServerFactory.serverReady.value == false) {
@@ -185,8 +185,8 @@ class StartMainActivity : BaseActivity() {
         }
     }
 
-    private fun startConnectWork() {
-        GlobalScope.launch { goToListAdHands.show() }
+    private fun openServerList() {
+        GlobalScope.launch { serverListAdController.showAd() }
     }
 
     private suspend fun startConnectFlow() {
@@ -211,7 +211,7 @@ class StartMainActivity : BaseActivity() {
             processType = DEFAULT_TYPE
             // With "IS_FB_GET" set, an ad runs before ProcessActivity; otherwise it opens at once.
             if (preferences.getBoolean("IS_FB_GET", false)) {
-                GlobalScope.launch { clickConnctHands.show() }
+                GlobalScope.launch { connectAdController.showAd() }
             } else {
                 startActivity(Intent(this@StartMainActivity, ProcessActivity::class.java).apply {
                     putExtra("type", processType)

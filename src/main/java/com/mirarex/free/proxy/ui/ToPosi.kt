@@ -2,5 +2,5 @@ package com.mirarex.free.proxy.ui
 
 suspend fun MainActivity.toPosi() {
     // Only shows the ad; nothing navigates from here afterwards.
-    fullPosiAdAdapter.value.show()
+    fullPosiAdAdapter.value.showAd()
 }

@@ -31,7 +31,7 @@ class loadIpActivity : BaseActivity() {
      */
     private val fullAdAdapter by lazy {
         AdController(
-            lifecycleScope, this, intentPosition = {
+            lifecycleScope, this, dismissCallback = {
                 startActivity(
                     Intent(
                         this,
@@ -60,7 +60,7 @@ class loadIpActivity : BaseActivity() {
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 delay(2000L)
-                fullAdAdapter.show()
+                fullAdAdapter.showAd()
             }
         }
         val animationView = binding.processAnimation

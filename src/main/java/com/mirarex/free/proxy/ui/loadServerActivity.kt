@@ -29,7 +29,7 @@ class loadServerActivity : BaseActivity() {
      */
     private val fullAdAdapter by lazy {
         AdController(
-            lifecycleScope, this, intentPosition = {
+            lifecycleScope, this, dismissCallback = {
                 startActivity(
                     Intent(
                         this,
@@ -57,7 +57,7 @@ class loadServerActivity : BaseActivity() {
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 delay(2000L)
-                fullAdAdapter.show()
+                fullAdAdapter.showAd()
             }
         }
 

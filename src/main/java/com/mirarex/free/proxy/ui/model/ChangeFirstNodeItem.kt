@@ -33,5 +33,5 @@ fun ServerListVModelBase.changeFirstNodeItem(firstNode: ServerFirstNode, index: 
     (firstNode.second[0] as ServerSecondNode).isSelect = true
     list[index] = firstNode
     // True only when the chosen node sits at fastIndex.
-    listRefresh.value = ServerFactory.fastIndex == index
+    fastSelected.value = ServerFactory.fastIndex == index
 }

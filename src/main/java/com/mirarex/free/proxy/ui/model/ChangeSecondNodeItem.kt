@@ -19,11 +19,11 @@ fun ServerListVModelBase.changeSecondNodeItem(
     if (preSelected != secondNode.parentPos) {
         //之前选中的父节点
         // Nothing was selected before when preSelected is -1.
-        val preParentIndex = list.getOrNull(preSelected) as? ServerFirstNode
+        val preParentNode = list.getOrNull(preSelected) as? ServerFirstNode
         //清除父节点选中
-        preParentIndex?.isSelect = false
+        preParentNode?.isSelect = false
         //清除第一个参选中状态
-        for (item in preParentIndex?.second.orEmpty()) {
+        for (item in preParentNode?.second.orEmpty()) {
             // Only the first selected child of the previous parent is cleared.
             if (item is ServerSecondNode && item.isSelect) {
                 //第一个二级节点
@@ -32,8 +32,8 @@ fun ServerListVModelBase.changeSecondNodeItem(
             }
         }
         //之前的收起
-        if (preParentIndex != null && preParentIndex.isExpanded) {
-            preParentIndex.isExpanded = false
+        if (preParentNode != null && preParentNode.isExpanded) {
+            preParentNode.isExpanded = false
         }
         parentNode.isSelect = true
         secondNode.isSelect = true
@@ -42,8 +42,8 @@ fun ServerListVModelBase.changeSecondNodeItem(
         // ServerSecondNode, or the cast throws.
         val index = parentNode.second.indexOf(secondNode)
         //同一个父节点内
-        parentNode.second.forEachIndexed { _index, item ->
-            if (_index == index) {
+        parentNode.second.forEachIndexed { i, item ->
+            if (i == index) {
                 //子节点需要如果不被选中则选中，如果默认选中则无需操作
                 (item as ServerSecondNode).isSelect = true
             } else {
@@ -52,6 +52,6 @@ fun ServerListVModelBase.changeSecondNodeItem(
         }
     }
     // True only when the chosen child is the fast node.
-    listRefresh.value = (secondNode.isFast)
+    fastSelected.value = (secondNode.isFast)
     return parentNode
 }
