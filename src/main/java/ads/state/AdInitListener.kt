@@ -5,9 +5,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.mirarex.ad.factory.AdFactory
 import com.mirarex.base.ext.preferences
-import kotlin.jvm.internal.Ref
 
-class AdInitListener(private val startTime: Ref.LongRef) : OnInitializationCompleteListener {
+class AdInitListener(private val startTime: Long) : OnInitializationCompleteListener {
     override fun onInitializationComplete(result: InitializationStatus) {
         try {
             val statusMap = result.adapterStatusMap

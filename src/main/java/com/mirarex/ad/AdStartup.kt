@@ -8,8 +8,6 @@ import androidx.startup.Initializer
 
 import com.google.android.gms.ads.MobileAds
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Initial SDK
  */
@@ -20,8 +18,7 @@ class AdStartup : Initializer<Any> {
      */
     override fun create(context: Context): Any {
         // start time handed to the listener
-        val startTime = Ref.LongRef()
-        startTime.element = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         MobileAds.initialize(context, AdInitListener(startTime))
         return Unit
     }
@@ -30,6 +27,6 @@ class AdStartup : Initializer<Any> {
      * With no dependencies, this initializer does not wait for any other.
      */
     override fun dependencies(): List<Class<out Initializer<*>>> {
-        return emptyList();
+        return emptyList()
     }
 }

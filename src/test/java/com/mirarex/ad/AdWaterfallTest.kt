@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J12: the ad waterfalls, AdController, SmallAdAdapter and AdFactory through the GMA stand-in. */
+/** The ad waterfalls, AdController, SmallAdAdapter and AdFactory through the GMA stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AdWaterfallTest {

@@ -37,11 +37,9 @@ object OpenCertHelper {
             } catch (e: IOException) {
                 // Only IO and parse errors are caught; any other exception reaches the caller.
                 e.printStackTrace()
-                VpnProfile("Profile")
                 "OpenVpn parse cert due to IOException, error: ${e.message}".debugLog()
             } catch (e: ConfigParser.ConfigParseError) {
                 e.printStackTrace()
-                VpnProfile("Profile")
                 "OpenVpn parse cert Error, error: ${e.message}".debugLog()
             }
         }
@@ -71,11 +69,9 @@ object OpenCertHelper {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                VpnProfile("Profile")
                 "OpenVpn parse cert due to IOException, error: ${e.message}".debugLog()
             } catch (e: ConfigParser.ConfigParseError) {
                 e.printStackTrace()
-                VpnProfile("Profile")
                 "OpenVpn parse cert Error, error: ${e.message}".debugLog()
             }
         }

@@ -77,7 +77,6 @@ object WaterIntFullFactory {
                 // gives 75. The check avoids division by zero.
                 stats.showRate = (stats.showCount * 100 / stats.loadCount)
             }
-            "Show:$groupName>>展示率:$stats"
             statsByGroup[groupName] = stats
 
         }
@@ -88,7 +87,6 @@ object WaterIntFullFactory {
             if (statsAll.loadCount > 0) {
                 statsAll.showRate = (statsAll.showCount * 100 / statsAll.loadCount)
             }
-            "Show:ALL>>展示率:$statsAll"
             statsByGroup["ALL"] = statsAll
         }
     }
@@ -99,7 +97,6 @@ object WaterIntFullFactory {
             // An exhausted list ends this group's waterfall. Any name other than "IA" or "IB"
             // clears loadingIC.
             if (adInfoList.isEmpty()) {
-                "load int ---> $groupName AdList exec End !!!"
                 if ("IA" == groupName) {
                     loadingIA = false
                 } else if ("IB" == groupName) {
@@ -117,12 +114,10 @@ object WaterIntFullFactory {
                 // An entry that failed less than 30 seconds ago is skipped, not retried. For
                 // example, a failure stamped at t=10s is passed over until t=40s.
                 if (System.currentTimeMillis() - adInfo.requestTime < 30 * 1000L) {
-                    "load int $groupName AdId 30秒内加载失败!!!!"
                     executeLoad(groupName, adInfoList)
                     return@withContext
                 }
             } else {
-                "load int $groupName AdId is null"
                 executeLoad(groupName, adInfoList)
                 return@withContext
             }
@@ -230,7 +225,6 @@ object WaterIntFullFactory {
                                 if (statsAll.loadCount > 0) {
                                     statsAll.showRate = (statsAll.showCount * 100 / statsAll.loadCount)
                                 }
-                                "Get:ALL>>展示率:$statsAll"
                                 statsByGroup.put("ALL", statsAll)
                             }
                         }
@@ -284,7 +278,7 @@ object WaterIntFullFactory {
                         }
                     }
                     if (loadingIC) {
-                        "load int IC>>上次加载未结束"
+                        // The last IC load has not ended.
                     } else {
                         // The flag is set before the waterfall starts, so a second load() call
                         // will not run a parallel chain for the same group. It is cleared only by
@@ -310,7 +304,7 @@ object WaterIntFullFactory {
                         }
                     }
                     if (loadingIA) {
-                        "load int IA>>上次加载未结束"
+                        // The last IA load has not ended.
                     } else {
                         loadingIA = true
                         val adList = LinkedList<AdInfo2>()
@@ -356,10 +350,8 @@ object WaterIntFullFactory {
         if (cachedAdIC != null) {
             val ad = cachedAdIC
             cachedAdIC = null
-            ">>>>Use ED C......"
             return ad
         }
-        "check other..."
         var best: AdInfo2? = null
 
         if (cachedAdIA != null && cachedAdIB != null) {

@@ -34,7 +34,7 @@ abstract class BaseAdapter<VB : ViewBinding, T> constructor(list: List<T>) :
                         Boolean::class.java
                     ).invoke(null, inflater, parent, false) as VB
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

@@ -47,10 +47,6 @@ fun putLong2(key: String?, value: Long) {
     try {
         // apply() writes asynchronously.
         sp.edit().putLong(key, value).apply()
-        "set $key=[$value]"
-    } catch (e: java.lang.Exception) {
-        "set $key error:${e.message}"
-    }.let {
-
+    } catch (e: Exception) {
     }
 }

@@ -5,8 +5,6 @@ import com.mirarex.free.proxy.factory.ServerFactory
 import app.listeners.FastServerObserver
 
 suspend fun MainActivity.initAsync() {
-    val name = this.localClassName
-
-    "$name >>> initWork()>>${ServerFactory.nodeList.size},,${ServerFactory.bestServer}".d()
+    "$localClassName >>> initWork()>>${ServerFactory.nodeList.size},,${ServerFactory.bestServer}".d()
     ServerFactory.bestServer.observe(this, FastServerObserver(this))
 }

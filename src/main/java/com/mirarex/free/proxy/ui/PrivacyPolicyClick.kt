@@ -1,6 +1,5 @@
 package com.mirarex.free.proxy.ui
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
@@ -10,14 +9,12 @@ import kotlinx.coroutines.delay
 class PrivacyPolicyClick(private val activity: MainActivity) {
     suspend operator fun invoke(scope: ActorScope<TextView>) {
         for (view in scope.channel) {
-            val context: Context = activity
-
             // Any failure, such as no app handling the link, is only logged, so the loop keeps
             // taking clicks.
             try {
                 val viewIntent = Intent(Intent.ACTION_VIEW)
                 viewIntent.data = Uri.parse(WebViewActivity.PRIVACY_URL)
-                context.startActivity(viewIntent)
+                activity.startActivity(viewIntent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

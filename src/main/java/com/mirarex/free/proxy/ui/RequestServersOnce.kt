@@ -6,7 +6,7 @@ suspend fun MainActivity.requestServersOnce() {
     // Any Exception is caught and printed, so a failed request never fails initData's scope.
     try {
         ServerFactory.requestServers(false)
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
     }
 }

@@ -43,7 +43,6 @@ class SplashActivity : BaseActivity() {
 		if (AppConfig.status != 1){
 			preferences.edit().putString("USE_HOST", "").apply()
 		}
-        (">>>use cc" + preferences.getBoolean("AGREE_PRIVACY", false) + "," + preferences.getBoolean("IS_FB_GET", false)).apply {}
         var useReferrer = preferences.getBoolean("FIRST_GET_USER_REFERRER", false)
 
         if (!useReferrer) {
@@ -74,16 +73,12 @@ class SplashActivity : BaseActivity() {
                     WaterFullFactory.checkNav(false)
                     with(AdFactory) {
                         load("AD_SPLASH")
-                        ("AD_INIT_OK_LOAD =" + preferences.getBoolean("AD_INIT_OK_LOAD", false))
-                            .apply {}
                         // AD_MAIN is also loaded when AD_INIT_OK_LOAD has never been set to true.
                         if (BaseAdFactory.ready || !preferences.getBoolean("AD_INIT_OK_LOAD", false)) {
                             load("AD_MAIN")
                         }
                     }
                 }
-
-                "initData async finish".apply {}
             }
 
             val agreePrivacy = preferences.getBoolean("AGREE_PRIVACY", false)
@@ -107,12 +102,11 @@ class SplashActivity : BaseActivity() {
             totalTime = 3000L + 8000L
         }
         var stepTime = totalTime / 100
-        "$totalTime>>>>>>>>>>>$stepTime".apply {}
         var i = 1
         while (i < 100) {
             binding!!.progressBar.progress = i
             i++
-            try { delay(stepTime);
+            try { delay(stepTime)
             }catch (e: Exception){
                 // A destroyed screen's cancellation ends the loop, so it opens no next screen.
                 if (e is CancellationException) throw e
@@ -130,9 +124,6 @@ class SplashActivity : BaseActivity() {
                 if (adInfo != null) {
                     // Throws ClassCastException if the best ad is not an InterstitialAd.
                     val ad = adInfo.ad as InterstitialAd
-                    ("SplashActivity >>> showFullAd() ---> use Ad：${adInfo.groupName}" +
-                            ", type：${adInfo.adType}，id: ${adInfo.adId}" +
-                            ", adWeight：${adInfo.adWeight}").apply {}
                     // The callback is set before show, so a show that fails at once still moves on.
                     ad.setFullScreenContentCallback(AdShowCallback({
                         navigateToNext()

@@ -20,6 +20,7 @@ import com.mirarex.ad.adapter.SmallAdAdapter
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.preferences
+import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.factory.ServerFactory
 import app.dialog.LoadingDialog
 import kotlin.coroutines.resume
@@ -111,17 +112,17 @@ class StartMainActivity : BaseActivity() {
                         if (!isNetworkAvailable) {
                             Toast.makeText(
                                 this@StartMainActivity,
-                                getString(com.mirarex.free.proxy.R.string.network_poor), Toast.LENGTH_LONG
+                                getString(R.string.network_poor), Toast.LENGTH_LONG
                             ).show()
-                        } else if (ServerFactory.nodeList!!.size <= 0) {
+                        } else if (ServerFactory.nodeList.size <= 0) {
                             // With an empty node list, go to the server list or loading screen
-                            // instead of connecting; a null list throws here.
+                            // instead of connecting.
                             openServerList()
                         } else {
                             // Only an explicit false blocks; a null value counts as ready.
                             if (ServerFactory.serverReady.value == false) {
                                 Toast.makeText(this@StartMainActivity,
-                                    getString(com.mirarex.free.proxy.R.string.server_list_data_is_loading),
+                                    getString(R.string.server_list_data_is_loading),
                                     Toast.LENGTH_LONG).show()
                             } else {
                                 // Launched apart from the actor, so waiting for VPN permission

@@ -37,7 +37,7 @@ import java.util.logging.LogRecord
 import java.util.logging.Logger
 
 /**
- * The remote config (J3) and the reports (J15) through the app's own Retrofit, CryptInterceptor
+ * The remote config and the reports through the app's own Retrofit, CryptInterceptor
  * and GoCallAdapterFactory, against the stand-in server started here on a free port (the stored
  * SERVER_DATA prefix points the requests at it).
  */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
 
-/** The IP screen (J8) against the stand-in server, and the apps-through-the-proxy screen (J9). */
+/** The IP screen against the stand-in server, and the apps-through-the-proxy screen. */
 @RunWith(RobolectricTestRunner::class)
 class IpAndAppsScreensTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

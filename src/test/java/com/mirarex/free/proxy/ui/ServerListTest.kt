@@ -50,7 +50,7 @@ import java.nio.file.Files
 import java.time.Duration
 
 /**
- * The server list (J4): fetched from the stand-in server through the app's own Retrofit pipeline,
+ * The server list: fetched from the stand-in server through the app's own Retrofit pipeline,
  * shown by ServerListActivity, and chosen by a user's taps on its rows.
  */
 @RunWith(RobolectricTestRunner::class)
