@@ -6,8 +6,8 @@ import android.util.Log
 import app.common.CommonParams
 import app.common.Result2
 import com.base.network.getRetrofit
-import com.mirarex.base.ext.getPrefInt
-import com.mirarex.base.ext.getPrefs
+import com.mirarex.base.ext.getInt2
+import com.mirarex.base.ext.preferences
 
 /**
  * Built on first use; SYNCHRONIZED gives concurrent first callers one shared instance.
@@ -36,8 +36,8 @@ suspend fun fetchConfig(count: Int, st: Int): Result2<ConfigBean> {
             // one flag per ad place: "1" if a daily limit is stored for it, else "0"
             var arLimitSt = ""
             keys.forEach { k ->
-                putInt("ar" + ar++, getPrefInt("V_LOAD_NUM_LIMIT_$k", 0))
-                arLimitSt += if (getPrefs().contains("V_LIMIT_DAY$k")) "1" else "0"
+                putInt("ar" + ar++, getInt2("V_LOAD_NUM_LIMIT_$k", 0))
+                arLimitSt += if (preferences.contains("V_LIMIT_DAY$k")) "1" else "0"
             }
             // For example "0100" means only AD_CONNECT has a stored day limit.
             putString("arLimitSt", arLimitSt)

@@ -5,15 +5,15 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
 import android.telephony.TelephonyManager
-import com.mirarex.base.ext.getApp
+import com.mirarex.base.ext.app
 import java.net.NetworkInterface
 import java.util.Collections
 
 /**
- * Resolved on first access, so getApp() must already return the application by then.
+ * Resolved on first access, so app must already return the application by then.
  */
 val pkgNameLazy = lazy {
-    getApp().packageName
+    app.packageName
 }
 
 val pkgName: String
@@ -28,7 +28,7 @@ val sdkVersionLazy = lazy {
 
 val versionCodeLazy = lazy {
     return@lazy try {
-        val packageInfo = getApp().packageManager.getPackageInfo(pkgName, 0)
+        val packageInfo = app.packageManager.getPackageInfo(pkgName, 0)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Truncated to Int, so the upper 32 bits of longVersionCode are dropped.
             packageInfo.longVersionCode.toInt()
@@ -50,7 +50,7 @@ fun getVersionCode(): Int = versionCode
 
 val versionNameLazy = lazy {
     return@lazy try {
-        getApp().packageManager.getPackageInfo(pkgName, 0).versionName
+        app.packageManager.getPackageInfo(pkgName, 0).versionName
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
         ""
@@ -60,15 +60,15 @@ val versionNameLazy = lazy {
 val languageLazy = lazy {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // Takes the first locale in the preference list; locales exists from API 24.
-        getApp().resources.configuration.locales.get(0).language
+        app.resources.configuration.locales.get(0).language
     } else {
-        getApp().resources.configuration.locale.language
+        app.resources.configuration.locale.language
     }
 }
 
 val appNameLazy = lazy {
     try {
-        getApp().applicationInfo.loadLabel(getApp().packageManager).toString()
+        app.applicationInfo.loadLabel(app.packageManager).toString()
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
         ""
@@ -77,7 +77,7 @@ val appNameLazy = lazy {
 
 val simOperatorLazy = lazy {
     try {
-        val telManager = getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val telManager = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val plmn = telManager.networkOperator
         // Fall back to the SIM operator when no network operator is reported
         if (plmn.isEmpty()) telManager.simOperator else plmn
@@ -90,7 +90,7 @@ val simOperatorLazy = lazy {
 
 val simCountryIsoLazy = lazy {
     try {
-        val telManager = getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val telManager = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         telManager.simCountryIso
     } catch (e: Exception) {
         e.printStackTrace()

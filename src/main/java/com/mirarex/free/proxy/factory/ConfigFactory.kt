@@ -15,7 +15,7 @@ import com.mirarex.base.getAndId
 import com.mirarex.base.ext.app
 import com.mirarex.base.ext.getInt2
 import com.mirarex.base.ext.getLong2
-import com.mirarex.base.ext.getPreferences
+import com.mirarex.base.ext.preferences
 import com.mirarex.base.ext.getString2
 import com.mirarex.base.ext.getTodayStartMillis
 import app.common.Result2
@@ -44,7 +44,7 @@ object ConfigFactory {
             // host (the range is inclusive).
             if (getString2("REQ_SERVER", "") == "") {
                 val server = "ap${(1..10).random()}.relay.example"
-                getPreferences().edit().putString("REQ_SERVER", server).apply()
+                preferences.edit().putString("REQ_SERVER", server).apply()
             }
         } catch (e: Exception) {
         }
@@ -57,7 +57,7 @@ object ConfigFactory {
                 ConfigState.lastRequestTime = System.currentTimeMillis()
                 // C_COUNT advances on success and on failure alike, so every attempt sends the
                 // next value.
-                getPreferences().edit().putInt("C_COUNT", fetchCount + 1).apply()
+                preferences.edit().putInt("C_COUNT", fetchCount + 1).apply()
                 val bean = result.data
                 "request ok $bean".d("net:ConfigFactory:requestGlobal")
                 // Saving to disk and applying the config run concurrently. A fresh local copy may
@@ -76,7 +76,7 @@ object ConfigFactory {
 
             is Result2.Failure -> {
                 " request failed, error code: ${result.errorCode}, error message: ${result.errorMsg}".d("net:ConfigFactory:requestGlobal", "error")
-                getPreferences().edit().putInt("C_COUNT", fetchCount + 1).apply()
+                preferences.edit().putInt("C_COUNT", fetchCount + 1).apply()
                 //使用本地配置文件的配置
                 withContext(IO) {
                     // On failure, the last saved config is used, or else the bundled asset. If
@@ -179,7 +179,7 @@ object ConfigFactory {
         val updateData = bean.updateData
         // Each key falls back to the default shown when the server omits a field. Together they
         // overwrite the whole set in one edit.
-        getPreferences().edit()
+        preferences.edit()
             .putInt("SPLASH_ANIMATOR_TIME", configData?.startLimit ?: 10)
             .putInt("CONNECT_TIME_LIMIT", configData?.vpnLimitTime ?: 20)
             .putInt("FLOW_LIMIT", configData?.vpnDailyFlow ?: 200)
@@ -283,14 +283,14 @@ object ConfigFactory {
                 for (place in arr) {
                     // A place with its own stored limit day is skipped, and its load counter is
                     // kept.
-                    if (getPreferences().contains("V_LIMIT_DAY" + place)) continue
+                    if (preferences.contains("V_LIMIT_DAY" + place)) continue
                     "net:ads:Clear $place".d("net:ConfigFactory:resetParams")
-                    getPreferences().edit()
+                    preferences.edit()
                         .putInt("V_LOAD_NUM_LIMIT_" + place, 0)
                         .apply()
                 }
             }
-            getPreferences().edit().putString("V_LIMIT_DAY", dp).apply()
+            preferences.edit().putString("V_LIMIT_DAY", dp).apply()
         } catch (e: Exception) {
         }
 
@@ -300,18 +300,18 @@ object ConfigFactory {
         try {
             val key_first_open = getLong2("T_FIRST_OPEN", -1L)
             if (key_first_open == -1L) {
-                getPreferences().edit().putLong("T_FIRST_OPEN", System.currentTimeMillis()).apply()
+                preferences.edit().putLong("T_FIRST_OPEN", System.currentTimeMillis()).apply()
             }
             // T_FIRST_OPEN is restamped once per day, the first time this runs after midnight.
             if (getTodayStartMillis() > key_first_open && key_first_open != -1L) {
-                getPreferences().edit().run {
+                preferences.edit().run {
                     putLong("T_FIRST_OPEN", System.currentTimeMillis())
                     apply()
                 }
             }
             val lastTime = getLong2("LAST_OPEN_TIME", 0L)
             if (lastTime == 0L) {
-                getPreferences().edit().putLong(
+                preferences.edit().putLong(
                     "LAST_OPEN_TIME", System.currentTimeMillis()
                 ).apply()
                 // On the very first run, only the timestamp is recorded, and the flow counter is
@@ -320,7 +320,7 @@ object ConfigFactory {
             }
             // Used flow is cleared once per day, the first time this runs after local midnight.
             if (getTodayStartMillis() > lastTime) {
-                getPreferences().edit().apply {
+                preferences.edit().apply {
                     putLong("USED_FLOW", 0L)
                     putLong(
                         "LAST_OPEN_TIME", System.currentTimeMillis()

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.common.Result2
 import com.base.network.api.IpBean
 import com.base.network.api.fetchIp
-import com.mirarex.base.ext.getPreferences
+import com.mirarex.base.ext.preferences
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
@@ -30,7 +30,7 @@ object PositionFactory {
             }
             // Marked done whether or not the lookup succeeded.
             ipRequestDone.postValue(true)
-            getPreferences().edit()
+            preferences.edit()
                 .putBoolean(
                     "WHERE",
                     isCn

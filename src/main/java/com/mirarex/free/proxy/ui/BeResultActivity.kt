@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.mirarex.ad.adapter.SmallAdAdapter
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
-import com.mirarex.base.ext.getPreferences
+import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.factory.ServerFactory
 import app.ui.binding.BeResultBinding
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ class BeResultActivity : BaseActivity() {
         setContentView(binding.root)
 
         WaterIntFullFactory.load()
-        val storage = getPreferences()
+        val storage = preferences
         WaterFullFactory.checkNav(true)
         // The small ad and its container are shown only when IS_FB_GET is true; otherwise the
         // container keeps its layout visibility.

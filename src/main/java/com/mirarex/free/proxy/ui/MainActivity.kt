@@ -18,7 +18,7 @@ import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.factory.ServerFactory
 import app.ui.binding.MainBinding
-import app.dialog.LoadingDialog
+import app.dialog.AttentionDialog
 import app.dialog.ReconnectDialog
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -95,8 +95,8 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private val attentionDialog: LoadingDialog by lazy {
-        LoadingDialog(this)
+    private val attentionDialog: AttentionDialog by lazy {
+        AttentionDialog(this)
     }
     private val disconnectDialog: ReconnectDialog by lazy {
         ReconnectDialog(this)

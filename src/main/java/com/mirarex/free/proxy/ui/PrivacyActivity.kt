@@ -10,7 +10,7 @@ import app.listeners.ImageViewTapHandler
 import app.ui.binding.PrivacyBinding
 import util.StatusBarUtil
 import com.mirarex.base.ext.preferences
-import com.mirarex.base.ext.getApp
+import com.mirarex.base.ext.app
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -29,7 +29,7 @@ class PrivacyActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The asset is read off the main thread, and only the text assignment switches back to
             // Main.
-            getApp().assets.open("privacy/content").use {
+            app.assets.open("privacy/content").use {
                 val content = it.readBytes().decodeToString()
                 withContext(Dispatchers.Main.immediate) {
                     binding.privacyContent.text = content

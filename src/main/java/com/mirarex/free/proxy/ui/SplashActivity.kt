@@ -22,7 +22,7 @@ import com.mirarex.free.proxy.factory.ConfigFactory
 import com.mirarex.free.proxy.util.InitReferrerListener
 import vpnstate.AppConfig
 import app.ui.binding.SplashBinding
-import app.dialog.LoadingDialog
+import app.dialog.AttentionDialog
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 
 class SplashActivity : BaseActivity() {
     companion object { const val INITIAL_INDEX = 0 }
-    private val attentionDialog by lazy { LoadingDialog(this@SplashActivity) }
+    private val attentionDialog by lazy { AttentionDialog(this@SplashActivity) }
 
     var binding: SplashBinding? = null
 

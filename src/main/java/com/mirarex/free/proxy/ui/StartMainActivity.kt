@@ -22,7 +22,7 @@ import com.mirarex.ad.factory.WaterIntFullFactory
 import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.factory.ServerFactory
-import app.dialog.LoadingDialog
+import app.dialog.AttentionDialog
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -50,7 +50,7 @@ class StartMainActivity : BaseActivity() {
      * that branch.
      */
     private val attentionDialog by lazy {
-        LoadingDialog(this@StartMainActivity)
+        AttentionDialog(this@StartMainActivity)
     }
 
     /**

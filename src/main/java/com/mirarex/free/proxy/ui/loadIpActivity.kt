@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.mirarex.ad.adapter.SmallAdAdapter
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
-import com.mirarex.base.ext.getPreferences
+import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.R
 import com.mirarex.free.proxy.factory.PositionFactory
 import base.BaseActivity
@@ -51,7 +51,7 @@ class loadIpActivity : BaseActivity() {
         WaterIntFullFactory.load()
         WaterFullFactory.checkNav(true)
         // The native ad is built and its container shown only when IS_FB_GET is true.
-        if (getPreferences().getBoolean("IS_FB_GET",false)){
+        if (preferences.getBoolean("IS_FB_GET",false)){
             SmallAdAdapter(this,lifecycleScope,"AD_RESULT",binding.navContainer,34)
             binding. navContainer.visibility = View.VISIBLE
         }

@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.mirarex.ad.adapter.SmallAdAdapter
 import com.mirarex.ad.factory.WaterFullFactory
 import com.mirarex.ad.factory.WaterIntFullFactory
-import com.mirarex.base.ext.getPreferences
+import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.factory.ServerFactory
 import base.BaseActivity
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ class loadServerActivity : BaseActivity() {
         WaterIntFullFactory.load()
         WaterFullFactory.checkNav(true)
         // The native ad is built and shown only when IS_FB_GET is true.
-        if (getPreferences().getBoolean("IS_FB_GET",false)){
+        if (preferences.getBoolean("IS_FB_GET",false)){
             SmallAdAdapter(this,lifecycleScope,"AD_RESULT",binding.navContainer,34)
             binding. navContainer.visibility = View.VISIBLE
         }

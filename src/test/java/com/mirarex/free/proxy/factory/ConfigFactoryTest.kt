@@ -12,8 +12,8 @@ import com.core.cryptlib.CryptUtil
 import com.google.gson.Gson
 import com.mirarex.ad.base.BaseAdFactory
 import com.mirarex.base.ext.app
-import com.mirarex.base.ext.getPrefInt
-import com.mirarex.base.ext.getPrefs
+import com.mirarex.base.ext.getInt2
+import com.mirarex.base.ext.preferences
 import config.ConfigState
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -50,7 +50,7 @@ class ConfigFactoryTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        getPrefs().edit().clear().commit()
+        preferences.edit().clear().commit()
         app.deleteFile("localC")
         ConfigState.lastRequestTime = 0L
         ConfigState.profiles = null
@@ -68,7 +68,7 @@ class ConfigFactoryTest {
     }
 
     private fun pointAt(port: Int) {
-        getPrefs().edit().putString("REQ_SERVER", "127.0.0.1")
+        preferences.edit().putString("REQ_SERVER", "127.0.0.1")
             .putStringSet("SERVER_DATA", setOf("http://127.0.0.1:$port/apls")).commit()
     }
 
@@ -85,7 +85,7 @@ class ConfigFactoryTest {
     fun fetchedConfigLandsInPrefsProfilesAdsAndLocalCopy() = runBlocking<Unit> {
         pointAt(serve())
         // A new day clears the ad load counters, except for a place with its own limit day.
-        getPrefs().edit().putString("V_LIMIT_DAY", "2000/01/01")
+        preferences.edit().putString("V_LIMIT_DAY", "2000/01/01")
             .putInt("V_LOAD_NUM_LIMIT_AD_MAIN", 5).putInt("V_LOAD_NUM_LIMIT_AD_CONNECT", 4)
             .putString("V_LIMIT_DAYAD_CONNECT", "2000/01/01").commit()
         // OkHttp logs through java.util.logging here; a build that is not debuggable logs no exchange.
@@ -100,24 +100,24 @@ class ConfigFactoryTest {
         assertEquals(emptyList<String>(), logged.filter { it.startsWith("-->") || it.startsWith("<--") })
 
         val data = served.configData!!
-        assertEquals(data.vpnLimitTime, getPrefInt("CONNECT_TIME_LIMIT", -1))
-        assertEquals(data.vpnDailyFlow, getPrefInt("FLOW_LIMIT", -1))
-        assertEquals(data.startLimit, getPrefInt("SPLASH_ANIMATOR_TIME", -1))
-        assertEquals(served.serverData!!.toSet(), getPrefs().getStringSet("SERVER_DATA", null))
+        assertEquals(data.vpnLimitTime, getInt2("CONNECT_TIME_LIMIT", -1))
+        assertEquals(data.vpnDailyFlow, getInt2("FLOW_LIMIT", -1))
+        assertEquals(data.startLimit, getInt2("SPLASH_ANIMATOR_TIME", -1))
+        assertEquals(served.serverData!!.toSet(), preferences.getStringSet("SERVER_DATA", null))
         assertEquals(served.connectProfile, ConfigState.profiles)
         assertEquals(data.adConfig.map { it.adPlace }.toSet(), BaseAdFactory.adConfigs!!.keys)
         val saved = Gson().fromJson(String(CryptUtil.decryptLL(app.openFileInput("localC").readBytes())), ConfigBean::class.java)
         assertEquals(served.connectProfile, saved.connectProfile)
-        assertEquals(0, getPrefInt("V_LOAD_NUM_LIMIT_AD_MAIN", -1))
-        assertEquals(4, getPrefInt("V_LOAD_NUM_LIMIT_AD_CONNECT", -1))
-        assertTrue(getPrefs().getString("V_LIMIT_DAY", "") != "2000/01/01")
+        assertEquals(0, getInt2("V_LOAD_NUM_LIMIT_AD_MAIN", -1))
+        assertEquals(4, getInt2("V_LOAD_NUM_LIMIT_AD_CONNECT", -1))
+        assertTrue(preferences.getString("V_LIMIT_DAY", "") != "2000/01/01")
 
         // Within 20 s of a successful fetch, a second call does not fetch again.
         server!!.stop()
         server = null
-        getPrefs().edit().putInt("CONNECT_TIME_LIMIT", -7).commit()
+        preferences.edit().putInt("CONNECT_TIME_LIMIT", -7).commit()
         ConfigFactory.requestGlobal()
-        assertEquals(-7, getPrefInt("CONNECT_TIME_LIMIT", -1))
+        assertEquals(-7, getInt2("CONNECT_TIME_LIMIT", -1))
     }
 
     @Test
@@ -127,14 +127,14 @@ class ConfigFactoryTest {
         saveLocal(served.copy(configData = served.configData!!.copy(vpnLimitTime = 77), connectProfile = localProfiles))
 
         ConfigFactory.requestGlobal()
-        assertEquals(77, getPrefInt("CONNECT_TIME_LIMIT", -1))
+        assertEquals(77, getInt2("CONNECT_TIME_LIMIT", -1))
         assertEquals(localProfiles, ConfigState.profiles)
 
         app.deleteFile("localC")
         pointAt(closedPort())
         ConfigFactory.requestGlobal()
         val bundled = Gson().fromJson(String(CryptUtil.decryptLL(app.assets.open("FjConfig").readBytes())), ConfigBean::class.java)
-        assertEquals(bundled.configData!!.vpnLimitTime, getPrefInt("CONNECT_TIME_LIMIT", -1))
+        assertEquals(bundled.configData!!.vpnLimitTime, getInt2("CONNECT_TIME_LIMIT", -1))
         assertEquals(bundled.connectProfile, ConfigState.profiles)
         assertTrue(ConfigState.profiles!!.isNotEmpty())
         assertEquals(bundled.configData!!.adConfig.map { it.adPlace }.toSet(), BaseAdFactory.adConfigs!!.keys)
@@ -158,7 +158,7 @@ class ConfigFactoryTest {
 
     @Test
     fun reportArrivesOverUdpWithItsFields() {
-        getPrefs().edit().putString("REQ_SERVER", "127.0.0.1").commit()
+        preferences.edit().putString("REQ_SERVER", "127.0.0.1").commit()
         DatagramSocket(UdpSender.PORT, InetAddress.getByName("127.0.0.1")).use { socket ->
             socket.soTimeout = 5000
             val before = System.currentTimeMillis()

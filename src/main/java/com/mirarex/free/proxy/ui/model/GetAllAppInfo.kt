@@ -1,8 +1,8 @@
 package com.mirarex.free.proxy.ui.model
 
 import com.core.vpncore.VpnManager
-import com.mirarex.base.ext.getApp
-import com.mirarex.base.ext.getPreferences
+import com.mirarex.base.ext.app
+import com.mirarex.base.ext.preferences
 import com.mirarex.free.proxy.entity.FilterBean
 
 import model.ProxySetVModelBase
@@ -14,13 +14,13 @@ fun ProxySetVModelBase.getAllAppInfo() {
     //获取手机中所有已安装的应用
 
     //如果没有允许所有应用，首先要取默认值
-    val defaultApp = VpnManager.filterHelper.getProxyList(getApp())
+    val defaultApp = VpnManager.filterHelper.getProxyList(app)
     // Saved proxy list; used only when not every app is proxied.
-    val pm = getApp().packageManager
+    val pm = app.packageManager
     //使用PackageInfo的方法
     val list = pm.getInstalledPackages(0)
     //是否加速所有应用
-    val selectAll = getPreferences().getBoolean("SELECT_ALL_APP", true)
+    val selectAll = preferences.getBoolean("SELECT_ALL_APP", true)
     val filterList = arrayListOf<FilterBean>()
     list.forEach {
         // SELECT_ALL_APP defaults to true, so when it was never saved every installed app starts
@@ -32,9 +32,9 @@ fun ProxySetVModelBase.getAllAppInfo() {
         }
         filterList.add(
             FilterBean(
-                appName = it.applicationInfo?.loadLabel(getApp().packageManager)?.toString(),
+                appName = it.applicationInfo?.loadLabel(app.packageManager)?.toString(),
                 isSelected = isProxy,
-                appIcon = it.applicationInfo?.loadIcon(getApp().packageManager),
+                appIcon = it.applicationInfo?.loadIcon(app.packageManager),
                 appPackageName = it.packageName
             )
         )

@@ -10,10 +10,9 @@ import com.core.openvpn.provide.OpenVpnImpl
 import com.core.vpncore.VpnInstance
 import com.core.vpncore.VpnManager
 import com.mirarex.base.ext.app
-import com.mirarex.base.ext.now
 import com.mirarex.base.ext.sp
-import com.mirarex.base.ext.spInt
-import com.mirarex.base.ext.spLong
+import com.mirarex.base.ext.getInt2
+import com.mirarex.base.ext.getLong2
 import com.mirarex.free.proxy.App
 import com.mirarex.free.proxy.factory.ServerFactory
 import com.mirarex.free.proxy.work.TimerWork
@@ -31,11 +30,11 @@ import task.ConnectTask
 import task.ServerNode
 
 class MainVModel : ViewModel(), ByteCountListener, StatusListener {
-    private var vpnInstance: VpnInstance = (app() as App).vpnInstance
+    private var vpnInstance: VpnInstance = (app as App).vpnInstance
     /**
      * Read once per instance, so later FLOW_LIMIT changes are not seen here.
      */
-    private val flowLimit by lazy { spInt("FLOW_LIMIT", 1024) }
+    private val flowLimit by lazy { getInt2("FLOW_LIMIT", 1024) }
     private var usedFlow = 0L
     var statusFlow = MutableStateFlow(0)
 
@@ -65,17 +64,17 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
     }
 
     suspend fun checkUpdate(): Boolean = withContext(Dispatchers.IO) {
-        val vercode = spInt("U_VER", 1)
+        val vercode = getInt2("U_VER", 1)
         // No update is offered when the installed version is already at or above the advertised
         // one.
         if (versionCode() >= vercode) return@withContext false
-        when (spInt("U_TYPE", 0)) {
+        when (getInt2("U_TYPE", 0)) {
             0 -> {
                 try {
-                    val time = spLong("U_NON_FORCE_SHOW_TIME", 0L)
+                    val time = getLong2("U_NON_FORCE_SHOW_TIME", 0L)
                     // Reads as (now > time && time != 0) || time == 0, so the prompt shows when no
                     // time is stored or the stored time has passed.
-                    now() > time && time != 0L || time == 0L
+                    System.currentTimeMillis() > time && time != 0L || time == 0L
                 } catch (e: Exception) {
                     false
                 }
@@ -89,19 +88,19 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
         statusFlow.emit(status)
         if (AppConfig.isConnected()) {
             // Counts every status change that arrives while connected, not only the first.
-            sp().edit().putInt("VPN_CONNECT_NUM", spInt("VPN_CONNECT_NUM", 0) + 1).apply()
+            sp.edit().putInt("VPN_CONNECT_NUM", getInt2("VPN_CONNECT_NUM", 0) + 1).apply()
             // KEEP leaves an already pending timer in place, so later connected statuses do not
             // push the time limit back.
             OneTimeWorkRequest.Builder(TimerWork::class.java).setInitialDelay(
-                spInt("CONNECT_TIME_LIMIT", 60).toLong(),
+                getInt2("CONNECT_TIME_LIMIT", 60).toLong(),
                 TimeUnit.MINUTES
             ).build().apply {
-                WorkManager.getInstance(app().applicationContext)
+                WorkManager.getInstance(app.applicationContext)
                     .enqueueUniqueWork("timer_work", ExistingWorkPolicy.KEEP, this)
             }
         } else if (status == 0) {
             // Status 0 cancels the pending timer.
-            WorkManager.getInstance(app().applicationContext).cancelUniqueWork("timer_work")
+            WorkManager.getInstance(app.applicationContext).cancelUniqueWork("timer_work")
         }
     }
 
@@ -118,7 +117,7 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
         try {
             // Adds this callback's tx bytes and packets to the stored total rather than to the
             // in-memory value.
-            usedFlow = (spLong("USED_FLOW", 0L) + (txPackets + txBytes).toInt())
+            usedFlow = (getLong2("USED_FLOW", 0L) + (txPackets + txBytes).toInt())
             // Limit and usage are scaled differently. With the default FLOW_LIMIT of 1024 the left
             // side is 1,048,576, so the cutoff is passed only once usedFlow exceeds about
             // 1,073,742,848. Past the limit the total is not saved and the tunnel is disconnected
@@ -128,7 +127,7 @@ class MainVModel : ViewModel(), ByteCountListener, StatusListener {
                     awaitVpnReady()
                 }
             } else {
-                sp().edit().putLong("USED_FLOW", usedFlow).apply()
+                sp.edit().putLong("USED_FLOW", usedFlow).apply()
             }
         } catch (e: Exception) {
         }

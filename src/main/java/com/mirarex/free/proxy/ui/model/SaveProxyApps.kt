@@ -1,7 +1,7 @@
 package com.mirarex.free.proxy.ui.model
 
 import com.core.vpncore.VpnManager
-import com.mirarex.base.ext.getApp
+import com.mirarex.base.ext.app
 import com.mirarex.free.proxy.entity.FilterBean
 
 import java.util.HashSet
@@ -18,6 +18,6 @@ fun ProxySetVModelBase.saveProxyApps(list:List<FilterBean>){
         }
     }
     //保存允许代理的应用包名
-    VpnManager.filterHelper.getSharedPreferences(getApp()).edit()
+    VpnManager.filterHelper.getSharedPreferences(app).edit()
         .putStringSet(FilterHelper.KEY_ALLOWED_APP_LIST, set).apply()
 }

@@ -7,7 +7,7 @@ import app.ui.binding.AttentionDialogBinding
 import com.mirarex.free.proxy.R
 import listener.DismissClickListener
 
-class LoadingDialog(context: Context) : Dialog(context, R.style.Define_V101_Dialog) {
+class AttentionDialog(context: Context) : Dialog(context, R.style.Define_V101_Dialog) {
     var binding: AttentionDialogBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,7 +16,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.Define_V101_Dial
         binding?.apply {
             setContentView(root)
             // Not cancelable, so back press cannot close it; its OK button does.
-            okButton.setOnClickListener(DismissClickListener(this@LoadingDialog))
+            okButton.setOnClickListener(DismissClickListener(this@AttentionDialog))
             setCancelable(false)
         }
     }
