@@ -13,7 +13,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.asResponseBody
-import okhttp3.internal.http.RealInterceptorChain
 import okio.Buffer
 import java.io.ByteArrayInputStream
 import java.util.zip.GZIPInputStream
@@ -22,9 +21,6 @@ class CryptInterceptor : Interceptor {
 
     // Moves the request onto a random server prefix, encrypts its body and decrypts the gzipped response.
     override fun intercept(chain: Interceptor.Chain): Response {
-        // The cast assumes OkHttp's own chain implementation, and any other Interceptor.Chain
-        // throws ClassCastException here.
-        val sourceChain = chain as RealInterceptorChain
         val sourceRequest = chain.request()
         var sourceUrl = sourceRequest.url.toString()
         Log.i(TAG, "request url is $sourceUrl")
@@ -48,7 +44,7 @@ class CryptInterceptor : Interceptor {
         // A null result or an exception other than NetException falls through to sending the
         // original request to the original url.
         try {
-            val response = exchange(sourceChain, sourceRequest, sourceUrl)
+            val response = exchange(chain, sourceRequest, sourceUrl)
             if (response != null) {
                 return response
             }
@@ -59,10 +55,10 @@ class CryptInterceptor : Interceptor {
             }
         }
 
-        return sourceChain.proceed(sourceRequest)
+        return chain.proceed(sourceRequest)
     }
 
-    private fun exchange(sourceChain: RealInterceptorChain, sourceRequest: Request, sourceUrl: String): Response? {
+    private fun exchange(sourceChain: Interceptor.Chain, sourceRequest: Request, sourceUrl: String): Response? {
         val buffer = Buffer()
         sourceRequest.body?.writeTo(buffer)
         val byteAry = buffer.readByteArray()

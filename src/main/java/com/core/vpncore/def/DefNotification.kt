@@ -107,18 +107,18 @@ class DefNotification : NotificationProvider {
             val res: Resources = context.resources
             val maxSize = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width)
             val maxHeight = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height)
-            if (largeIcon.getWidth() > maxSize || largeIcon.getHeight() > maxHeight) {
+            if (largeIcon.width > maxSize || largeIcon.height > maxHeight) {
                 // Taking the smaller ratio keeps the aspect ratio, and max(1.0, …) avoids dividing
                 // by zero. Example: 512x256 with a 256x256 limit gives min(0.5, 1.0) = 0.5, so
                 // 256x128.
                 val scaleFactor = min(
-                    maxSize.toDouble() / max(1.0, largeIcon.getWidth().toDouble()),
-                    maxHeight.toDouble() / max(1.0, largeIcon.getHeight().toDouble())
+                    maxSize.toDouble() / max(1.0, largeIcon.width.toDouble()),
+                    maxHeight.toDouble() / max(1.0, largeIcon.height.toDouble())
                 )
                 // ceil rounds up, so a scaled side of at least one pixel never drops to 0.
                 largeIcon = Bitmap.createScaledBitmap(
-                    largeIcon, ceil(largeIcon.getWidth() * scaleFactor).toInt(),
-                    ceil(largeIcon.getHeight() * scaleFactor).toInt(), true
+                    largeIcon, ceil(largeIcon.width * scaleFactor).toInt(),
+                    ceil(largeIcon.height * scaleFactor).toInt(), true
                 )
             }
         }

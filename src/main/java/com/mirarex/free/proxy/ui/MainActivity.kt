@@ -133,14 +133,14 @@ class MainActivity : BaseActivity() {
                 this@MainActivity,
                 lifecycleScope,
                 "AD_MAIN",
-                binding!!.appBarMain.navContainer,
+                appBarMain.navContainer,
                 51
             )
             lifecycleScope.launch {
                 initData()
             }
 
-            StatusBarUtil.setStatusBar(this@MainActivity, true, binding!!.appBarMain.toolbar)
+            StatusBarUtil.setStatusBar(this@MainActivity, true, appBarMain.toolbar)
 
             appBarMain.run {
 
